@@ -1,0 +1,4 @@
+package hik.business.pbg.portal.entry;
+
+public final class R {
+}

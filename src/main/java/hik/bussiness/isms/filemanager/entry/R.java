@@ -1,0 +1,4 @@
+package hik.bussiness.isms.filemanager.entry;
+
+public final class R {
+}

@@ -1,0 +1,4 @@
+package hik.common.hi.encryption;
+
+public final class R {
+}

@@ -1,0 +1,4 @@
+package hik.common.hi.framework;
+
+public final class R {
+}

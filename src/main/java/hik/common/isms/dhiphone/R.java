@@ -1,0 +1,4 @@
+package hik.common.isms.dhiphone;
+
+public final class R {
+}

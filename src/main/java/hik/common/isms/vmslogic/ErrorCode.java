@@ -1,0 +1,28 @@
+package hik.common.isms.vmslogic;
+
+import android.support.annotation.Keep;
+
+/**
+ * 错误码映射
+ */
+@Keep
+public interface ErrorCode {
+    int VMS_ERROR_PUBLIC_BASE = 0x03D0_0004;
+    int VMS_QUERY_CAMERA_INFO_FAIL = VMS_ERROR_PUBLIC_BASE + 1; //查询监控点详细信息失败
+    int VMS_QUERY_DEVICE_INFO_FAIL = VMS_ERROR_PUBLIC_BASE + 2; //查询设备详细信息失败
+    int VMS_QUERY_PREVIEW_PARAMS_FAIL = VMS_ERROR_PUBLIC_BASE + 3; //查询预览参数失败
+    int VMS_QUERY_RECORD_SEGMENTS_FAIL = VMS_ERROR_PUBLIC_BASE + 4; //查询回放录像段信息失败
+    int VMS_QUERY_VOICE_TALK_PARAMS_FAIL = VMS_ERROR_PUBLIC_BASE + 5; //查询语音对讲参数失败
+    int VMS_QUERY_CAMERA_INFO_EMPTY = VMS_ERROR_PUBLIC_BASE + 11; //返回监控点详细信息为空
+    int VMS_QUERY_DEVICE_INFO_EMPTY = VMS_ERROR_PUBLIC_BASE + 12; //返回设备详细信息为空
+    int VMS_RECORD_SEGMENTS_EMPTY = VMS_ERROR_PUBLIC_BASE + 13; //返回录像段信息为空
+    int VMS_RECORD_SEGMENTS_URL_EMPTY = VMS_ERROR_PUBLIC_BASE + 14; //返回回放录像段播放URL为空
+    int VMS_PLAYBACK_REC_LOCATION_EMPTY = VMS_ERROR_PUBLIC_BASE + 15; //未找对对应录像位置
+    int VMS_VOICE_TALK_CHANNEL_EMPTY = VMS_ERROR_PUBLIC_BASE + 16; //获取对讲通道信息为空
+    int VMS_PREVIEW_PRIVILEGE_NULL = VMS_ERROR_PUBLIC_BASE + 21; //无预览权限
+    int VMS_PLAYBACK_PRIVILEGE_NULL = VMS_ERROR_PUBLIC_BASE + 22; //无回放权限
+    int VMS_VOICE_TALK_PRIVILEGE_NULL = VMS_ERROR_PUBLIC_BASE + 23; //无对讲权限
+    int VMS_PTZ_PRIVILEGE_NULL = VMS_ERROR_PUBLIC_BASE + 24; //无辅助开关权限
+    int VMS_SOUND_PRIVILEGE_NULL = VMS_ERROR_PUBLIC_BASE + 25; //无声音权限
+
+}
