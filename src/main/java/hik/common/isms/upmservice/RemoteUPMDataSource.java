@@ -218,6 +218,7 @@ final class RemoteUPMDataSource implements UPMDataSource {
 
                 if (response.isSuccess()) {
                     LoginInfo loginInfo = successData(response);
+                    loginInfo.setUserType(userAttr.getUserType());
                     if (!checkMultiRouteConfig(loginInfo)) {
                         e.onError(new HikApiException(112201761, "Multi line unconfigured or configured error"));
                     } else {
@@ -434,7 +435,7 @@ final class RemoteUPMDataSource implements UPMDataSource {
 
     private String mVerifyCodeId;
     @Override
-    public void getVerifyCode(@NonNull String serviceAddress, int width, int height,
+    public void getVerifyCode(@NonNull String userName, int width, int height, @NonNull String serviceAddress,
                               @NonNull String port, @NonNull final UPMInfoCallback<Bitmap> callback) {
         getApiService(getFullAddress(getProtocol(), serviceAddress, port))
                 .verifyCode(width, height)
