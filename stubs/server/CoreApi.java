@@ -20,7 +20,7 @@ class CoreApi {
 
     // Failure codes; their hexadecimal digits are all decimal ones, as the app reads them.
     private static final String CTGT_INVALID = "0x2003";
-    private static final String TOKEN_INVALID = "0x2004";
+    static final String TOKEN_INVALID = "0x2004";
     private static final String SERVICE_NOT_FOUND = "0x2005";
 
     private final PlatformServer mServer;

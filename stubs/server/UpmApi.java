@@ -43,7 +43,6 @@ class UpmApi {
     private static final int VERIFY_CODE_VALUE_ERROR = 112201758;
     private static final int VERIFY_CODE_INFO_EMPTY = 112201759;
     private static final int AUTO_LOGIN_TIKET_INVALID = 112201760;
-    private static final int TOKEN_INVALID = 401;
 
     /**
      * A user of the data file, with what changes while the server runs.
@@ -123,7 +122,7 @@ class UpmApi {
     /**
      * Last picture verify code drawn, so a test can type it.
      */
-    String lastVerifyCode;
+    volatile String lastVerifyCode;
 
     // GET userType?userName=: ordinary (0) or AD (1) user; an AD user gets the RSA public key.
     private PlatformServer.Answer userType(PlatformServer.Request r) {
@@ -242,7 +241,7 @@ class UpmApi {
     // type 1 the password of a user that was told to change it at login (modifyPswId).
     private PlatformServer.Answer modifyPassword(PlatformServer.Request r) throws Exception {
         if (!mServer.clientTokens.containsKey(String.valueOf(r.header("token")))) {
-            return PlatformServer.fail(TOKEN_INVALID, "token is invalid", null);
+            return PlatformServer.envelope(CoreApi.TOKEN_INVALID, "token is invalid", null);
         }
         int type = r.bodyInt("type", 0);
         String identity = r.bodyString("passwordIdentity");
@@ -286,7 +285,7 @@ class UpmApi {
         user.hash = newHash;
         user.salt = salt;
         user.mustChangePassword = false;
-        mModifyIds.values().remove(user.userName);
+        mModifyIds.values().removeIf(user.userName::equals);
         mTickets.values().removeIf(user.userName::equals);
         return PlatformServer.ok(null);
     }
@@ -294,7 +293,7 @@ class UpmApi {
     // GET menus/list?userId=&type=3: the menu keys the user may open, in order.
     private PlatformServer.Answer menus(PlatformServer.Request r) {
         if (!mServer.clientTokens.containsKey(String.valueOf(r.header("token")))) {
-            return PlatformServer.fail(TOKEN_INVALID, "token is invalid", null);
+            return PlatformServer.envelope(CoreApi.TOKEN_INVALID, "token is invalid", null);
         }
         User user = userById(String.valueOf(r.query("userId")));
         JsonArray list = new JsonArray();

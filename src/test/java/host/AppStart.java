@@ -5,8 +5,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import server.PlatformServer;
+
 /**
- * The start command (README): runs the app as Android does, in Robolectric, grants the permissions
+ * The start command (README): starts the platform server stand-in, runs the app as Android does,
+ * in Robolectric, grants the permissions
  * the splash asks for as a user would, prints what each screen shows and saves screenshots under
  * target/. Its name keeps it out of the test run; `mvn test -Dtest=AppStart` runs it.
  */
@@ -16,6 +19,8 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        PlatformServer server = PlatformServer.start(Integer.getInteger("platform.port", 18080));
+        System.out.println("platform server stand-in on 127.0.0.1:" + server.port());
         AppHost host = AppHost.launch();
         System.out.println(host.screen());
         host.answerPermissions(true);
@@ -25,5 +30,6 @@ public class AppStart {
         host.run(Long.getLong("start.seconds", 4L) * 1000);
         System.out.println(host.screen());
         System.out.println("saved " + host.screenshot("start-2-" + host.current().getClass().getSimpleName() + ".png"));
+        server.stop();
     }
 }

@@ -5,7 +5,6 @@ import android.content.Intent;
 
 import hik.business.pbg.forest.entry.IForestEntry;
 import hik.business.pbg.forest.view.ForestMainActivity;
-import hik.bussiness.isms.filemanager.manager.FilesManagerActivity;
 
 /**
  * Callers should pass an Activity context, because these intents set no FLAG_ACTIVITY_NEW_TASK.
@@ -20,7 +19,8 @@ public class ForestEntry implements IForestEntry {
 
     @Override
     public void goToFileManger(Context context) {
-        Intent intent = new Intent(context, FilesManagerActivity.class);
+        // Named by class name: the file manager may be left out of the build (README).
+        Intent intent = new Intent().setClassName(context, "hik.bussiness.isms.filemanager.manager.FilesManagerActivity");
         context.startActivity(intent);
     }
 }

@@ -48,7 +48,7 @@ import hik.business.ga.common.utils.ToastUtil;
 import hik.business.ga.common.widgets.clearedittext.ClearEditText;
 import hik.business.ga.message.R;
 import hik.business.ga.message.bean.MessageEvent;
-import hik.business.ga.message.main.CustomAlertDialog;
+import hik.business.ga.common.widgets.dialog.CustomAlertDialog;
 import hik.business.ga.message.main.GpsPoiSearchActivity;
 import hik.business.ga.message.main.RegionSelectActivity;
 import hik.business.ga.message.main.photoselect.PhotoSelectActivity;

@@ -20,7 +20,7 @@ import hik.business.ga.message.bean.CreateAlarmDto;
 import hik.business.ga.message.bean.ErrorBean;
 import hik.business.ga.message.bean.PoolInfoList;
 import hik.business.ga.message.bean.ReqHeader;
-import hik.business.ga.message.main.CustomAlertDialog;
+import hik.business.ga.common.widgets.dialog.CustomAlertDialog;
 import hik.business.ga.message.main.photoselect.bean.Photo;
 import hik.business.ga.message.network.Apiservice;
 import hik.business.ga.message.network.BaseCommonObserver;

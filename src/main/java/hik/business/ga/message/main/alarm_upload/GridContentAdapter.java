@@ -10,7 +10,7 @@ import android.widget.ImageView;
 
 import hik.business.ga.common.imageloader.ImageLoader;
 import hik.business.ga.message.R;
-import hik.business.ga.message.main.CustomAlertDialog;
+import hik.business.ga.common.widgets.dialog.CustomAlertDialog;
 import hik.business.ga.message.main.photoselect.bean.Photo;
 import hik.business.ga.message.main.photoselect.utils.OtherUtils;
 

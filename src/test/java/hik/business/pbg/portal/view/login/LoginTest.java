@@ -1,0 +1,92 @@
+package hik.business.pbg.portal.view.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import hik.business.pbg.forest.view.ForestMainActivity;
+import hik.business.pbg.portal.R;
+import hik.common.hi.framework.manager.HiMenuManager;
+import host.AppHost;
+import host.AppTest;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest extends AppTest {
+
+    /** The message line under the fields, once the login attempt has ended. */
+    private String waitForMessage() {
+        TextView tips = host.current().findViewById(R.id.tv_msg_tips);
+        tips.setText("");
+        long end = System.currentTimeMillis() + 20000;
+        while (tips.getText().length() == 0 && System.currentTimeMillis() < end) {
+            host.run(50);
+        }
+        return tips.getText().toString();
+    }
+
+    @Test
+    public void userLogsInToTheMainScreenWithTheServersMenus() {
+        logIn("admin", "Admin@12345");
+        waitFor(ForestMainActivity.class);
+        assertTrue(HiMenuManager.getInstance().getMenuArray().size() > 0);
+    }
+
+    @Test
+    public void wrongPasswordShowsTheServersMessage() {
+        logIn("admin", "Wrong@12345");
+        assertEquals(host.current().getString(R.string.pbg_portal_error_user_password), waitForMessage());
+        assertTrue(host.current() instanceof LoginActivity);
+    }
+
+    @Test
+    public void emptyPasswordIsRefusedBeforeAnyCall() {
+        logIn("admin", "");
+        EditText password = host.current().findViewById(R.id.password);
+        assertEquals(host.current().getString(R.string.pbg_portal_login_password_empty), password.getError().toString());
+    }
+
+    @Test
+    public void repeatedFailuresBringTheCaptchaWhichATapRenewsAndTheRightCodePasses() {
+        for (int i = 0; i < 3; i++) {
+            logIn("admin", "Wrong@12345");
+            waitForMessage();
+        }
+        long end = System.currentTimeMillis() + 20000;
+        while (host.current().findViewById(R.id.verify_code_iv) == null && System.currentTimeMillis() < end) {
+            host.run(50);
+        }
+        ImageView captcha = host.current().findViewById(R.id.verify_code_iv);
+        assertNotNull(host.screen(), captcha);
+        host.run(500);
+        String first = server.lastVerifyCode();
+        captcha.performClick();
+        host.run(1000);
+        assertNotEquals(first, server.lastVerifyCode());
+        type(R.id.verify_code, server.lastVerifyCode());
+        logIn("admin", "Admin@12345");
+        waitFor(ForestMainActivity.class);
+    }
+
+    @Test
+    public void adUserLogsIn() {
+        logIn("aduser", "Ad@123456");
+        waitFor(ForestMainActivity.class);
+    }
+
+    @Test
+    public void nextStartLogsInWithTheSavedTicket() {
+        logIn("admin", "Admin@12345");
+        waitFor(ForestMainActivity.class);
+        AppHost next = AppHost.launch();
+        assertNotNull(next.screen(), next.runUntil(ForestMainActivity.class, 20000));
+    }
+}

@@ -1,0 +1,57 @@
+package host;
+
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Activity;
+import android.widget.EditText;
+
+import org.junit.After;
+import org.junit.Before;
+
+import hik.business.pbg.portal.R;
+import hik.business.pbg.portal.view.login.LoginActivity;
+import server.PlatformServer;
+
+/** Tests of the app's jobs: the stand-in server up, the app started up to its login screen. */
+public abstract class AppTest {
+
+    protected PlatformServer server;
+    protected AppHost host;
+
+    @Before
+    public void startApp() {
+        server = PlatformServer.start(0);
+        host = AppHost.launch();
+        host.answerPermissions(true);
+        assertNotNull(host.runUntil(LoginActivity.class, 6000));
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    protected void type(int id, String text) {
+        ((EditText) host.current().findViewById(id)).setText(text);
+    }
+
+    /** Fills the login screen as a user would and taps log in. */
+    protected void logIn(String user, String password) {
+        type(R.id.ip, "127.0.0.1");
+        type(R.id.port, String.valueOf(server.port()));
+        type(R.id.username, user);
+        type(R.id.password, password);
+        host.current().findViewById(R.id.btn_login).performClick();
+    }
+
+    protected <T extends Activity> T waitFor(Class<T> type) {
+        T activity = host.runUntil(type, 20000);
+        assertNotNull(host.screen(), activity);
+        return activity;
+    }
+
+    protected void click(int id) {
+        host.current().findViewById(id).performClick();
+        host.run(100);
+    }
+}

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for com.amap.api.maps.model.LatLng of the AMap (Gaode) map SDK: a point on the map,
+ * latitude and longitude in degrees.
+ */
+package com.amap.api.maps.model;
+
+public final class LatLng {
+
+    public final double latitude;
+    public final double longitude;
+
+    public LatLng(double latitude, double longitude) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
+}
