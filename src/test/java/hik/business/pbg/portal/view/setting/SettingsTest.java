@@ -2,9 +2,11 @@ package hik.business.pbg.portal.view.setting;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.support.v7.widget.SwitchCompat;
+import android.webkit.WebView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -13,7 +15,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 import hik.business.pbg.forest.R;
 import hik.business.pbg.forest.view.ForestMainActivity;
+import hik.business.pbg.portal.config.Constants;
 import hik.business.pbg.portal.view.login.LoginActivity;
+import hik.business.pbg.portal.view.setting.about.AboutWebActivity;
+import hik.business.pbg.portal.view.setting.help.HelpActivity;
 import host.AppTest;
 
 @RunWith(RobolectricTestRunner.class)
@@ -36,6 +41,22 @@ public class SettingsTest extends AppTest {
         waitFor(LoginActivity.class);
         host.run(500);
         assertEquals(LoginActivity.class, host.current().getClass());
+    }
+
+    @Test
+    public void aboutAndHelpPagesLoadTheirPages() {
+        openSettings();
+        click(hik.business.pbg.portal.R.id.pgb_portal_setting_about);
+        click(hik.business.pbg.portal.R.id.about_open_source_text);
+        WebView about = waitFor(AboutWebActivity.class).findViewById(hik.business.pbg.portal.R.id.pbg_portal_about_web);
+        assertEquals(Constants.WEB.OPEN_SOURCE_ULR, shadowOf(about).getLastLoadedUrl());
+        host.current().finish();
+        host.run(100);
+        host.current().onBackPressed();
+        host.run(100);
+        click(hik.business.pbg.portal.R.id.pgb_portal_setting_help);
+        WebView help = waitFor(HelpActivity.class).findViewById(hik.business.pbg.portal.R.id.pbg_portal_help_web);
+        assertEquals(Constants.WEB.HELP_URL_EN, shadowOf(help).getLastLoadedUrl());
     }
 
     @Test
