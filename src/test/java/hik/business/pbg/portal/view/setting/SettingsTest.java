@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.support.v7.widget.SwitchCompat;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,6 +58,28 @@ public class SettingsTest extends AppTest {
         click(hik.business.pbg.portal.R.id.pgb_portal_setting_help);
         WebView help = waitFor(HelpActivity.class).findViewById(hik.business.pbg.portal.R.id.pbg_portal_help_web);
         assertEquals(Constants.WEB.HELP_URL_EN, shadowOf(help).getLastLoadedUrl());
+    }
+
+    @Test
+    public void videoDecodingAndDetectionChoicesAreKeptAfterReopeningTheScreen() {
+        SettingActivity settings = openSettings();
+        click(hik.business.pbg.portal.R.id.pgb_portal_setting_video);
+        click(hik.business.pbg.portal.R.id.pbg_portal_video_decode);
+        click(hik.business.pbg.portal.R.id.lay_soft);
+        TextView code = host.current().findViewById(hik.business.pbg.portal.R.id.tv_video_code);
+        assertEquals(host.current().getString(hik.bussiness.isms.vmsphone.R.string.isms_video_decode_soft), code.getText().toString());
+        SwitchCompat detection = host.current().findViewById(hik.business.pbg.portal.R.id.ga_setting_video_intelligent_switch);
+        boolean before = detection.isChecked();
+        detection.performClick();
+        settings.finish();
+        host.run(100);
+        click(R.id.img_setting);
+        waitFor(SettingActivity.class);
+        click(hik.business.pbg.portal.R.id.pgb_portal_setting_video);
+        SwitchCompat reopened = host.current().findViewById(hik.business.pbg.portal.R.id.ga_setting_video_intelligent_switch);
+        assertTrue(reopened.isChecked() != before);
+        TextView codeAgain = host.current().findViewById(hik.business.pbg.portal.R.id.tv_video_code);
+        assertEquals(code.getText().toString(), codeAgain.getText().toString());
     }
 
     @Test
