@@ -19,8 +19,10 @@ import hik.business.ga.common.utils.RouteManager;
 import hik.business.ga.common.utils.SharePrefenceUtil;
 import hik.business.pbg.forest.entry.IForestEntry;
 import hik.business.pbg.portal.R;
+import hik.business.pbg.portal.config.Constants;
 import hik.business.pbg.portal.config.PortalInfoCache;
 import hik.business.pbg.portal.view.login.LoginActivity;
+import hik.business.pbg.portal.view.setting.gesture.GestureCheckActivity;
 import hik.common.hi.framework.manager.HiFrameworkApplication;
 import hik.common.hi.framework.module.utils.SdCardUtils;
 
@@ -201,6 +203,15 @@ public class SplashActivity extends UmengNotifyClickActivity
     }
 
     private void goToMain() {
+        // With a gesture password set, the auto-login passes through its check, which then opens
+        // the main screen.
+        if (!TextUtils.isEmpty(PortalInfoCache.getInstance().getGesturePwd())) {
+            Intent intent = new Intent(this, GestureCheckActivity.class);
+            intent.putExtra(Constants.GESTURE.GO_TO_MAIN, true);
+            startActivity(intent);
+            finish();
+            return;
+        }
         // The entry is looked up once and reused.
         if (iForestEntry == null) {
             iForestEntry = RouteManager.getInstance().getEntry(IForestEntry.class);
