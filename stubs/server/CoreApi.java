@@ -182,7 +182,8 @@ class CoreApi {
             address.addProperty("key", string(in, "key"));
             address.addProperty("netProtocol", string(in, "netProtocol"));
             address.addProperty("ip", PlatformServer.HOST);
-            address.addProperty("port", in.has("port") ? in.get("port").getAsInt() : mServer.port());
+            address.addProperty("port", in.has("port") ? in.get("port").getAsInt()
+                    : "websocketPort".equals(string(in, "key")) ? mServer.pushPort() : mServer.port());
             address.addProperty("context", in.has("context") ? string(in, "context") : context);
             addresses.add(address);
         }

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the camera platform's server (user management, client tokens, service look-up and
- * the other services the app calls). Listens on 127.0.0.1 only, answers from the data file it ships
- * (server/platform-data.json) and keeps what the app sends in memory.
+ * the other services the app calls). Listens on 127.0.0.1 only, answers from the data files it ships
+ * (server/platform-data.json, server/alarm-data.json) and keeps what the app sends in memory. The
+ * storage (server.StorageServer) on its fixed ports starts and stops with it.
  */
 package server;
 
@@ -66,15 +67,29 @@ public class PlatformServer {
     }
 
     /**
-     * An answer: HTTP status and JSON body.
+     * An answer: HTTP status and JSON body, or another body of the given content type.
      */
     static class Answer {
         final int status;
         final JsonElement json;
+        final String contentType;
+        final byte[] body;
+        // Response headers besides Content-Type.
+        final Map<String, String> headers = new HashMap<>();
 
         Answer(int status, JsonElement json) {
+            this(status, json, "application/json;charset=UTF-8", null);
+        }
+
+        Answer(int status, String contentType, byte[] body) {
+            this(status, null, contentType, body);
+        }
+
+        private Answer(int status, JsonElement json, String contentType, byte[] body) {
             this.status = status;
             this.json = json;
+            this.contentType = contentType;
+            this.body = body;
         }
     }
 
@@ -98,9 +113,14 @@ public class PlatformServer {
     private final Set<Socket> mSockets = ConcurrentHashMap.newKeySet();
 
     private final UpmApi mUpm;
+    private final UpdateApi mUpdate;
+    private final JsonObject mAlarmData;
+    private StorageServer mStorage;
+    private PushServer mPush;
 
     private PlatformServer(int port) throws Exception {
-        data = loadData();
+        data = loadData("server/platform-data.json");
+        mAlarmData = loadData("server/alarm-data.json");
         mFront = new ServerSocket(port, 50, InetAddress.getByName(HOST));
         mServer = HttpServer.create(new InetSocketAddress(InetAddress.getByName(HOST), 0), 0);
         mExecutor = Executors.newCachedThreadPool(r -> {
@@ -113,15 +133,25 @@ public class PlatformServer {
         mUpm = new UpmApi(this);
         mUpm.register();
         new CoreApi(this).register();
+        mUpdate = new UpdateApi(this);
+        mUpdate.register();
+        new AlarmApi(this, mAlarmData).register();
+        new VideoApi(this, loadData("server/video-data.json")).register();
     }
 
     public static PlatformServer start(int port) {
+        PlatformServer server = null;
         try {
-            PlatformServer server = new PlatformServer(port);
+            server = new PlatformServer(port);
             server.mServer.start();
             server.mExecutor.execute(server::acceptLoop);
+            server.mStorage = StorageServer.start(server.mAlarmData.getAsJsonObject("storage"));
+            server.mPush = PushServer.start(0);
             return server;
         } catch (Exception e) {
+            if (server != null) {
+                server.stop();
+            }
             throw new IllegalStateException("platform server stand-in could not start", e);
         }
     }
@@ -137,6 +167,34 @@ public class PlatformServer {
         }
         mServer.stop(0);
         mExecutor.shutdownNow();
+        if (mStorage != null) {
+            mStorage.stop();
+        }
+        if (mPush != null) {
+            mPush.stop();
+        }
+    }
+
+    /**
+     * Called by the alarm service when an alarm is created (a fire report), with the new alarm as
+     * the alarm list answers it (AlarmItem keys). The push stand-in sends it to the app from here.
+     */
+    void onAlarmCreated(JsonObject alarm) {
+        mPush.push(alarm);
+    }
+
+    /**
+     * The port of the message push websocket (the mps service's websocketPort).
+     */
+    int pushPort() {
+        return mPush.port();
+    }
+
+    /**
+     * Publishes another version of the app for the update check.
+     */
+    public void publishApp(int versionCode, String versionName) {
+        mUpdate.publish(versionCode, versionName);
     }
 
     /**
@@ -148,7 +206,8 @@ public class PlatformServer {
 
     public static void main(String[] args) throws InterruptedException {
         PlatformServer server = start(Integer.getInteger("platform.port", 18080));
-        System.out.println("Platform server stand-in listening on " + HOST + ":" + server.port());
+        System.out.println("Platform server stand-in listening on " + HOST + ":" + server.port() + ", storage on "
+                + StorageServer.MANAGE_PORT + ", " + StorageServer.PICTURE_PORT + ", " + StorageServer.OBJECT_PORT);
         new CountDownLatch(1).await();
     }
 
@@ -256,10 +315,10 @@ public class PlatformServer {
         }
     }
 
-    private static JsonObject loadData() throws IOException {
-        InputStream in = PlatformServer.class.getClassLoader().getResourceAsStream("server/platform-data.json");
+    private static JsonObject loadData(String name) throws IOException {
+        InputStream in = PlatformServer.class.getClassLoader().getResourceAsStream(name);
         if (in == null) {
-            throw new IOException("server/platform-data.json not on the class path");
+            throw new IOException(name + " not on the class path");
         }
         try (InputStreamReader reader = new InputStreamReader(in, StandardCharsets.UTF_8)) {
             return new JsonParser().parse(reader).getAsJsonObject();
@@ -281,8 +340,11 @@ public class PlatformServer {
             e.printStackTrace();
             answer = new Answer(500, envelope("500", String.valueOf(e), null).json);
         }
-        byte[] bytes = gson.toJson(answer.json).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
+        byte[] bytes = answer.body != null ? answer.body : gson.toJson(answer.json).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", answer.contentType);
+        for (Map.Entry<String, String> h : answer.headers.entrySet()) {
+            exchange.getResponseHeaders().set(h.getKey(), h.getValue());
+        }
         exchange.sendResponseHeaders(answer.status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

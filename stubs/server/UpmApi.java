@@ -83,6 +83,8 @@ class UpmApi {
     private final Map<String, String> mVerifyCodes = new ConcurrentHashMap<>();
     private final Map<String, Integer> mFailTimes = new ConcurrentHashMap<>();
     private final Map<String, String> mTickets = new ConcurrentHashMap<>();
+    // Auto-login ticket -> the session it last opened; a logout of that session ends the ticket.
+    private final Map<String, String> mTicketSessions = new ConcurrentHashMap<>();
     private final Map<String, String> mModifyIds = new ConcurrentHashMap<>();
 
     UpmApi(PlatformServer server) throws Exception {
@@ -227,11 +229,13 @@ class UpmApi {
         return PlatformServer.ok(loginInfo(user, ticket));
     }
 
-    // POST autoLogin: a ticket issued at login for this user opens a new session.
+    // POST autoLogin: a ticket issued at login for this user opens a new session, until its
+    // session is logged out.
     private PlatformServer.Answer autoLogin(PlatformServer.Request r) {
         String ticket = r.bodyString("autoLoginTicket");
         String userName = ticket == null ? null : mTickets.get(ticket);
-        if (userName == null || !userName.equals(r.bodyString("userName"))) {
+        if (userName == null || !userName.equals(r.bodyString("userName"))
+                || !mServer.sessions.containsKey(mTicketSessions.get(ticket))) {
             return PlatformServer.fail(AUTO_LOGIN_TIKET_INVALID, "auto login ticket is invalid", null);
         }
         return PlatformServer.ok(loginInfo(mUsers.get(userName), ticket));
@@ -323,6 +327,7 @@ class UpmApi {
         info.addProperty("personId", user.personId);
         info.addProperty("personName", user.personName);
         if (ticket != null) {
+            mTicketSessions.put(ticket, ctgt);
             info.addProperty("autoLoginTicket", ticket);
         }
         info.addProperty("globalPswStrength", mServer.data.get("globalPswStrength").getAsInt());

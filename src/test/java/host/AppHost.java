@@ -25,8 +25,11 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Robolectric as the app's host: starts the launcher activity of the manifest, starts the activities
@@ -36,6 +39,9 @@ import java.util.List;
 public final class AppHost {
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    // An activity started for a result -> the activity that asked and its intent.
+    private final Map<Activity, ShadowActivity.IntentForResult> requests = new HashMap<>();
+    private final Map<Activity, Activity> callers = new HashMap<>();
 
     public static AppHost launch() {
         Application app = RuntimeEnvironment.getApplication();
@@ -62,6 +68,8 @@ public final class AppHost {
                 } catch (InterruptedException e) {
                     Thread.currentThread().interrupt();
                 }
+                // The main looper's clock moves on with the real time, so delayed posts run.
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             }
         } while (System.currentTimeMillis() < end);
         shadowOf(Looper.getMainLooper()).idle();
@@ -164,9 +172,14 @@ public final class AppHost {
         while (changed) {
             changed = false;
             for (int i = stack.size() - 1; i >= 0; i--) {
-                Intent next = shadowOf(stack.get(i).get()).getNextStartedActivity();
-                if (next != null && next.getComponent() != null) {
-                    start(next);
+                Activity caller = stack.get(i).get();
+                ShadowActivity.IntentForResult next = shadowOf(caller).getNextStartedActivityForResult();
+                if (next != null && next.intent.getComponent() != null) {
+                    start(next.intent);
+                    if (next.requestCode >= 0) {
+                        requests.put(current(), next);
+                        callers.put(current(), caller);
+                    }
                     changed = true;
                     break;
                 }
@@ -180,6 +193,11 @@ public final class AppHost {
                     }
                     controller.stop().destroy();
                     stack.remove(i);
+                    Activity finished = controller.get();
+                    if (requests.containsKey(finished)) {
+                        shadowOf(callers.remove(finished)).receiveResult(requests.remove(finished).intent,
+                                shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+                    }
                     if (top && !stack.isEmpty()) {
                         stack.get(stack.size() - 1).resume();
                     }

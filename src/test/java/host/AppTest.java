@@ -9,6 +9,7 @@ import org.junit.After;
 import org.junit.Before;
 
 import hik.business.pbg.portal.R;
+import hik.common.isms.basic.utils.ISMSLoadingUtil;
 import hik.business.pbg.portal.view.login.LoginActivity;
 import server.PlatformServer;
 
@@ -21,6 +22,7 @@ public abstract class AppTest {
     @Before
     public void startApp() {
         server = PlatformServer.start(0);
+        System.setProperty("update.url", "127.0.0.1:" + server.port());
         host = AppHost.launch();
         host.answerPermissions(true);
         assertNotNull(host.runUntil(LoginActivity.class, 6000));
@@ -28,6 +30,8 @@ public abstract class AppTest {
 
     @After
     public void stopServer() {
+        // The loading dialog is kept in a static; one left showing would outlive this test's looper.
+        ISMSLoadingUtil.cancel();
         server.stop();
     }
 

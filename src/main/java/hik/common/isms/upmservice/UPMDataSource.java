@@ -43,15 +43,15 @@ public interface UPMDataSource {
     /**
      * 修改密码
      *
-     * @param userName:用户名
      * @param oldPassword：旧密码
-     * @param verifyCode：图片验证码
      * @param newPassword：新密码
-     * @param confirmPassword：确认密码
+     * @param modifyId：强制修改时登录返回的修改ID，否则为空
+     * @param serviceAddress：服务地址
+     * @param port：服务端口
      * @param callback：结果回调
      */
-    void modifyPassword(@NonNull String userName, @NonNull String oldPassword, @Nullable String verifyCode,
-                        @NonNull String newPassword, @NonNull String confirmPassword,
+    void modifyPassword(@NonNull String oldPassword, @NonNull String newPassword, @Nullable String modifyId,
+                        @NonNull String serviceAddress, @NonNull String port,
                         @NonNull UPMInfoCallback<Boolean> callback);
 
 

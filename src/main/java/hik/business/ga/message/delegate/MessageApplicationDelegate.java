@@ -93,7 +93,7 @@ public class MessageApplicationDelegate implements IHiApplicationDelegate {
             public Notification getNotification(Context context, UMessage umessage) {
                 Log.e(TAG, umessage.extra.toString());
                 Map<String, String> extMap = new HashMap<String, String>();
-                extMap.put("ext", test_msg);
+                extMap.put("ext", umessage.extra.toString());
                 receiveRemoteNotification(false, extMap);
                 return super.getNotification(context, umessage);
             }
@@ -291,8 +291,8 @@ public class MessageApplicationDelegate implements IHiApplicationDelegate {
     }
 
     /**
-     * Payload handed to receiveRemoteNotification by the message handler. It follows the
-     * "data={key=value, ...}" form that the parser reads.
+     * Sample of the payload the message handler passes on (the message's extras as text). It
+     * follows the "data={key=value, ...}" form that the parser reads.
      */
     private String test_msg = "{msg=在李家庙瞭望塔南166.51°方向1.510公里处发现火情，经度为117度13分54.57秒，纬度为37度15分34.88秒。  上报人:admin, data={create_time=1.571133429565E12, pic_extends=, latitude=37.25968888888555, camera_id=ff7a66077ad848ae8fd81e7e3ccff918, tower_name=李家庙, pic_urls==d31i948e*e7ei044-a93567e1=t1i2m*dp=*6pdi=*1s5i8i9d2=*2bc36c369-7e7ea1d-4a30c7-20z4c8s=9e2dd8;6dd822ide-e*9c440417c73a--d3ae3e72962c6icb5*=*d9d8i*s1d=i1p6t=pe*m5i11=a-7306e720z449s=7ie8=, is_read=0.0, event_type=192515.0, msg_info=在李家庙瞭望塔南166.51°方向1.510公里处发现火情，经度为117度13分54.57秒，纬度为37度15分34.88秒。  上报人:admin, event_name=热成像_李家庙, id=bef327329bf64830ba2691bf274118ef, alarm_id=b11460fd-627c-4617-97c1-b3935500b361, report_name=admin, longitude=117.23182419472633, status=0.0}}, eventId=, clients=[bforestfirephone], loc-key=(null), eventName=, stopTime=, eventLvl=0.0, eventType=0.0, status=0.0, happenTime=}";
 }

@@ -271,9 +271,10 @@ public class MessageAllFragment extends Fragment implements View.OnClickListener
                         }
                         Log.e("getAlarm", "success");
                         List<AlarmItemBean> listSub = alarmListBean.getList();
-                        // Only page 1 replaces the list. listAlarm is cleared only when that page
-                        // has items; later pages are appended to what is already loaded.
+                        // Only page 1 replaces the list; later pages are appended to what is
+                        // already loaded.
                         if (curPage == 1) {
+                            listAlarm.clear();
                             if (listSub.size() == 0) {
                                 layoutDataNone.setVisibility(View.VISIBLE);
                             } else {
@@ -284,7 +285,6 @@ public class MessageAllFragment extends Fragment implements View.OnClickListener
                                 totalPage = (total % pageSize == 0) ? (total / pageSize) :
                                         (total / pageSize + 1);
                                 Log.e("totalPage", "" + totalPage);
-                                listAlarm.clear();
                             }
                         }
                         listAlarm.addAll(listSub);
@@ -461,6 +461,7 @@ public class MessageAllFragment extends Fragment implements View.OnClickListener
 
                     @Override
                     public void onSuccess(EmptyBean emptyBean) {
+                        ISMSLoadingUtil.cancel();
                         Log.e("setAlarms", "ok");
                         msgActivity.disableFragEdit();
                         // The local rows are marked read in place, so the list updates without
@@ -483,6 +484,7 @@ public class MessageAllFragment extends Fragment implements View.OnClickListener
 
                     @Override
                     public void onFail(String statusCode, String msg) {
+                        ISMSLoadingUtil.cancel();
                         Log.e("msg", msg);
                         ToastUtil.showToast(getContext(), msg);
                         HikBusinessLog.getIns().writePortalLog("消息", "修改", "用户", SharePrefenceUtil.getValue(getActivity(), "SP_USER_ID", ""), "设置消息已读", false);

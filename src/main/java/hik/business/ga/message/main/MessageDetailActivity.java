@@ -354,7 +354,7 @@ public class MessageDetailActivity extends AppCompatActivity  implements AMap.On
                 cameraPosition = aMap.getCameraPosition();
                 mapZoom = cameraPosition.zoom;
                 mapTarget = cameraPosition.target;
-                aMap.animateCamera(CameraUpdateFactory.newLatLngZoom(mapTarget, ++mapZoom));
+                aMap.animateCamera(CameraUpdateFactory.newLatLngZoom(mapTarget, --mapZoom));
             }
         });
 
@@ -364,7 +364,7 @@ public class MessageDetailActivity extends AppCompatActivity  implements AMap.On
                 cameraPosition = aMap.getCameraPosition();
                 mapZoom = cameraPosition.zoom;
                 mapTarget = cameraPosition.target;
-                aMap.animateCamera(CameraUpdateFactory.newLatLngZoom(mapTarget, --mapZoom));
+                aMap.animateCamera(CameraUpdateFactory.newLatLngZoom(mapTarget, ++mapZoom));
             }
         });
     }
@@ -373,7 +373,8 @@ public class MessageDetailActivity extends AppCompatActivity  implements AMap.On
         if (TextUtils.isEmpty(message.getCamera_id())) {
             ToastUtil.showToast(this,getApplicationContext().getResources().getString(R.string.pbg_message_with_no_correlative_device));
         } else {
-            Intent intent = new Intent(this, VideoActivity.class);
+            // Named by class name: the video screen may be left out of the build (README).
+            Intent intent = new Intent().setClassName(this, "hik.business.ga.message.main.VideoActivity");
             intent.putExtra("type",type);
             intent.putExtra("camera_id",message.getCamera_id());
             startActivity(intent);
@@ -499,7 +500,7 @@ public class MessageDetailActivity extends AppCompatActivity  implements AMap.On
             }
         })
                 .subscribeOn(Schedulers.newThread())
-                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String s) throws Exception {

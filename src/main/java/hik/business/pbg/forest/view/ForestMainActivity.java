@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -77,7 +78,7 @@ public class ForestMainActivity extends Activity implements View.OnClickListener
         // A message saved at login is forwarded once as a remote notification. It is then removed
         // so it is not replayed on the next launch.
         String msg = SharePrefenceUtil.getValue(this, "LOGIN_SUCCESS_NEED_SHOW_MSG", "");
-        if (msg != null) {
+        if (!TextUtils.isEmpty(msg)) {
             Map<String, String> map = new HashMap<String, String>();
             map.put("ext", msg);
             map.put("UMENG_REMOTE_MSG", "true");
@@ -90,7 +91,8 @@ public class ForestMainActivity extends Activity implements View.OnClickListener
     private void updateApp() {
         // The request runs on a new thread and results arrive on the main thread, because onNext
         // shows a dialog.
-        ApiService service = RetrofitCreateHelper.createXmlApi(ApiService.BASE_URL, ApiService.class);
+        // The system property "update.url" points the check at another server (README).
+        ApiService service = RetrofitCreateHelper.createXmlApi(System.getProperty("update.url", ApiService.BASE_URL), ApiService.class);
         service.getLatestApp(AppUtil.getPackageName(this), "android")
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -92,9 +92,9 @@ public class VideoActivity extends BaseActivity{
             ft.add(R.id.fragment_container, multiPlaybackFragment);
         }else{
             ft.show(multiPlaybackFragment);
-            if(multiPreviewFragment != null){
-                ft.hide(multiPreviewFragment);
-            }
+        }
+        if(multiPreviewFragment != null){
+            ft.hide(multiPreviewFragment);
         }
         ft.commit();
     }

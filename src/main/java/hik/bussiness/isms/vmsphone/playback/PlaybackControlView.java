@@ -677,6 +677,7 @@ public class PlaybackControlView extends RelativeLayout implements View.OnClickL
                         return;
                     }
                     if (mSegmentList == null || mSegmentList.size() == 0) {
+                        resumeUpdateTime();
                         return;
                     }
                     final long beginTime = CalendarUtil.yyyy_MM_dd_T_HH_mm_SSSZToLong(mSegmentList.getFirst().getBeginTime());

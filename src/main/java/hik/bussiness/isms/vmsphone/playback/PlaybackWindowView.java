@@ -7,6 +7,7 @@ import android.content.res.Configuration;
 import android.graphics.SurfaceTexture;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
@@ -249,6 +250,12 @@ public class PlaybackWindowView extends WindowItemView implements PlaybackWindow
     FragmentTransaction transaction = ((AppCompatActivity) ISMSUtils.getActivity(this))
         .getSupportFragmentManager().beginTransaction();
     transaction.setCustomAnimations(enter, exit);
+    // The notes shown before (hidden on back) are replaced, not stacked under the new ones.
+    Fragment shownNotes = ((AppCompatActivity) ISMSUtils.getActivity(this))
+        .getSupportFragmentManager().findFragmentByTag(fragmentTag);
+    if (shownNotes != null) {
+      transaction.remove(shownNotes);
+    }
     transaction.add(android.R.id.content, errorNotesFragment, fragmentTag).commit();
   }
 

@@ -115,7 +115,8 @@ public class SinglePlaybackControlView extends RelativeLayout implements View.On
                             }
 
                             // The bounds come from the first segment's begin and the last
-                            // segment's end. With no cached segments the pick does nothing.
+                            // segment's end. With no cached segments the pick only resumes
+                            // the polling.
                             if (mSegmentList != null && mSegmentList.size() != 0) {
                                 long startLong = CalendarUtil.yyyy_MM_dd_T_HH_mm_SSSZToLong(mSegmentList.getFirst().getBeginTime());
                                 long endLong = CalendarUtil.yyyy_MM_dd_T_HH_mm_SSSZToLong(mSegmentList.getLast().getEndTime());
@@ -132,6 +133,8 @@ public class SinglePlaybackControlView extends RelativeLayout implements View.On
                                     ToastUtils.showShort(getContext().getString(R.string.isms_video_no_have_record));
                                     resumeUpdateTime();
                                 }
+                            } else {
+                                resumeUpdateTime();
                             }
                         }
                     });

@@ -740,7 +740,7 @@ public class SinglePlaybackFragment extends LazyBaseFragment implements Fragment
 
         switch (screenMode) {
             case 2:
-                gridSize = (int) Math.ceil((double) (gridSize / 4));
+                gridSize = (int) Math.ceil(gridSize / 4.0);
                 break;
             default:
                 break;

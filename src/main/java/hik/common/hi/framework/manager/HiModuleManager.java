@@ -41,7 +41,8 @@ public class HiModuleManager {
     private static final String[] MODULE_PACKAGES = {
             "hik.business.ga.hermes",
             "hik.business.pbg.portal",
-            "hik.business.pbg.forest"
+            "hik.business.pbg.forest",
+            "hik.business.ga.message"
     };
 
     private static final String MODULE_INFO_PROXY = "HiModuleInfo$$HiProxy";

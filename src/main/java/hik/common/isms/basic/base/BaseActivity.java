@@ -2,6 +2,7 @@ package hik.common.isms.basic.base;
 
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
+import android.view.View;
 
 import hik.common.isms.isecure.center.FragmentBackPressInterface;
 
@@ -10,6 +11,13 @@ import hik.common.isms.isecure.center.FragmentBackPressInterface;
  * it (FragmentBackPressInterface); only when none consumes it does the activity go back.
  */
 public class BaseActivity extends AppCompatActivity {
+
+    /**
+     * Short form of findViewById.
+     */
+    protected <T extends View> T $(int id) {
+        return findViewById(id);
+    }
 
     @Override
     public void onBackPressed() {

@@ -278,8 +278,8 @@ public class FireSubmitActivity extends BaseActivity implements View.OnClickList
                 cameraPosition = aMap.getCameraPosition();
                 mapZoom = cameraPosition.zoom;
                 mapTarget = cameraPosition.target;
-                // This raises the zoom level by one around the current centre.
-                aMap.animateCamera(CameraUpdateFactory.newLatLngZoom(mapTarget, mapZoom = mapZoom + 1));
+                // This lowers the zoom level by one around the current centre.
+                aMap.animateCamera(CameraUpdateFactory.newLatLngZoom(mapTarget, mapZoom = mapZoom - 1));
             }
         });
 
@@ -290,8 +290,8 @@ public class FireSubmitActivity extends BaseActivity implements View.OnClickList
                 cameraPosition = aMap.getCameraPosition();
                 mapZoom = cameraPosition.zoom;
                 mapTarget = cameraPosition.target;
-                // This lowers the zoom level by one around the current centre.
-                aMap.animateCamera(CameraUpdateFactory.newLatLngZoom(mapTarget, mapZoom = mapZoom - 1));
+                // This raises the zoom level by one around the current centre.
+                aMap.animateCamera(CameraUpdateFactory.newLatLngZoom(mapTarget, mapZoom = mapZoom + 1));
             }
         });
     }

@@ -30,14 +30,14 @@ public interface LoginDataSource extends IDataSource  {
     /**
      * 修改密码
      *
-     * @param userName        用户名
-     * @param oldPwd          老密码
-     * @param newPwd          新密码
-     * @param confirmPassword 确认密码
-     * @param verifyCode      验证码
+     * @param oldPassword     老密码
+     * @param newPassword     新密码
+     * @param modifyId        强制修改时的修改ID，否则为空
+     * @param serviceAddress  服务地址
+     * @param port            服务端口
      * @param callback        回调
      */
-    void modifyPassword(@NonNull String userName, @NonNull String oldPwd, @NonNull String newPwd, @NonNull String confirmPassword, String verifyCode, UPMDataSource.UPMInfoCallback<Boolean> callback);
+    void modifyPassword(@NonNull String oldPassword, @NonNull String newPassword, String modifyId, @NonNull String serviceAddress, @NonNull String port, UPMDataSource.UPMInfoCallback<Boolean> callback);
 
     /**
      * 处理bloginit

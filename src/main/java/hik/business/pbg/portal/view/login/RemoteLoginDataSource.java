@@ -106,10 +106,10 @@ public class RemoteLoginDataSource extends HikDataResource implements LoginDataS
     }
 
     @Override
-    public void modifyPassword(@NonNull String loginName, @NonNull String oldPassword,
-                               @NonNull String newPassword, @NonNull String confirmPassword,
-                               String verifyCode, UPMDataSource.UPMInfoCallback<Boolean> callback) {
-        mDataSource.modifyPassword(loginName, oldPassword, newPassword, confirmPassword, verifyCode, callback);
+    public void modifyPassword(@NonNull String oldPassword, @NonNull String newPassword,
+                               String modifyId, @NonNull String serviceAddress,
+                               @NonNull String port, UPMDataSource.UPMInfoCallback<Boolean> callback) {
+        mDataSource.modifyPassword(oldPassword, newPassword, modifyId, serviceAddress, port, callback);
     }
 
     /**

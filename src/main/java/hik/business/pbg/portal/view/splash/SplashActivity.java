@@ -12,6 +12,7 @@ import android.view.WindowManager;
 import com.blankj.utilcode.util.ToastUtils;
 import com.gxlog.GLog;
 import com.umeng.message.UmengNotifyClickActivity;
+import com.umeng.message.entity.UMessage;
 import com.yanzhenjie.permission.AndPermission;
 
 import hik.business.ga.common.utils.AppUtil;
@@ -36,6 +37,8 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.litepal.LitePal;
 
 public class SplashActivity extends UmengNotifyClickActivity
@@ -63,11 +66,18 @@ public class SplashActivity extends UmengNotifyClickActivity
         super.onMessage(intent);
         String message = intent.getStringExtra("body");
         Log.e(TAG, message);
+        String ext;
+        try {
+            ext = new UMessage(new JSONObject(message)).extra.toString();
+        } catch (JSONException e) {
+            Log.e(TAG, "推送消息无法解析：" + message);
+            return;
+        }
         Map<String, String> map = new HashMap<>();
-        map.put("ext", test_msg);
+        map.put("ext", ext);
         map.put("LOGIN_SUCCESS_NEED_SHOW_MSG", "true");
-        Log.e(TAG,"测试消息"+test_msg);
-        SharePrefenceUtil.putValue(AppUtil.getContext(), "LOGIN_SUCCESS_NEED_SHOW_MSG", test_msg);
+        Log.e(TAG,"推送消息"+ext);
+        SharePrefenceUtil.putValue(AppUtil.getContext(), "LOGIN_SUCCESS_NEED_SHOW_MSG", ext);
         Log.e(TAG,"检测SharePrefenceUtil"+SharePrefenceUtil.getValue(
                 SplashActivity.this, "LOGIN_SUCCESS_NEED_SHOW_MSG", ""));
     }

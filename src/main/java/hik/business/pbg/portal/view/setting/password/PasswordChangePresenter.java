@@ -30,8 +30,6 @@ public class PasswordChangePresenter implements PasswordChangeContract.Presenter
         // this page.
         String serverAddress = PortalInfoCache.getInstance().getServerAddress();
         String serverPort = PortalInfoCache.getInstance().getServerPort();
-        // The UPM data source takes these by position as old password, new password, modify id,
-        // server address and port, whatever LoginDataSource names them.
         mDataSource.modifyPassword(oldPassword, newPassword, userId, serverAddress, serverPort,
                 new UPMDataSource.UPMInfoCallback<Boolean>() {
                     @Override

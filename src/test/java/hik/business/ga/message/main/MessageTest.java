@@ -1,0 +1,244 @@
+package hik.business.ga.message.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.VideoView;
+
+import com.amap.api.maps.AMap;
+import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.CameraPosition;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import android.support.design.widget.TabLayout;
+
+import hik.business.ga.common.widgets.pulltorefreshweight.PullToRefreshListView;
+import hik.business.ga.message.R;
+import hik.business.ga.message.bean.AlarmItemBean;
+import hik.business.pbg.forest.view.ForestMainActivity;
+import host.AppTest;
+import server.PlatformServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class MessageTest extends AppTest {
+
+    private MessageActivity openMessages() {
+        logIn("admin", "Admin@12345");
+        waitFor(ForestMainActivity.class);
+        host.current().findViewById(hik.business.pbg.forest.R.id.img_message).performClick();
+        MessageActivity messages = waitFor(MessageActivity.class);
+        waitForRows(all(), 10);
+        return messages;
+    }
+
+    private <T extends Fragment> T fragment(Class<T> type) {
+        for (Fragment f : ((MessageActivity) host.current()).getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    private MessageAllFragment all() {
+        return fragment(MessageAllFragment.class);
+    }
+
+    private MessageUnreadFragment unread() {
+        return fragment(MessageUnreadFragment.class);
+    }
+
+    private void waitForRows(Object fragment, int rows) {
+        long end = System.currentTimeMillis() + 20000;
+        while (adapterOf(fragment).getCount() != rows && System.currentTimeMillis() < end) {
+            host.run(50);
+        }
+        assertEquals(rows, adapterOf(fragment).getCount());
+    }
+
+    private AlarmItemAdapter adapterOf(Object fragment) {
+        return fragment instanceof MessageAllFragment ? ((MessageAllFragment) fragment).adapter
+                : ((MessageUnreadFragment) fragment).adapter;
+    }
+
+    private void tapRow(Fragment fragment, int index) {
+        ListView list = ((PullToRefreshListView) fragment.getView().findViewById(R.id.ga_message_list)).getRefreshableView();
+        // The list's header row comes first.
+        list.performItemClick(null, index + 1, index + 1);
+        host.run(100);
+    }
+
+    private void tap(Fragment fragment, int id) {
+        fragment.getView().findViewById(id).performClick();
+        host.run(100);
+    }
+
+    private void waitForToast(String text) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!ShadowToast.showedToast(text) && System.currentTimeMillis() < end) {
+            host.run(50);
+        }
+        assertTrue(text, ShadowToast.showedToast(text));
+    }
+
+    @Test
+    public void bothTabsListTheAlarmsNewestFirstTenAPageAndLoadMore() {
+        openMessages();
+        AlarmItemAdapter rows = all().adapter;
+        for (int i = 1; i < rows.getCount(); i++) {
+            assertTrue(rows.getItem(i - 1).getCreate_time() >= rows.getItem(i).getCreate_time());
+        }
+        assertEquals("alarm-0012", rows.getItem(0).getAlarm_id());
+        all().onPullUpToRefresh(null);
+        waitForRows(all(), 12);
+        all().onPullUpToRefresh(null);
+        waitForToast(host.current().getString(R.string.pbg_message_load_message_all));
+        waitForRows(unread(), 8);
+        for (int i = 0; i < 8; i++) {
+            assertEquals(0, unread().adapter.getItem(i).getIs_read());
+        }
+        all().onPullDownToRefresh(null);
+        waitForRows(all(), 10);
+    }
+
+    @Test
+    public void editModeMarksChosenAlarmsReadAndTheUnreadTabFollows() {
+        MessageActivity messages = openMessages();
+        waitForRows(unread(), 8);
+        click(R.id.tv_edit);
+        tap(all(), R.id.tv_mark_read);
+        waitForToast(messages.getString(R.string.pbg_message_select_message_none));
+        tapRow(all(), 0);
+        tap(all(), R.id.tv_mark_read);
+        long end = System.currentTimeMillis() + 10000;
+        while (all().adapter.getItem(0).getIs_read() != 1 && System.currentTimeMillis() < end) {
+            host.run(50);
+        }
+        assertEquals(1, all().adapter.getItem(0).getIs_read());
+        waitForRows(unread(), 7);
+        // Select all on the unread tab marks the rest read; the tab is then empty.
+        ((TabLayout) messages.findViewById(R.id.tab_title)).getTabAt(1).select();
+        host.run(200);
+        click(R.id.tv_edit);
+        tap(unread(), R.id.tv_select_all);
+        tap(unread(), R.id.tv_mark_read);
+        waitForRows(unread(), 0);
+        unread().onPullDownToRefresh(null);
+        host.run(1000);
+        assertEquals(View.VISIBLE, unread().getView().findViewById(R.id.layout_data_null).getVisibility());
+    }
+
+    @Test
+    public void theDetailMarksTheAlarmReadShowsSignedPicturesPlaysTheVideoAndCentresTheMap() throws Exception {
+        openMessages();
+        tapRow(all(), 0);
+        MessageDetailActivity detail = waitFor(MessageDetailActivity.class);
+        ViewPager pages = detail.findViewById(R.id.viewpager_alarm_pic);
+        long end = System.currentTimeMillis() + 20000;
+        while ((pages.getAdapter() == null || pages.getAdapter().getCount() < 3) && System.currentTimeMillis() < end) {
+            host.run(50);
+        }
+        assertEquals(3, pages.getAdapter().getCount());
+        // The picture address the detail signs is accepted by the storage.
+        HttpURLConnection picture = (HttpURLConnection) new URL(detail.generatePersonFaceUrl("id=p0001")).openConnection();
+        assertEquals(200, picture.getResponseCode());
+        assertEquals("image/jpeg", picture.getContentType());
+        HttpURLConnection forged = (HttpURLConnection) new URL(detail.generatePersonFaceUrl("id=p0001")
+                .replace("Signature=", "Signature=x")).openConnection();
+        assertEquals(403, forged.getResponseCode());
+        AMap map = ((MapView) detail.findViewById(R.id.map)).getMap();
+        CameraPosition camera = map.getCameraPosition();
+        assertEquals(37.246460, camera.target.latitude, 1e-6);
+        assertEquals(117.235811, camera.target.longitude, 1e-6);
+        detail.findViewById(R.id.iv_zoom_in).performClick();
+        host.run(500);
+        assertTrue(map.getCameraPosition().zoom > camera.zoom);
+        pages.setCurrentItem(2);
+        host.run(200);
+        VideoView video = null;
+        end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end) {
+            video = findVideo(pages);
+            if (video != null && shadowOf(video).getVideoPath() != null) {
+                break;
+            }
+            host.run(100);
+        }
+        assertNotNull(video);
+        File file = new File(shadowOf(video).getVideoPath());
+        assertTrue(file.getPath(), file.length() > 0);
+        detail.findViewById(R.id.img_message_back).performClick();
+        host.run(500);
+        waitFor(MessageActivity.class);
+        assertEquals(1, all().adapter.getItem(0).getIs_read());
+        waitForRows(unread(), 7);
+    }
+
+    private VideoView findVideo(ViewPager pages) {
+        for (int i = 0; i < pages.getChildCount(); i++) {
+            VideoView v = pages.getChildAt(i).findViewById(R.id.video_main);
+            if (v != null && v.getVisibility() == View.VISIBLE) {
+                return v;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void navigationWithoutMapAppsSaysSoAndShareSendsTheAlarmAsText() throws Exception {
+        // The share manager keeps the application of its first use; this test's one is another.
+        java.lang.reflect.Field instance = WechatShareManager.class.getDeclaredField("sInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        openMessages();
+        tapRow(all(), 0);
+        MessageDetailActivity detail = waitFor(MessageDetailActivity.class);
+        detail.findViewById(R.id.img_message_guide).performClick();
+        waitForToast(detail.getString(R.string.pbg_message_with_no_guide_app));
+        detail.findViewById(R.id.img_message_share).performClick();
+        waitForToast(detail.getString(R.string.pbg_message_with_no_wechat));
+        android.content.pm.PackageInfo wechat = new android.content.pm.PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        shadowOf(detail.getPackageManager()).installPackage(wechat);
+        detail.findViewById(R.id.img_message_share).performClick();
+        Intent share = shadowOf(detail.getApplication()).getNextStartedActivity();
+        while (share != null && !Intent.ACTION_SEND.equals(share.getAction())) {
+            share = shadowOf(detail.getApplication()).getNextStartedActivity();
+        }
+        assertNotNull(share);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT), share.getStringExtra(Intent.EXTRA_TEXT).contains("热成像_李家庙"));
+    }
+
+    @Test
+    public void aFailedPageSaysWhy() {
+        openMessages();
+        server.stop();
+        int toasts = ShadowToast.shownToastCount();
+        all().onPullDownToRefresh(null);
+        long end = System.currentTimeMillis() + 20000;
+        while (ShadowToast.shownToastCount() == toasts && System.currentTimeMillis() < end) {
+            host.run(50);
+        }
+        assertTrue(ShadowToast.shownToastCount() > toasts);
+        assertEquals(10, all().adapter.getCount());
+        server = PlatformServer.start(0);
+    }
+}
