@@ -161,6 +161,17 @@ class AlarmApi {
     /**
      * A copy of the alarm with the user's read mark.
      */
+    // An alarm of the list raised again (as a camera raises it): pushed like a new one.
+    void raise(String alarmId) {
+        synchronized (mAlarms) {
+            for (JsonObject alarm : mAlarms) {
+                if (alarmId.equals(string(alarm, "alarm_id"))) {
+                    mServer.onAlarmCreated(forUser(alarm, false).deepCopy());
+                }
+            }
+        }
+    }
+
     private static JsonObject forUser(JsonObject alarm, boolean read) {
         JsonObject copy = alarm.deepCopy();
         copy.addProperty("is_read", read ? 1 : 0);

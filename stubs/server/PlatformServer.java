@@ -117,6 +117,7 @@ public class PlatformServer {
     private final JsonObject mAlarmData;
     private StorageServer mStorage;
     private PushServer mPush;
+    private final AlarmApi mAlarms;
 
     private PlatformServer(int port) throws Exception {
         data = loadData("server/platform-data.json");
@@ -135,7 +136,8 @@ public class PlatformServer {
         new CoreApi(this).register();
         mUpdate = new UpdateApi(this);
         mUpdate.register();
-        new AlarmApi(this, mAlarmData).register();
+        mAlarms = new AlarmApi(this, mAlarmData);
+        mAlarms.register();
         new VideoApi(this, loadData("server/video-data.json")).register();
     }
 
@@ -188,6 +190,20 @@ public class PlatformServer {
      */
     int pushPort() {
         return mPush.port();
+    }
+
+    /**
+     * Raises an alarm of the data file again: the message push sends it to the registered app.
+     */
+    public void raiseAlarm(String alarmId) {
+        mAlarms.raise(alarmId);
+    }
+
+    /**
+     * Whether the app of this user has registered for the message push.
+     */
+    public boolean pushRegistered(String user) {
+        return mPush.isRegistered(user);
     }
 
     /**

@@ -18,8 +18,13 @@ public class LitePal {
     private LitePal() {
     }
 
-    public static void initialize(Context context) {
-        sContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+    public static synchronized void initialize(Context context) {
+        Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        // Another application (a new process) has a database of its own.
+        if (app != sContext) {
+            sContext = app;
+            sDatabase = null;
+        }
     }
 
     /**

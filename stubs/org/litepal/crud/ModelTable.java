@@ -25,6 +25,8 @@ import java.util.concurrent.ConcurrentHashMap;
 
 class ModelTable {
     private static final Map<Class<?>, ModelTable> TABLES = new ConcurrentHashMap<>();
+    // The database the table was last made in.
+    private volatile SQLiteDatabase mCreatedIn;
 
     final String name;
     private final Class<?> mModelClass;
@@ -59,14 +61,18 @@ class ModelTable {
      * The table of a model class; it exists in the database when this returns.
      */
     static ModelTable of(Class<?> modelClass) {
+        SQLiteDatabase db = LitePal.getDatabase();
         ModelTable table = TABLES.get(modelClass);
-        if (table == null) {
+        if (table == null || table.mCreatedIn != db) {
             synchronized (TABLES) {
                 table = TABLES.get(modelClass);
                 if (table == null) {
                     table = new ModelTable(modelClass);
-                    table.create(LitePal.getDatabase());
                     TABLES.put(modelClass, table);
+                }
+                if (table.mCreatedIn != db) {
+                    table.create(db);
+                    table.mCreatedIn = db;
                 }
             }
         }

@@ -163,6 +163,8 @@ public class MessageApplicationDelegate implements IHiApplicationDelegate {
                 AlarmItemBean bean = dealNotificationData(object);
                 //若SP中IS_MAIN为true，跳转至报警详情页并传递消息，否则打开启动页
                 Intent intent = new Intent();
+                // Started from the application context, outside any activity's task.
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 if ((boolean) SharePrefenceUtil.getValue(AppUtil.getContext(), "IS_MAIN", false)) {
                     intent.setClass(AppUtil.getContext(), MessageDetailActivity.class);
                     intent.putExtra("message", bean);

@@ -373,8 +373,7 @@ public class MessageDetailActivity extends AppCompatActivity  implements AMap.On
         if (TextUtils.isEmpty(message.getCamera_id())) {
             ToastUtil.showToast(this,getApplicationContext().getResources().getString(R.string.pbg_message_with_no_correlative_device));
         } else {
-            // Named by class name: the video screen may be left out of the build (README).
-            Intent intent = new Intent().setClassName(this, "hik.business.ga.message.main.VideoActivity");
+            Intent intent = new Intent(this, VideoActivity.class);
             intent.putExtra("type",type);
             intent.putExtra("camera_id",message.getCamera_id());
             startActivity(intent);

@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import hik.business.pbg.forest.entry.IForestEntry;
 import hik.business.pbg.forest.view.ForestMainActivity;
+import hik.bussiness.isms.filemanager.manager.FilesManagerActivity;
 
 /**
  * Callers should pass an Activity context, because these intents set no FLAG_ACTIVITY_NEW_TASK.
@@ -19,8 +20,7 @@ public class ForestEntry implements IForestEntry {
 
     @Override
     public void goToFileManger(Context context) {
-        // Named by class name: the file manager may be left out of the build (README).
-        Intent intent = new Intent().setClassName(context, "hik.bussiness.isms.filemanager.manager.FilesManagerActivity");
+        Intent intent = new Intent(context, FilesManagerActivity.class);
         context.startActivity(intent);
     }
 }

@@ -170,8 +170,7 @@ public class ForestMainActivity extends Activity implements View.OnClickListener
             IMessageEntry iMessageEntry = RouteManager.getInstance().getEntry(IMessageEntry.class);
             iMessageEntry.gotoMessageActivity(this);
         } else if (id == R.id.img_video || id == R.id.tv_video) {
-            // Named by class name: the video module may be left out of the build (README).
-            startActivity(new Intent().setClassName(this, "hik.business.pbg.forest.view.VideoActivity"));
+            startActivity(new Intent(this, VideoActivity.class));
         } else if (id == R.id.img_setting || id == R.id.tv_setting) {
             if(iPortalEntry == null){
                 iPortalEntry = RouteManager.getInstance().getEntry(IPortalEntry.class);

@@ -19,8 +19,9 @@ import hik.bussiness.isms.vmsphone.widget.window.WindowItemView;
 import hik.common.isms.basic.utils.AnimationUtil;
 
 /**
- * 云台控制栏：竖屏在窗口组下方（方向摇杆、变倍/聚焦/光圈/预置点面板、巡航、3D定位），
- * 横屏在画面底部（方向用窗口上的手势）。窗口进入云台后由控制面板调用 show() 显示。
+ * PTZ bar: in portrait a panel under the windows (direction joystick, zoom / focus / iris / preset
+ * panels, cruise, 3D box), in landscape a bar over the bottom of the picture (directions by
+ * gestures on the window). Shown by the control panels once the window is in PTZ.
  */
 public class PTZActionBarView extends RelativeLayout implements View.OnClickListener {
 
@@ -29,7 +30,7 @@ public class PTZActionBarView extends RelativeLayout implements View.OnClickList
     private PTZControlView mPtzPopView;
     private PTZControlView mLandPtzPopView;
     /**
-     * 竖屏与横屏成对的按钮：变倍、聚焦、光圈、预置点（对应云台面板 1~4）
+     * Portrait and landscape button pairs: zoom, focus, iris, presets (PTZ panels 1..4)
      */
     private View[] mPopButtons;
     private View[] mLandPopButtons;
@@ -87,7 +88,7 @@ public class PTZActionBarView extends RelativeLayout implements View.OnClickList
         handShakeView.setPTZControlCallBack(new PTZHandShakeView.PTZHandsShakeCallBack() {
             @Override
             public void startPTZDirectionCmd(int command) {
-                // 手动转动云台前先停止自动巡航
+                // cruise stops before a manual turn
                 if (mCurPlayerView.isPtzAuto()) {
                     mCurPlayerView.ptzAutoCruise(false);
                     setAutoButtonSelected(false);
@@ -105,14 +106,14 @@ public class PTZActionBarView extends RelativeLayout implements View.OnClickList
         PTZControlView.OnPtzControlViewTouchListener touchListener = new PTZControlView.OnPtzControlViewTouchListener() {
             @Override
             public void onPtzControlViewTouch(View v, PreviewWindowView playerView) {
-                // 变倍、聚焦、光圈、预置点操作前停止自动巡航
+                // cruise stops before zoom, focus, iris or preset commands
                 playerView.ptzAutoCruise(false);
                 setAutoButtonSelected(false);
             }
         };
         mPtzPopView.setOnPtzControlViewTouchListener(touchListener);
         mLandPtzPopView.setOnPtzControlViewTouchListener(touchListener);
-        // 面板上的触摸不传到下面的播放窗口
+        // touches on the panel do not reach the window under it
         OnTouchListener consumeTouch = new OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -131,7 +132,7 @@ public class PTZActionBarView extends RelativeLayout implements View.OnClickList
         mCurPlayerView.setSurfaceCallback(new PreviewWindowView.OnSurfaceViewCallback() {
             @Override
             public void surfaceDestroyed() {
-                // 画面没有了就退出云台
+                // no picture any more: PTZ ends
                 handleExitPtzAction();
             }
         });
@@ -153,7 +154,7 @@ public class PTZActionBarView extends RelativeLayout implements View.OnClickList
     }
 
     /**
-     * 显示当前方向的云台栏，按钮状态取自当前窗口
+     * Shows the bar of the current orientation; button states come from the current window
      */
     public void show() {
         mPtzActionBarViewShow = true;
@@ -178,8 +179,9 @@ public class PTZActionBarView extends RelativeLayout implements View.OnClickList
     }
 
     /**
-     * 退出云台：停止巡航、关闭3D定位和面板、隐藏窗口上的云台手势并恢复窗口组触摸。
-     * 只有云台栏显示时才处理并返回 true。
+     * Leaves PTZ: stops cruise, closes the 3D box and the panels, hides the PTZ gestures on the
+     * window and
+     * gives touch back to the group. Only while the bar shows; returns true then.
      */
     public boolean handleExitPtzAction() {
         if (!mPtzActionBarViewShow) {
@@ -223,7 +225,7 @@ public class PTZActionBarView extends RelativeLayout implements View.OnClickList
     }
 
     /**
-     * 显示云台面板：1 变倍 2 聚焦 3 光圈 4 预置点，0 全部关闭
+     * Shows a PTZ panel: 1 zoom, 2 focus, 3 iris, 4 presets, 0 none
      */
     private void showPopWindow(int type) {
         mPtzPopView.showPtzViewWindow(type);
@@ -259,7 +261,7 @@ public class PTZActionBarView extends RelativeLayout implements View.OnClickList
         }
         for (int i = 0; i < mPopButtons.length; i++) {
             if (v == mPopButtons[i] || v == mLandPopButtons[i]) {
-                // 再点一次已打开的面板则关闭
+                // a second click on the open panel closes it
                 showPopWindow(v.isSelected() ? 0 : i + 1);
                 return;
             }
@@ -271,7 +273,7 @@ public class PTZActionBarView extends RelativeLayout implements View.OnClickList
         super.onConfigurationChanged(newConfig);
         if (mPtzActionBarViewShow) {
             layoutPtzActionBar();
-            // 横屏用窗口上的手势转动云台，竖屏用摇杆
+            // landscape turns by gestures on the window, portrait by the joystick
             if (!mCurPlayerView.isPtz3DMax()) {
                 mCurPlayerView.setGestureAllowTouch(ScreenUtils.isLandscape());
             }
@@ -279,7 +281,7 @@ public class PTZActionBarView extends RelativeLayout implements View.OnClickList
     }
 
     /**
-     * 竖屏时云台栏在窗口组下方，横屏时覆盖在画面底部
+     * In portrait the bar sits under the window group, in landscape over the bottom of the picture
      */
     private void layoutPtzActionBar() {
         ViewGroup.LayoutParams params = getLayoutParams();

@@ -42,7 +42,8 @@ public class HiModuleManager {
             "hik.business.ga.hermes",
             "hik.business.pbg.portal",
             "hik.business.pbg.forest",
-            "hik.business.ga.message"
+            "hik.business.ga.message",
+            "hik.bussiness.isms.vmsphone"
     };
 
     private static final String MODULE_INFO_PROXY = "HiModuleInfo$$HiProxy";

@@ -12,9 +12,10 @@ import android.widget.Scroller;
 import java.util.List;
 
 /**
- * 播放窗口组：按窗口模式分页摆放窗格（单窗口一页一个，四窗口一页 2×2），左右滑动翻页，
- * 长按拖动窗格。布局中放一个窗格（如预览或回放窗口），更多窗格按它的类型创建。
- * 高度为 wrap_content 时取宽度的 16:9，不超过可用高度。
+ * Group of play windows: lays the windows out in pages by window mode (mode 1: one a page,
+ * mode 2: four a page, 2 x 2), pages by a horizontal swipe, drags a window after a long press.
+ * The layout holds one window (preview or playback); more are made of its class. A wrap_content
+ * height is 16:9 of the width, within the space given.
  */
 public class WindowGroup extends ViewGroup {
 
@@ -22,7 +23,7 @@ public class WindowGroup extends ViewGroup {
 
     private final WindowGroupAdapter mAdapter = new WindowGroupAdapter(this);
     /**
-     * 布局中声明的窗格，按它的类型创建更多窗格
+     * The window declared in the layout; more windows are made of its class
      */
     private WindowItemView mTemplateItem;
     private Scroller mScroller;
@@ -34,7 +35,7 @@ public class WindowGroup extends ViewGroup {
     private float mLastX;
     private boolean mIsBeingDragged;
     /**
-     * 长按拖动中的窗格
+     * Window being dragged after a long press
      */
     private WindowItemView mDragItem;
     private float mDragStartX;
@@ -82,14 +83,14 @@ public class WindowGroup extends ViewGroup {
     }
 
     /**
-     * 选中当前页的第一个窗格
+     * Selects the first window of the current page
      */
     public void selectedCurrFirstWindow() {
         mAdapter.selectFirstWindowOfPage();
     }
 
     /**
-     * 直接翻到某页
+     * Goes to a page at once
      */
     public void snapToScreen(int page) {
         scrollToPage(page, false);
@@ -120,7 +121,7 @@ public class WindowGroup extends ViewGroup {
     }
 
     /**
-     * 滚动到某页的位置
+     * Scrolls to a page
      */
     void scrollToPage(int page, boolean animate) {
         int width = getWidth();
@@ -205,7 +206,8 @@ public class WindowGroup extends ViewGroup {
                 mIsBeingDragged = false;
                 break;
             case MotionEvent.ACTION_MOVE:
-                if (!mIsBeingDragged && canScrollPages()) {
+                // no paging with two fingers (digital zoom)
+                if (!mIsBeingDragged && canScrollPages() && ev.getPointerCount() == 1) {
                     float dx = ev.getX() - mDownX;
                     float dy = ev.getY() - mDownY;
                     if (Math.abs(dx) > mTouchSlop && Math.abs(dx) > Math.abs(dy)) {
@@ -234,7 +236,7 @@ public class WindowGroup extends ViewGroup {
                 mDownX = ev.getX();
                 mDownY = ev.getY();
                 mLastX = mDownX;
-                // 空白处按下时也可以翻页
+                // a press on an empty cell can page too
                 return canScrollPages();
             case MotionEvent.ACTION_MOVE:
                 if (!mIsBeingDragged && canScrollPages()) {
@@ -294,7 +296,7 @@ public class WindowGroup extends ViewGroup {
     }
 
     /**
-     * 长按窗格开始拖动：选中该窗格，放到最上层
+     * Long press on a window starts a drag: the window is selected and drawn on top
      */
     void dragStart(WindowItemView itemView, float rawX, float rawY) {
         if (!mAdapter.isTouchEnable()) {
@@ -312,7 +314,7 @@ public class WindowGroup extends ViewGroup {
     }
 
     /**
-     * 拖动中：窗格跟随手指，报告手指下的窗格
+     * Drag move: the window follows the finger, the window under the finger is reported
      */
     void dragMove(float rawX, float rawY) {
         if (mDragItem == null) {
@@ -328,7 +330,8 @@ public class WindowGroup extends ViewGroup {
     }
 
     /**
-     * 拖动结束：窗格回位，允许交换时与松手处的窗格交换位置
+     * Drag end: the window goes back; with swapping allowed it changes places with the window
+     * under the finger
      */
     void dragEnd(float rawX, float rawY) {
         if (mDragItem == null) {
@@ -349,7 +352,7 @@ public class WindowGroup extends ViewGroup {
     }
 
     /**
-     * 当前页上手指所在的窗格（不含被拖动的窗格），没有时返回被拖动的窗格
+     * The window under the finger on the current page (not the dragged one), else the dragged window
      */
     private WindowItemView findWindowItemAt(float rawX, float rawY) {
         int[] location = new int[2];

@@ -4,27 +4,28 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 窗口组的窗格管理：窗格的创建与数量、窗口模式（1 单窗口，2 四窗口一页）、分页、选中、
- * 窗格可见状态，以及各种监听的分发。视图的布局、翻页和拖动由 {@link WindowGroup} 完成。
+ * Windows of a WindowGroup: making and counting them, window mode (1 one window, 2 four a page),
+ * pages, selection, whether each window is in sight, and the listeners. Layout, paging and
+ * dragging are done by {@link WindowGroup}.
  */
 public class WindowGroupAdapter {
 
     /**
-     * 窗格最多个数
+     * Most windows
      */
     public static final int MAX_WINDOW_COUNT = 16;
     /**
-     * 默认窗格个数：四窗口的一页
+     * Default number of windows: one page of four
      */
     public static final int DEFAULT_WINDOW_COUNT = 4;
 
     private final WindowGroup mWindowGroup;
     /**
-     * 创建过的所有窗格，按创建顺序
+     * Every window made, in the order made
      */
     private final List<WindowItemView> mAllList = new ArrayList<>();
     /**
-     * 窗口组中正在使用的窗格，按位置排列
+     * Windows in the group, by position
      */
     private final List<WindowItemView> mStructList = new ArrayList<>();
     private int mNeedCount = DEFAULT_WINDOW_COUNT;
@@ -51,7 +52,7 @@ public class WindowGroupAdapter {
     }
 
     /**
-     * 加入布局中声明的窗格
+     * Adds a window declared in the layout
      */
     void addInflatedWindow(WindowItemView itemView) {
         itemView.setAdapter(this, mAllList.size());
@@ -61,7 +62,7 @@ public class WindowGroupAdapter {
     }
 
     /**
-     * 补足窗格到需要的个数，并选中第一个窗格
+     * Makes the windows up to the needed count and selects the first
      */
     void initWindows() {
         growTo(Math.max(mNeedCount, mStructList.size()));
@@ -75,7 +76,7 @@ public class WindowGroupAdapter {
     private void growTo(int count) {
         while (mStructList.size() < count) {
             WindowItemView itemView = null;
-            // 先复用之前移出窗口组的窗格，没有再新建
+            // a window taken out of the group before is used again, else a new one is made
             for (WindowItemView item : mAllList) {
                 if (!mStructList.contains(item)) {
                     itemView = item;
@@ -128,7 +129,7 @@ public class WindowGroupAdapter {
     }
 
     /**
-     * 窗口组中的窗格个数
+     * Number of windows in the group
      */
     public int getMaxCount() {
         return mStructList.size();
@@ -148,15 +149,16 @@ public class WindowGroupAdapter {
     }
 
     /**
-     * 设置需要的窗格个数（1~16，至少保留一页四个），{@link #notifyDataSetChanged()} 后生效
+     * Sets the number of windows needed (1..16, at least one page of four); applied by {@link
+     * #notifyDataSetChanged()}
      */
     public void setCurrentNeedWindowCount(int count) {
         mNeedCount = Math.min(MAX_WINDOW_COUNT, Math.max(DEFAULT_WINDOW_COUNT, count));
     }
 
     /**
-     * 按需要的个数补建窗格；多出的窗格（可能仍在播放）保留，由调用方关闭，
-     * 再由 {@link #refreshPlayWindowNum(List)} 收掉
+     * Adds windows up to the needed count. Windows over it (maybe still playing) are kept for the caller
+     * to close; {@link #refreshPlayWindowNum(List)} takes them out later
      */
     public void notifyDataSetChanged() {
         if (mNeedCount > mStructList.size()) {
@@ -171,10 +173,10 @@ public class WindowGroupAdapter {
     }
 
     /**
-     * 按正在使用的窗格重新计算窗格个数：保留到最后一个使用中的窗格和当前选中窗格，
-     * 至少一页四个，后面空闲的窗格移出窗口组
+     * Counts the windows again from the ones in use: keeps up to the last window in use and the selected
+     * one, at least one page of four; idle windows after them leave the group
      *
-     * @param playWindows 正在使用（播放、加载或失败）的窗格
+     * @param playWindows windows in use (playing, loading or failed)
      */
     public void refreshPlayWindowNum(List<? extends WindowItemView> playWindows) {
         int count = Math.max(DEFAULT_WINDOW_COUNT, getCurrentIndex() + 1);
@@ -197,9 +199,9 @@ public class WindowGroupAdapter {
     }
 
     /**
-     * 切换窗口模式，当前选中窗格所在页成为当前页
+     * Changes the window mode; the page of the selected window becomes the current page
      *
-     * @param windowMode 1 单窗口，2 四窗口
+     * @param windowMode 1 one window, 2 four windows
      */
     public void setWindowMode(int windowMode) {
         if (windowMode == mWindowMode || (windowMode != 1 && windowMode != 2)) {
@@ -221,7 +223,7 @@ public class WindowGroupAdapter {
     }
 
     /**
-     * 重新应用当前页：当前页的窗格可见，其余不可见，并通知页码
+     * Applies the current page again: its windows in sight, the others not, and the page is reported
      */
     public void setPageChangeEvent(int page, int windowMode) {
         if (windowMode != mWindowMode) {
@@ -232,7 +234,8 @@ public class WindowGroupAdapter {
     }
 
     /**
-     * 翻到某页：当前页改变、选中窗格不在这一页时选中该页第一个窗格，更新可见状态并通知
+     * Goes to a page: selects its first window when the selected one is elsewhere, updates which
+     * windows are in sight, reports
      */
     void changePage(int page) {
         page = Math.max(0, Math.min(page, getPageCount() - 1));
@@ -259,7 +262,7 @@ public class WindowGroupAdapter {
     }
 
     /**
-     * 选中窗格，选中改变时通知原窗格、新窗格和当前选中窗格监听
+     * Selects a window; on a change the old and new window and the selection listener are told
      */
     void setCurrentWindowItem(WindowItemView itemView) {
         if (itemView == null || itemView == mCurrentItem || !mStructList.contains(itemView)) {
@@ -277,7 +280,8 @@ public class WindowGroupAdapter {
     }
 
     /**
-     * 当前页的窗格可见，其它窗格不可见；只通知状态有变化的窗格
+     * Windows of the current page are in sight, the others not; only windows whose state changes
+     * are told
      */
     void updateVisibleHints() {
         for (WindowItemView itemView : mAllList) {
@@ -290,7 +294,7 @@ public class WindowGroupAdapter {
     }
 
     /**
-     * 双击：通知后选中该窗格，单窗口与四窗口互相切换
+     * Double click: reported, the window is selected, one and four windows toggle
      */
     void onWindowDoubleClick(WindowItemView itemView) {
         if (!mTouchEnable) {
@@ -304,7 +308,7 @@ public class WindowGroupAdapter {
     }
 
     /**
-     * 交换两个窗格的位置
+     * Swaps the places of two windows
      */
     void swapWindowItem(WindowItemView from, WindowItemView to) {
         int fromIndex = mStructList.indexOf(from);
@@ -335,7 +339,7 @@ public class WindowGroupAdapter {
     }
 
     /**
-     * 是否允许左右滑动翻页
+     * Whether a horizontal swipe pages
      */
     public void setIsAllowScroller(boolean allowScroller) {
         mAllowScroller = allowScroller;
@@ -346,7 +350,7 @@ public class WindowGroupAdapter {
     }
 
     /**
-     * 是否响应窗口组的触摸操作（翻页、长按拖动、双击）；单击仍然响应
+     * Whether the group takes touch (paging, long-press drag, double click); single clicks still work
      */
     public void setIsTouchEnable(boolean touchEnable) {
         mTouchEnable = touchEnable;
@@ -381,67 +385,67 @@ public class WindowGroupAdapter {
 
     public interface OnSingleClickListener {
         /**
-         * 当前选中窗格改变
+         * The selected window changed
          *
-         * @param currentWindowItem 新选中的窗格
+         * @param currentWindowItem the window now selected
          */
         void onWindowSingleClick(WindowItemView currentWindowItem);
     }
 
     public interface OnChangeWindowScreenModeListener {
         /**
-         * 窗口模式改变
+         * The window mode changed
          *
-         * @param lastWindowMode 之前的窗口模式
-         * @param currentPage    当前页
-         * @param pageCount      总页数
-         * @param windowMode     新的窗口模式 1 单窗口 2 四窗口
+         * @param lastWindowMode mode before
+         * @param currentPage    current page
+         * @param pageCount      number of pages
+         * @param windowMode     new mode, 1 one window, 2 four windows
          */
         void onChangeMode(int lastWindowMode, int currentPage, int pageCount, int windowMode);
     }
 
     public interface OnPageChangeListener {
         /**
-         * 当前页改变（或重新应用）
+         * The current page changed (or was applied again)
          *
-         * @param currentPage 当前页，从0开始
-         * @param windowMode  窗口模式
-         * @param pageCount   总页数
+         * @param currentPage current page, from 0
+         * @param windowMode  window mode
+         * @param pageCount   number of pages
          */
         void onPageChange(int currentPage, int windowMode, int pageCount);
     }
 
     public interface OnViewGroupTouchEventListener {
         /**
-         * 双击窗格（之后窗口模式切换）
+         * Double click on a window (the mode changes after it)
          */
         void onDoubleClick(int windowIndex, WindowItemView windowItemView, int currentPage, int windowMode);
 
         /**
-         * 长按窗格，开始拖动
+         * Long press on a window, the drag starts
          */
         void onLongPress(WindowItemView windowItemView);
 
         /**
-         * 拖动结束
+         * The drag ended
          *
-         * @param index        松手处窗格的位置
-         * @param dragItemView 被拖动的窗格
-         * @param targetView   松手处的窗格（没有其它窗格时为被拖动的窗格）
+         * @param index        position of the window under the finger
+         * @param dragItemView the dragged window
+         * @param targetView   the window under the finger (the dragged one when there is none)
          */
         void onLongPressEnd(int index, WindowItemView dragItemView, WindowItemView targetView);
 
         /**
-         * 拖动中每次移动
+         * Each move of a drag
          *
-         * @param index        手指下窗格的位置
-         * @param dragItemView 被拖动的窗格
-         * @param targetView   手指下的窗格（没有其它窗格时为被拖动的窗格）
+         * @param index        position of the window under the finger
+         * @param dragItemView the dragged window
+         * @param targetView   the window under the finger (the dragged one when there is none)
          */
         void onReplaceWindowItem(int index, WindowItemView dragItemView, WindowItemView targetView);
 
         /**
-         * 翻页结束
+         * Paging ended
          */
         void onSnapToScreenEnd(int currentPage, int lastPage, WindowItemView currentWindowItem, int currentIndex, int windowMode);
     }
