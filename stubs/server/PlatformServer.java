@@ -24,7 +24,9 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
@@ -118,6 +120,7 @@ public class PlatformServer {
     private StorageServer mStorage;
     private PushServer mPush;
     private final AlarmApi mAlarms;
+    private final VideoApi mVideo;
 
     private PlatformServer(int port) throws Exception {
         data = loadData("server/platform-data.json");
@@ -138,7 +141,9 @@ public class PlatformServer {
         mUpdate.register();
         mAlarms = new AlarmApi(this, mAlarmData);
         mAlarms.register();
-        new VideoApi(this, loadData("server/video-data.json")).register();
+        mVideo = new VideoApi(this, loadData("server/video-data.json"));
+        mVideo.register();
+        new LogApi(this).register();
     }
 
     public static PlatformServer start(int port) {
@@ -218,6 +223,14 @@ public class PlatformServer {
      */
     public String lastVerifyCode() {
         return mUpm.lastVerifyCode;
+    }
+
+    /**
+     * The PTZ commands the cameras carried out, oldest first, e.g. "PTZControl cam-0001 21 0"
+     * (command, action), "GotoPreset cam-0001 2" (preset index), "PTZSelZoom cam-0001".
+     */
+    public List<String> ptzCommands() {
+        return new ArrayList<>(mVideo.ptz.done);
     }
 
     public static void main(String[] args) throws InterruptedException {

@@ -12,9 +12,11 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 class PtzApi {
 
@@ -28,6 +30,8 @@ class PtzApi {
     private final JsonObject mData;
     // Camera index code -> preset index -> preset name.
     private final Map<String, TreeMap<Integer, String>> mPresets = new ConcurrentHashMap<>();
+    // The commands carried out, oldest first: "<method> <camera>[ <command> <action> | <presetIndex>]".
+    final List<String> done = new CopyOnWriteArrayList<>();
 
     PtzApi(PlatformServer server, VideoApi video, JsonObject data) {
         mServer = server;
@@ -167,6 +171,7 @@ class PtzApi {
             if (integer(params, "command") < 0 || (action != 0 && action != 1) || speed < 0 || speed > 100) {
                 return PlatformServer.envelope(VideoApi.BAD_PARAMETER, "command, action or speed missing or out of range", null);
             }
+            done.add(method + " " + indexCode + " " + integer(params, "command") + " " + action);
             return PlatformServer.ok(null);
         }
         if ("SetPreset".equals(method) || "GotoPreset".equals(method)) {
@@ -181,6 +186,7 @@ class PtzApi {
                     return PlatformServer.envelope(VideoApi.RESOURCE_NOT_FOUND, "preset " + index + " not set", null);
                 }
             }
+            done.add(method + " " + indexCode + " " + index);
             return PlatformServer.ok(null);
         }
         if ("PTZSelZoom".equals(method)) {
@@ -188,6 +194,7 @@ class PtzApi {
                     || integer(params, "endX") < 0 || integer(params, "endY") < 0) {
                 return PlatformServer.envelope(VideoApi.BAD_PARAMETER, "zoom box missing", null);
             }
+            done.add(method + " " + indexCode);
             return PlatformServer.ok(null);
         }
         if ("GetPresets".equals(method)) {

@@ -59,6 +59,7 @@ class VideoApi {
     private final Map<String, JsonObject> mRegions = new LinkedHashMap<>();
     private final Map<String, JsonObject> mCameras = new LinkedHashMap<>();
     private final Map<String, JsonObject> mDevices = new LinkedHashMap<>();
+    PtzApi ptz;
 
     VideoApi(PlatformServer server, JsonObject data) {
         mServer = server;
@@ -85,7 +86,8 @@ class VideoApi {
         mServer.handle(VNSC + "/playback/mobile/getPlaybackParam", this::playbackParam);
         mServer.handle(VNSC + "/talk/mobile/getTalkParam", this::talkParam);
         mServer.handle(UPM + "/resources/privilegecodes", this::privilegeCodes);
-        new PtzApi(mServer, this, mData).register();
+        ptz = new PtzApi(mServer, this, mData);
+        ptz.register();
     }
 
     JsonObject camera(String indexCode) {

@@ -39,7 +39,7 @@ public class AddLogsModel {
         addLogDataBean.operationTime = (String) operationTime;
         addLogDataBean.terminalType = 2;
         int result1 = result;//设置成功或失败
-        addLogDataBean.userId = SharePrefenceUtil.getValue(AppUtil.getContext(), "SP_USER_NAME", "");
+        addLogDataBean.userId = SharePrefenceUtil.getValue(AppUtil.getContext(), "SP_USER_ID", "");
         addLogDataBean.serviceId = SERVICE_ID;
         addLogDataBean.moduleId = moduleId;
         addLogDataBean.componentId = COMPONENT_ID;
@@ -61,7 +61,7 @@ public class AddLogsModel {
         LogRequestBean logBean = new LogRequestBean();
         logBean.data = new ArrayList<>();
         logBean.data.add(addLogDataBean);
-        RetrofitCreateHelper.createJsonApi(BaseServer.SERVER_IP, CommonApiService.class)
+        RetrofitCreateHelper.createJsonApi(BaseServer.SERVER_IP + ":" + BaseServer.SERVER_PORT, CommonApiService.class)
                 .addLogs(logBean)
                 .subscribeOn(Schedulers.newThread()).
                 observeOn(AndroidSchedulers.mainThread()).

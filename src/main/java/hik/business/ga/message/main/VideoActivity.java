@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import hik.business.ga.common.base.BaseActivity;
+import hik.business.ga.common.base.VideoBars;
 import hik.business.ga.message.R;
 import hik.bussiness.isms.vmsphone.playback.SinglePlaybackFragment;
 import hik.bussiness.isms.vmsphone.preview.SinglePreviewFragment;
@@ -28,6 +29,7 @@ public class VideoActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video);
+        VideoBars.bind(this, findViewById(R.id.message_video_title));
         // A missing or zero type opens preview; any other value opens playback.
         int type = getIntent().getIntExtra("type", 0);
         // The camera id may be null when the extra is absent; it is passed on to the fragment

@@ -9,6 +9,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.ImageView;
 
+import hik.business.ga.common.base.VideoBars;
 import hik.business.pbg.forest.R;
 import hik.bussiness.isms.vmsphone.playback.MultiPlaybackFragment;
 import hik.bussiness.isms.vmsphone.preview.MultiPreviewFragment;
@@ -31,6 +32,7 @@ public class VideoActivity extends BaseActivity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.pbg_forest_activity_video);
         tabLayout = (TabLayout) findViewById(R.id.tabLayout);
+        VideoBars.bind(this, findViewById(R.id.lay_title));
         tabLayout.addTab(tabLayout.newTab().setText("预览"));
         tabLayout.addTab(tabLayout.newTab().setText("回放"));
         mIvBack = (ImageView) findViewById(R.id.btn_back);

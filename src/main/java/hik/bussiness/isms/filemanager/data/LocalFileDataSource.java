@@ -49,8 +49,8 @@ public class LocalFileDataSource implements FileDataSource {
         }).map(new Function<TreeMap<String, List<HiMediaFile>>, List<PictureGroup>>() {
             @Override
             public List<PictureGroup> apply(TreeMap<String, List<HiMediaFile>> mediaFileTreeMap) throws Exception {
-                // When there are no groups the conversion returns null. RxJava 2 rejects a null
-                // from map, so "no images" reaches the error consumer and ends in onFailed.
+                // No files give an empty list (RxJava 2 rejects a null from map), so "no images"
+                // is a success and onFailed stays for real failures.
                 return convertMediaFileToPictureGroup(mediaFileTreeMap);
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<List<PictureGroup>>() {
@@ -90,10 +90,9 @@ public class LocalFileDataSource implements FileDataSource {
      * @param treeMap key->date,value->one day's All images
      */
     private List<PictureGroup> convertMediaFileToPictureGroup(TreeMap<String, List<HiMediaFile>> treeMap) {
-        // Returns null rather than an empty list, both for an empty map and when every day is
-        // empty.
+        // An empty list both for an empty map and when every day is empty.
         if (treeMap.isEmpty()) {
-            return null;
+            return new ArrayList<>();
         }
 
         List<PictureGroup> imageGroups = new ArrayList<>();
@@ -135,9 +134,9 @@ public class LocalFileDataSource implements FileDataSource {
         }
 
         if (imageGroups.isEmpty()) {
-            return null;
+            return imageGroups;
         }
-        // Sorts newest day first by parsing the yyyyMMdd keys. A key that fails to parse compares
+        // Sorts newest day first by parsing the yyyy-MM-dd keys. A key that fails to parse compares
         // equal to everything, so it has no defined place in the order.
         Collections.sort(imageGroups, new Comparator<PictureGroup>() {
             @Override

@@ -4,7 +4,9 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.support.v4.app.ActivityOptionsCompat;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
@@ -24,6 +26,7 @@ import hik.bussiness.isms.filemanager.data.bean.LocalPicture;
 import hik.bussiness.isms.filemanager.data.bean.PictureGroup;
 import hik.bussiness.isms.filemanager.image.FileImageActivity;
 import hik.bussiness.isms.filemanager.video.VideoPlayActivity;
+import hik.common.hi.core.function.utils.AppUtils;
 import hik.common.isms.basic.utils.ISMSUtils;
 
 import java.io.File;
@@ -190,6 +193,9 @@ public class FilesManagerView extends FrameLayout implements FilesManagerContrac
 
         createAllList();
 
+        // The list comes back after the empty screen; no files show the empty text.
+        mThumbListView.setVisibility(localPictureList.isEmpty() ? View.INVISIBLE : View.VISIBLE);
+        mEmptyText.setVisibility(localPictureList.isEmpty() ? View.VISIBLE : View.GONE);
         progressView.setVisibility(View.GONE);
 
         if (addImage) {
@@ -311,6 +317,7 @@ public class FilesManagerView extends FrameLayout implements FilesManagerContrac
         intent.setAction(Intent.ACTION_SEND_MULTIPLE);
         intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, list);
         intent.setType("image/*");
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         getContext().startActivity(Intent.createChooser(intent, ISMSUtils.getString(R.string.isms_file_choose_to_share)));
     }
 
@@ -342,6 +349,10 @@ public class FilesManagerView extends FrameLayout implements FilesManagerContrac
     }
 
     private Uri getUri(File file) {
+        // API 24 and later refuse file URIs in an intent; the FileProvider gives content URIs.
+        if (Build.VERSION.SDK_INT >= 24) {
+            return FileProvider.getUriForFile(getContext(), AppUtils.getAppPackageName(getContext()) + ".provider", file);
+        }
         return Uri.fromFile(file);
     }
 

@@ -55,8 +55,8 @@ public class TimePickBottomDialog extends BottomSheetDialog implements View.OnCl
         setContentView(contentView);
 
         // Date taps write into this Calendar in place, and this same object is what onDoneClick
-        // hands to the listener.
-        mSelectedCalender = recordQueryCondition.getCurrCalendar();
+        // hands to the listener. A copy, so a day tapped and then cancelled leaves the query as it was.
+        mSelectedCalender = (Calendar) recordQueryCondition.getCurrCalendar().clone();
 
         mSelectedDateText = contentView.findViewById(R.id.selected_date_text);
         // Shows the month of the initial date; getMonthStr gives an empty header if the condition

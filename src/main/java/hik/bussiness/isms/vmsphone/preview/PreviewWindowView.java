@@ -6,6 +6,7 @@ import android.content.res.Configuration;
 import android.graphics.SurfaceTexture;
 import android.support.annotation.Keep;
 import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
@@ -377,6 +378,11 @@ public class PreviewWindowView extends WindowItemView implements PreviewWindowCo
             }
         });
         transaction.setCustomAnimations(R.animator.isms_isecure_fragment_slide_right_enter, R.animator.isms_isecure_fragment_slide_right_exit);
+        // The notes shown before (hidden on back) are replaced, not stacked under the new ones.
+        Fragment shownNotes = activity.getSupportFragmentManager().findFragmentByTag("error_fragment_preview");
+        if (shownNotes != null) {
+            transaction.remove(shownNotes);
+        }
         transaction.add(android.R.id.content, errorNoteFragment, "error_fragment_preview");
         transaction.commit();
     }

@@ -701,9 +701,9 @@ public class FireSubmitActivity extends BaseActivity implements View.OnClickList
         int top = mapView.getTop();
         int right = mapView.getRight();
         int bottom = mapView.getBottom();
-        // 获得中心点的屏幕坐标
-        int x = (int) (mapView.getX() + (right - left) / 2);
-        int y = (int) (mapView.getY() + (bottom - top) / 2);
+        // 获得中心点的屏幕坐标 (pixels of the map view itself, as the projection takes them)
+        int x = (right - left) / 2;
+        int y = (bottom - top) / 2;
         Point centerPoint = new Point(x, y);
         LatLng centerLatLng = aMap.getProjection().fromScreenLocation(
                 centerPoint);// 返回中心点经纬度坐标

@@ -348,8 +348,11 @@ public class FireSubmitPresenter implements FireSubmitContract.Presenter {
 
                     @Override
                     public void onNext(Photo photo) {
-                        // Runs on the main thread, once per picture, in list order.
-                        picUrl += photo.getServerPath() + ";";
+                        // Runs on the main thread, once per picture, in list order. Only a stored
+                        // picture adds its path.
+                        if (photo.isSubmitSucceed()) {
+                            picUrl += photo.getServerPath() + ";";
+                        }
                         mView.uploadSuccess(photo);
                     }
 
@@ -361,6 +364,14 @@ public class FireSubmitPresenter implements FireSubmitContract.Presenter {
 
                     @Override
                     public void onComplete() {
+                        // A picture that failed stops the report here; submitting again resends
+                        // only the files not stored yet.
+                        for (Photo photo : picList) {
+                            if (!photo.isSubmitSucceed()) {
+                                mView.uploadFailed(photo.getPath());
+                                return;
+                            }
+                        }
                         if (videoList.size() > 0) {
                             uploadObject(videoList);
                         } else {
@@ -480,7 +491,9 @@ public class FireSubmitPresenter implements FireSubmitContract.Presenter {
 
                     @Override
                     public void onNext(Photo photo) {
-                        videoUrl += photo.getServerPath() + ";";
+                        if (photo.isSubmitSucceed()) {
+                            videoUrl += photo.getServerPath() + ";";
+                        }
                         mView.uploadSuccess(photo);
                     }
 
@@ -494,6 +507,12 @@ public class FireSubmitPresenter implements FireSubmitContract.Presenter {
 
                     @Override
                     public void onComplete() {
+                        for (Photo photo : videoList) {
+                            if (!photo.isSubmitSucceed()) {
+                                mView.uploadFailed(photo.getPath());
+                                return;
+                            }
+                        }
                         sendSubmitReq();
                     }
                 });
@@ -575,19 +594,16 @@ public class FireSubmitPresenter implements FireSubmitContract.Presenter {
      * 提交警情
      */
     private void submitFireAlarm(String token) {
-        // Trims only when something was uploaded; an empty string is sent as is.
-        if (picUrl.length() > 0) {
-            picUrl = picUrl.substring(0, picUrl.length() - 1);
-        }
-        if (videoUrl.length() > 0) {
-            videoUrl = videoUrl.substring(0, videoUrl.length() - 1);
-        }
+        // Trims only when something was uploaded; an empty string is sent as is. The fields keep
+        // their separator, so a submit retried after a failure sends the same paths.
+        String pics = picUrl.length() > 0 ? picUrl.substring(0, picUrl.length() - 1) : "";
+        String videos = videoUrl.length() > 0 ? videoUrl.substring(0, videoUrl.length() - 1) : "";
         msgInfo = mView.getMsgInfo();
         String userId = SharePrefenceUtil.getValue(activity, "SP_USER_ID", "");
         // The argument order is address, latitude, longitude, pictures, user, videos, message.
         // Keep it in step with CreateAlarmDto.
         CreateAlarmDto options = new CreateAlarmDto(mView.getAddressValue(), "" + mView.getLatitudeValue(),
-                "" + mView.getLongitudeValue(), picUrl, userId, videoUrl, msgInfo);
+                "" + mView.getLongitudeValue(), pics, userId, videos, msgInfo);
         String json = JsonUtil.serialize(options);
         RequestBody body = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), json);
         RetrofitHelper.createJsonApi(Apiservice.class)

@@ -57,12 +57,13 @@ public class PhotoUtils {
 						MediaStore.Images.Media.MIME_TYPE + "=?" ,
 				imageStr , MediaStore.Images.Media.DATE_MODIFIED + " desc");
 
-		int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+		// The resolver gives null when the media store cannot be reached; there are no images then.
+		int columnIndex = cursor == null ? -1 : cursor.getColumnIndex(MediaStore.Images.Media.DATA);
 
 		// An exception during the scan keeps the folders gathered so far, and the cursor is closed
 		// either way.
 		try{
-			if (cursor.moveToFirst()) {
+			if (cursor != null && cursor.moveToFirst()) {
 				do {
 					// Images over 2 MB (2*1024*1024 = 2097152 bytes) are skipped.
 					if(cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.SIZE))> 2*1024*1024) {
@@ -112,7 +113,7 @@ public class PhotoUtils {
 		}catch(Exception e){
 			e.printStackTrace();
 		}finally {
-			cursor.close();
+			if (cursor != null) cursor.close();
 		}
 
 		//视频
@@ -135,10 +136,10 @@ public class PhotoUtils {
 						MediaStore.Video.Media.MIME_TYPE + "=? or " +
 						MediaStore.Video.Media.MIME_TYPE + "=?" ,
 				videoStr, MediaStore.Video.Media.DATE_MODIFIED + " desc");
-		int videocolumnIndex = videoCursor.getColumnIndex(MediaStore.Images.Media.DATA);
+		int videocolumnIndex = videoCursor == null ? -1 : videoCursor.getColumnIndex(MediaStore.Images.Media.DATA);
 
 		try{
-			if (videoCursor.moveToFirst()) {
+			if (videoCursor != null && videoCursor.moveToFirst()) {
 				do {
 					long videoLength = videoCursor.getInt(videoCursor.getColumnIndexOrThrow(MediaStore.Video.Media.SIZE));
 					long duration = videoCursor.getInt(videoCursor.getColumnIndexOrThrow(MediaStore.Video.Media.DURATION));
@@ -195,7 +196,7 @@ public class PhotoUtils {
 		}catch(Exception e){
 			e.printStackTrace();
 		}finally {
-			videoCursor.close();
+			if (videoCursor != null) videoCursor.close();
 		}
 		return folderMap;
 	}
