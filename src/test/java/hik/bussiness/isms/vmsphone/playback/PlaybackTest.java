@@ -224,6 +224,14 @@ public class PlaybackTest extends AppTest {
     }
 
     /** Waits until the window plays and shows a frame of at least this time. */
+    /** The playback tab, the resource list, 森林防火监控 › 李家庙林区 › 李家庙. */
+    private PlaybackWindowView playLijiamiao() {
+        openPlayback();
+        tap(R.id.isms_video_organization_layout);
+        tapRow("森林防火监控");
+        return play("李家庙林区", "李家庙");
+    }
+
     private void waitPlayingFrom(PlaybackWindowView window, long from) {
         long end = System.currentTimeMillis() + 15000;
         // Within ten minutes of `from`, so the playback of an earlier query does not count.
@@ -246,10 +254,7 @@ public class PlaybackTest extends AppTest {
 
     @Test
     public void aCameraPlaysFromItsFirstSegmentWhichTheBarShowsAndAnotherDateQueriesAgain() {
-        openPlayback();
-        tap(R.id.isms_video_organization_layout);
-        tapRow("森林防火监控");
-        PlaybackWindowView window = play("李家庙林区", "李家庙");
+        PlaybackWindowView window = playLijiamiao();
         // Three days ago the centre storage holds 09:00 to 11:00 only.
         pickDate(3, true);
         waitPlayingFrom(window, at(3, 9, 0));
@@ -265,10 +270,7 @@ public class PlaybackTest extends AppTest {
 
     @Test
     public void draggingTheBarSeeks() {
-        openPlayback();
-        tap(R.id.isms_video_organization_layout);
-        tapRow("森林防火监控");
-        PlaybackWindowView window = play("李家庙林区", "李家庙");
+        PlaybackWindowView window = playLijiamiao();
         pickDate(1, true);
         waitPlayingFrom(window, at(1, 0, 0));
         host.run(1000);
@@ -286,10 +288,7 @@ public class PlaybackTest extends AppTest {
 
     @Test
     public void pauseHoldsTheFrameResumeGoesOnAndDoubleSpeedRunsTwiceAsFast() {
-        openPlayback();
-        tap(R.id.isms_video_organization_layout);
-        tapRow("森林防火监控");
-        PlaybackWindowView window = play("李家庙林区", "李家庙");
+        PlaybackWindowView window = playLijiamiao();
         pickDate(1, true);
         waitPlayingFrom(window, at(1, 0, 0));
         tap(R.id.action_pause_button);
@@ -315,10 +314,7 @@ public class PlaybackTest extends AppTest {
 
     @Test
     public void captureAndRecordSaveAPictureAndAVideo() {
-        openPlayback();
-        tap(R.id.isms_video_organization_layout);
-        tapRow("森林防火监控");
-        PlaybackWindowView window = play("李家庙林区", "李家庙");
+        PlaybackWindowView window = playLijiamiao();
         pickDate(1, true);
         waitPlayingFrom(window, at(1, 0, 0));
         tap(R.id.player_action_capture_button);
@@ -345,10 +341,7 @@ public class PlaybackTest extends AppTest {
 
     @Test
     public void anotherStoragePositionQueriesThatStorageForTheShownDate() {
-        openPlayback();
-        tap(R.id.isms_video_organization_layout);
-        tapRow("森林防火监控");
-        PlaybackWindowView window = play("李家庙林区", "李家庙");
+        PlaybackWindowView window = playLijiamiao();
         pickDate(1, true);
         waitPlayingFrom(window, at(1, 0, 0));
         // A day tapped in the date picker and then cancelled changes nothing.
@@ -366,10 +359,7 @@ public class PlaybackTest extends AppTest {
 
     @Test
     public void fourWindowsPlayBackTogether() {
-        openPlayback();
-        tap(R.id.isms_video_organization_layout);
-        tapRow("森林防火监控");
-        play("李家庙林区", "李家庙");
+        playLijiamiao();
         String[] more = {"青龙山", "护林员巡查点(萤石)", "白马岭"};
         for (int i = 1; i < 4; i++) {
             // The + of an empty window selects it and opens the cameras.
@@ -388,10 +378,7 @@ public class PlaybackTest extends AppTest {
 
     @Test
     public void aDayWithoutRecordsSaysSo() {
-        openPlayback();
-        tap(R.id.isms_video_organization_layout);
-        tapRow("森林防火监控");
-        PlaybackWindowView window = play("李家庙林区", "李家庙");
+        PlaybackWindowView window = playLijiamiao();
         pickDate(2, true);
         waitStatus(window, 4);
         assertEquals("该时间段没有录像", hint(window));
