@@ -141,21 +141,7 @@ public class HPSClient {
 
     public synchronized boolean playbackByTime(int sessionHandle, HPSDataCallback callback, String url,
                                                String sessionExt, AbsTime startTime, AbsTime endTime) {
-        Session session = session(sessionHandle);
-        if (session == null) {
-            return false;
-        }
-        Target target = check(sessionHandle, session, callback, url, KIND_PLAYBACK);
-        if (target == null) {
-            return false;
-        }
-        long start = toMillis(startTime);
-        long end = toMillis(endTime);
-        if (start < 0 || end < 0 || start >= end) {
-            return fail(sessionHandle, ERR_TIME);
-        }
-        start(sessionHandle, session, target, start, end, callback);
-        return ok(sessionHandle);
+        return playbackBetween(sessionHandle, callback, url, toMillis(startTime), toMillis(endTime));
     }
 
     /**
@@ -164,6 +150,11 @@ public class HPSClient {
      */
     public synchronized boolean playbackByTimeEx(int sessionHandle, HPSDataCallback callback, String url,
                                                  String sessionExt, String startTime, String endTime) {
+        return playbackBetween(sessionHandle, callback, url, parseTime(startTime), parseTime(endTime));
+    }
+
+    // Playback of the URL between two times in milliseconds (negative: a time that could not be read).
+    private boolean playbackBetween(int sessionHandle, HPSDataCallback callback, String url, long start, long end) {
         Session session = session(sessionHandle);
         if (session == null) {
             return false;
@@ -172,8 +163,6 @@ public class HPSClient {
         if (target == null) {
             return false;
         }
-        long start = parseTime(startTime);
-        long end = parseTime(endTime);
         if (start < 0 || end < 0 || start >= end) {
             return fail(sessionHandle, ERR_TIME);
         }
