@@ -393,14 +393,15 @@ class VideoApi {
     }
 
     /**
-     * Refuses a stream of an unknown or offline camera, without the privilege (preview or
-     * playback) or with an unknown transport; null when the stream may start.
+     * Refuses a stream of an unknown or offline camera, a playback without the privilege (the app
+     * checks the preview privilege itself, from the privilege codes) or an unknown transport; null
+     * when the stream may start.
      */
     private PlatformServer.Answer checkStream(JsonObject camera, String privilege, int transmode) {
         if (camera == null) {
             return PlatformServer.envelope(RESOURCE_NOT_FOUND, "camera not found", null);
         }
-        if (!hasPrivilege(camera, privilege)) {
+        if ("playback".equals(privilege) && !hasPrivilege(camera, privilege)) {
             return PlatformServer.envelope(NO_PRIVILEGE, "no " + privilege + " privilege on " + string(camera, "indexCode"), null);
         }
         if (transmode != 0 && transmode != 1) {

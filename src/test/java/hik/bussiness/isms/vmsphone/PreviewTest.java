@@ -8,8 +8,6 @@ import android.os.SystemClock;
 import android.view.InputDevice;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -155,21 +153,68 @@ public class PreviewTest extends VideoTest {
         assertFalse(window.isPtzVisible());
     }
 
-    @Test
-    public void anOfflineCameraFailsWithTheReasonInItsWindow() {
-        openVideo();
-        click(R.id.isms_video_organization_layout);
-        click(R.id.isms_video_region_search);
-        View search = host.current().findViewById(R.id.preview_search_view);
-        EditText edit = search.findViewById(R.id.search_edit);
-        edit.setText("东坡");
-        edit.onEditorAction(EditorInfo.IME_ACTION_SEND);
-        tapText(search.findViewById(R.id.search_data_recycler), "白马岭东坡");
+    /** Taps the camera in the open region list and waits for its window to fail; the window's hint. */
+    private String failure(View regions, String camera) {
+        tapText(regions, camera);
         PreviewWindowView window = current();
         waitForStatus(window, 4);
-        TextView hint = window.findViewById(R.id.player_hint_text);
-        assertTrue(hint.getText().toString(), hint.getText().toString().startsWith("获取预览参数失败"));
-        assertFalse(window.findViewById(R.id.player_refresh_video_image).getVisibility() != View.VISIBLE);
+        assertEquals(View.VISIBLE, window.findViewById(R.id.player_refresh_video_image).getVisibility());
+        return ((TextView) window.findViewById(R.id.player_hint_text)).getText().toString();
+    }
+
+    @Test
+    public void camerasThatCannotPlayShowWhyInTheirWindow() {
+        openVideo();
+        click(R.id.isms_video_organization_layout);
+        View regions = host.current().findViewById(R.id.preview_portrait_region_resource_view);
+        tapText(regions, "森林防火监控");
+        tapText(regions, "白马岭林区");
+        // The server refuses the stream of an offline camera.
+        String offline = failure(regions, "白马岭东坡");
+        assertTrue(offline, offline.startsWith("获取预览参数失败"));
+        // The app itself refuses a camera the user may not preview.
+        assertEquals("没有该监控点的预览权限", failure(regions, "白马岭西坡"));
+    }
+
+    @Test
+    public void aStreamTheClientCannotTakeFailsWithItsDetailsBehindTheHelpButton() {
+        PreviewWindowView window = play("白马岭林区", "白马岭北坡");
+        showControls(window);
+        click(R.id.isms_video_preview_swap_stream_view);
+        // The 8K main stream is more than the stream client takes.
+        click(R.id.quality_high_layout);
+        waitForStatus(window, 4);
+        assertEquals("设备连接失败", ((TextView) window.findViewById(R.id.player_hint_text)).getText().toString());
+        window.findViewById(R.id.player_error_help).performClick();
+        host.run(500);
+        android.support.v4.app.FragmentManager fragments = ((android.support.v7.app.AppCompatActivity) host.current()).getSupportFragmentManager();
+        android.support.v4.app.Fragment notes = fragments.findFragmentByTag("error_fragment_preview");
+        View page = notes.getView();
+        assertEquals("白马岭北坡", ((TextView) page.findViewById(R.id.isms_video_camera_name)).getText().toString());
+        assertEquals("cam-0009", ((TextView) page.findViewById(R.id.isms_video_camera_index_code)).getText().toString());
+        String url = ((TextView) page.findViewById(R.id.isms_video_query_stream_url)).getText().toString();
+        assertTrue(url, url.contains("live/cam-0009?w=7680"));
+        assertFalse(((TextView) page.findViewById(R.id.isms_video_stream_error_code)).getText().toString().isEmpty());
+        page.findViewById(R.id.back_button).performClick();
+        host.run(500);
+        assertEquals(null, fragments.findFragmentByTag("error_fragment_preview"));
+    }
+
+    @Test
+    public void theCamerasPlayingWhenTheScreenClosesPlayAgainWhenItOpens() {
+        play("李家庙林区", "李家庙");
+        android.app.Activity video = host.current();
+        while (!video.isFinishing()) {
+            video.onBackPressed();
+            host.run(300);
+        }
+        waitFor(ForestMainActivity.class);
+        click(hik.business.pbg.forest.R.id.img_video);
+        waitFor(hik.business.pbg.forest.view.VideoActivity.class);
+        host.run(500);
+        PreviewWindowView window = current();
+        waitForStatus(window, 3);
+        assertEquals("cam-0001", window.getResourceBean().getIndexCode());
     }
 
     private boolean talkOpens(PreviewWindowView window) {
