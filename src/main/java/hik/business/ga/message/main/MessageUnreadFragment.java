@@ -197,6 +197,19 @@ public class MessageUnreadFragment extends Fragment implements View.OnClickListe
     }
 
     private void sendUnreadAlarmListReq() {
+        withZoneToken(new Consumer<String>() {
+            @Override
+            public void accept(String zoneToken) throws Exception {
+                getUnreadAlarmList(zoneToken);
+            }
+        });
+    }
+
+    /**
+     * Asks for the zone token off the main thread and hands it on; a failure ends the loading and
+     * the pull-to-refresh with a toast.
+     */
+    private void withZoneToken(Consumer<String> next) {
         disposables.add(Single.create(new SingleOnSubscribe<String>() {
                     @Override
                     public void subscribe(SingleEmitter<String> emitter) {
@@ -204,12 +217,7 @@ public class MessageUnreadFragment extends Fragment implements View.OnClickListe
                     }
                 })
                 .subscribeOn(Schedulers.newThread())
-                .subscribe(new Consumer<String>() {
-                    @Override
-                    public void accept(String zoneToken) throws Exception {
-                        getUnreadAlarmList(zoneToken);
-                    }
-                }, new HikErrorConsumer<Throwable>() {
+                .subscribe(next, new HikErrorConsumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         super.accept(throwable);
@@ -393,35 +401,12 @@ public class MessageUnreadFragment extends Fragment implements View.OnClickListe
     }
 
     private void sendSelectAlarmBenReadReq(final String ids, final List<AlarmItemBean> listSubAlarm) {
-        disposables.add(Single.create(new SingleOnSubscribe<String>() {
-                    @Override
-                    public void subscribe(SingleEmitter<String> emitter) {
-                        emitter.onSuccess(HiCoreServerClient.getInstance().requestClientToken(false, true));
-                    }
-                })
-                .subscribeOn(Schedulers.newThread())
-                .subscribe(new Consumer<String>() {
-                    @Override
-                    public void accept(String zoneToken) throws Exception {
-                        setAlarmRead(zoneToken, ids, listSubAlarm);
-                    }
-                }, new HikErrorConsumer<Throwable>() {
-                    @Override
-                    public void accept(Throwable throwable) throws Exception {
-                        super.accept(throwable);
-                        final Activity activity = getActivity();
-                        if (activity == null) {
-                            return;
-                        }
-                        activity.runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                ISMSLoadingUtil.cancel();
-                                ToastUtil.showToast(activity, activity.getString(R.string.pbg_message_net_or_server_error));
-                            }
-                        });
-                    }
-                }));
+        withZoneToken(new Consumer<String>() {
+            @Override
+            public void accept(String zoneToken) throws Exception {
+                setAlarmRead(zoneToken, ids, listSubAlarm);
+            }
+        });
     }
 
     private void setAlarmRead(String zoneToken, String ids, final List<AlarmItemBean> listSubAlarm) {

@@ -162,17 +162,7 @@ public class HiMediaManager {
      * @return the saved file, null on failure
      */
     public synchronized HiMediaFile savePicture(HiPictureData pictureData) {
-        HiMediaFile mediaFile = generateFile(HiMediaFile.TYPE_PICTURE);
-        if (mediaFile == null) {
-            return null;
-        }
-        if (!writePicture(mediaFile.getMediaFilePath(), pictureData)
-                || !writeThumbnail(mediaFile.getThumbnailFilePath(), pictureData)) {
-            deleteFile(mediaFile.getMediaFilePath());
-            deleteFile(mediaFile.getThumbnailFilePath());
-            return null;
-        }
-        return mediaFile;
+        return generateWithPicture(HiMediaFile.TYPE_PICTURE, pictureData);
     }
 
     /**
@@ -182,13 +172,22 @@ public class HiMediaManager {
      * @return null when there is no account or a file can't be made
      */
     public synchronized HiMediaFile generateVideoFile(HiPictureData pictureData) {
-        HiMediaFile mediaFile = generateFile(HiMediaFile.TYPE_VIDEO);
+        return generateWithPicture(HiMediaFile.TYPE_VIDEO, pictureData);
+    }
+
+    /**
+     * A new file of the type with the frame saved as its picture (a capture's own file, a record's
+     * cover) and its thumbnail; null, and nothing left behind, when one can't be written.
+     */
+    private HiMediaFile generateWithPicture(int type, HiPictureData pictureData) {
+        HiMediaFile mediaFile = generateFile(type);
         if (mediaFile == null) {
             return null;
         }
-        if (!writePicture(mediaFile.getVideoCoverFilePath(), pictureData)
+        String picture = type == HiMediaFile.TYPE_VIDEO ? mediaFile.getVideoCoverFilePath() : mediaFile.getMediaFilePath();
+        if (!writePicture(picture, pictureData)
                 || !writeThumbnail(mediaFile.getThumbnailFilePath(), pictureData)) {
-            deleteFile(mediaFile.getVideoCoverFilePath());
+            deleteFile(picture);
             deleteFile(mediaFile.getThumbnailFilePath());
             return null;
         }
