@@ -7,7 +7,9 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -204,6 +206,24 @@ public final class AppHost {
                     changed = true;
                 }
             }
+        }
+        turnScreen();
+    }
+
+    /** Turns the screen to the orientation the top activity asks for, as a device does. */
+    private void turnScreen() {
+        if (stack.isEmpty()) {
+            return;
+        }
+        ActivityController<? extends Activity> top = stack.get(stack.size() - 1);
+        int asked = top.get().getRequestedOrientation();
+        int shown = top.get().getResources().getConfiguration().orientation;
+        boolean land = asked == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
+        if ((land && shown != Configuration.ORIENTATION_LANDSCAPE)
+                || (asked == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT && shown != Configuration.ORIENTATION_PORTRAIT)) {
+            RuntimeEnvironment.setQualifiers(land ? "+land" : "+port");
+            top.configurationChange(RuntimeEnvironment.getApplication().getResources().getConfiguration());
+            shadowOf(Looper.getMainLooper()).idle();
         }
     }
 }

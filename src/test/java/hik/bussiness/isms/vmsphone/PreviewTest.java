@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.res.Configuration;
 import android.os.SystemClock;
 import android.view.InputDevice;
 import android.view.MotionEvent;
@@ -313,6 +314,10 @@ public class PreviewTest extends VideoTest {
         gesture(false, at[0] + all.get(3).getWidth() - 5, at[1] + 10, -all.get(3).getWidth() * 1.5f, 0);
         assertEquals(1, windows().getCurrentPage());
         waitForStatus((PreviewWindowView) all.get(4), 3);
+        // One window a page: each camera on a page of its own.
+        click(R.id.isms_video_preview_model_one_view);
+        assertEquals(1, windows().getWindowMode());
+        assertEquals(5, windows().getPageCount());
     }
 
     /** The window's control bar, shown by a tap when hidden. */
@@ -372,6 +377,24 @@ public class PreviewTest extends VideoTest {
         host.run(2500);
         assertTrue(window.getTotalTraffic() > traffic);
         assertFalse(speed.getText().toString(), before.equals(speed.getText().toString()));
+    }
+
+    @Test
+    public void inLandscapeAFingerDraggedOnTheWindowTurnsTheCamera() {
+        PreviewWindowView window = play("李家庙林区", "李家庙");
+        showControls(window);
+        click(R.id.isms_video_preview_landscape_view);
+        assertEquals(Configuration.ORIENTATION_LANDSCAPE, host.current().getResources().getConfiguration().orientation);
+        showControls(window);
+        click(R.id.isms_video_land_preview_ptz_view);
+        assertTrue(window.isPtzVisible());
+        int[] at = new int[2];
+        window.getLocationOnScreen(at);
+        gesture(false, at[0] + window.getWidth() / 2f, at[1] + window.getHeight() / 2f, window.getWidth() / 4f, 0);
+        waitForPtz("PTZControl cam-0001 24 0");
+        waitForPtz("PTZControl cam-0001 24 1");
+        click(R.id.land_back_image_button);
+        assertEquals(Configuration.ORIENTATION_PORTRAIT, host.current().getResources().getConfiguration().orientation);
     }
 
     @Test

@@ -118,6 +118,31 @@ public class ResourceTest extends VideoTest {
         assertEquals(new HashSet<>(Arrays.asList("cam-0001", "cam-0002")), playing);
     }
 
+    @Test
+    public void aCollectedCameraMovesToAnotherGroup() {
+        play("李家庙林区", "李家庙");
+        collectInto("瞭望塔", true);
+        click(R.id.isms_video_collect_layout);
+        View collect = host.current().findViewById(R.id.preview_collect_view);
+        tapText(collect, "瞭望塔");
+        View row = waitForText(collect, "李家庙");
+        while (!row.isLongClickable()) {
+            row = (View) row.getParent();
+        }
+        row.performLongClick();
+        click(R.id.select_all_text);
+        click(R.id.moveto_region_view);
+        host.run(500);
+        chooseGroup("东区", true);
+        click(R.id.back_button);
+        tapText(collect, "东区");
+        waitForText(collect, "李家庙");
+        click(R.id.back_button);
+        tapText(collect, "瞭望塔");
+        host.run(1500);
+        assertNull(host.screen(), find(collect, "李家庙"));
+    }
+
     /** Swipes the row left to open its menu and taps the menu item. */
     private void swipeMenu(View list, String row, String item) {
         View v = waitForText(list, row);

@@ -139,6 +139,11 @@ public abstract class VideoTest extends AppTest {
         tap(current());
         click(R.id.isms_video_preview_collect_view);
         host.run(500);
+        chooseGroup(group, create);
+    }
+
+    /** In the open group picker: the named group (made here when new; null: the top level), saved. */
+    protected void chooseGroup(String group, boolean create) {
         if (create) {
             click(R.id.menu_add_view);
             nameInDialog(group);
