@@ -8,6 +8,7 @@ import android.widget.EditText;
 import org.junit.After;
 import org.junit.Before;
 
+import hik.bussiness.isms.vmsphone.SelectedResourceList;
 import hik.bussiness.isms.vmsphone.VMSInfoCache;
 import hik.business.pbg.portal.R;
 import hik.common.isms.basic.utils.ISMSLoadingUtil;
@@ -27,9 +28,11 @@ public abstract class AppTest {
         host = AppHost.launch();
         host.answerPermissions(true);
         assertNotNull(host.runUntil(LoginActivity.class, 6000));
-        // The video settings cache keeps the preferences of the first test's application; a new
-        // test starts as a new install.
+        // The video settings cache keeps the preferences of the first test's application, and the
+        // chosen cameras stay in a static; a new test starts as a new install.
         VMSInfoCache.getIns().clear();
+        SelectedResourceList.getIns().clearPreviewList();
+        SelectedResourceList.getIns().clearPlaybackList();
     }
 
     @After
