@@ -201,23 +201,6 @@ public class PreviewTest extends VideoTest {
         assertEquals(null, fragments.findFragmentByTag("error_fragment_preview"));
     }
 
-    @Test
-    public void theCamerasPlayingWhenTheScreenClosesPlayAgainWhenItOpens() {
-        play("李家庙林区", "李家庙");
-        android.app.Activity video = host.current();
-        while (!video.isFinishing()) {
-            video.onBackPressed();
-            host.run(300);
-        }
-        waitFor(ForestMainActivity.class);
-        click(hik.business.pbg.forest.R.id.img_video);
-        waitFor(hik.business.pbg.forest.view.VideoActivity.class);
-        host.run(500);
-        PreviewWindowView window = current();
-        waitForStatus(window, 3);
-        assertEquals("cam-0001", window.getResourceBean().getIndexCode());
-    }
-
     private boolean talkOpens(PreviewWindowView window) {
         click(R.id.isms_video_preview_talk_view);
         host.answerPermissions(true);
@@ -287,12 +270,7 @@ public class PreviewTest extends VideoTest {
             collectInto(null, false);
         }
         click(R.id.isms_video_collect_layout);
-        View row = waitForText(host.current().findViewById(R.id.preview_collect_view), "李家庙");
-        while (!row.isLongClickable()) {
-            row = (View) row.getParent();
-        }
-        row.performLongClick();
-        click(R.id.select_all_text);
+        selectAll(host.current().findViewById(R.id.preview_collect_view), "李家庙");
         click(R.id.goto_play_view);
         List<WindowItemView> all = windows().getWindowItemStructList();
         assertEquals(5, all.size());

@@ -102,12 +102,7 @@ public class ResourceTest extends VideoTest {
         click(R.id.isms_video_collect_layout);
         View collect = host.current().findViewById(R.id.preview_collect_view);
         tapText(collect, "瞭望塔");
-        View row = waitForText(collect, "李家庙");
-        while (!row.isLongClickable()) {
-            row = (View) row.getParent();
-        }
-        row.performLongClick();
-        click(R.id.select_all_text);
+        selectAll(collect, "李家庙");
         click(R.id.goto_play_view);
         Set<String> playing = new HashSet<>();
         for (int i = 0; i < 2; i++) {
@@ -125,12 +120,7 @@ public class ResourceTest extends VideoTest {
         click(R.id.isms_video_collect_layout);
         View collect = host.current().findViewById(R.id.preview_collect_view);
         tapText(collect, "瞭望塔");
-        View row = waitForText(collect, "李家庙");
-        while (!row.isLongClickable()) {
-            row = (View) row.getParent();
-        }
-        row.performLongClick();
-        click(R.id.select_all_text);
+        selectAll(collect, "李家庙");
         click(R.id.moveto_region_view);
         host.run(500);
         chooseGroup("东区", true);

@@ -157,6 +157,16 @@ public abstract class VideoTest extends AppTest {
         host.run(300);
     }
 
+    /** Long-presses the favourite row into edit mode and selects every row of the list. */
+    protected void selectAll(View list, String row) {
+        View v = waitForText(list, row);
+        while (!v.isLongClickable()) {
+            v = (View) v.getParent();
+        }
+        v.performLongClick();
+        click(R.id.select_all_text);
+    }
+
     protected void touch(View v, int action) {
         long now = SystemClock.uptimeMillis();
         MotionEvent event = MotionEvent.obtain(now, now, action, 1, 1, 0);
