@@ -117,13 +117,13 @@ public class PushServer {
     /**
      * The type-3 frame. The app flattens message.ext into "{msg=.., data={k=v, ..}}" and parses
      * that text by hand after the first "data": so msg comes first and holds no "data", no value
-     * holds a ",", and data ends with address, which the app does not read (the parser leaves a
+     * holds a ",", and data ends with is_read, which the app does not read (the parser leaves a
      * "}" on the last value).
      */
     JsonObject pushMessage(JsonObject alarm) {
         JsonObject data = new JsonObject();
         for (Map.Entry<String, JsonElement> e : alarm.entrySet()) {
-            if (e.getValue().isJsonPrimitive() && !"address".equals(e.getKey())) {
+            if (e.getValue().isJsonPrimitive()) {
                 data.add(e.getKey(), clean(e.getValue().getAsJsonPrimitive()));
             }
         }
@@ -131,7 +131,7 @@ public class PushServer {
         if (!data.has("pic_extends")) {
             data.add("pic_extends", clean(primitive(alarm, "video_url")));
         }
-        data.add("address", clean(primitive(alarm, "address")));
+        data.add("is_read", data.remove("is_read"));
 
         JsonObject ext = new JsonObject();
         String msg = primitive(alarm, "msg_info").getAsString();

@@ -87,6 +87,16 @@ public final class AppHost {
         return type.isInstance(current()) ? type.cast(current()) : null;
     }
 
+    /** Finishes and destroys every activity the host holds, top first. */
+    public void closeAll() {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            stack.get(i).get().finish();
+            stack.get(i).close();
+        }
+        stack.clear();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Answers the last permission request of the current activity: all granted, or all refused. */
     public void answerPermissions(boolean grant) {
         Activity activity = current();

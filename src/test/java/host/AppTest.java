@@ -3,14 +3,19 @@ package host;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
+import android.content.Context;
 import android.widget.EditText;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
 
 import hik.bussiness.isms.vmsphone.SelectedResourceList;
 import hik.bussiness.isms.vmsphone.VMSInfoCache;
 import hik.business.pbg.portal.R;
+import hik.business.pbg.portal.config.PortalInfoCache;
 import hik.common.isms.basic.utils.ISMSLoadingUtil;
 import hik.business.pbg.portal.view.login.LoginActivity;
 import server.PlatformServer;
@@ -22,7 +27,13 @@ public abstract class AppTest {
     protected AppHost host;
 
     @Before
-    public void startApp() {
+    public void startApp() throws ReflectiveOperationException {
+        // The portal's settings cache is a static that keeps the first test's preferences; a new
+        // test starts with this application's, as on a new install.
+        Field preferences = PortalInfoCache.class.getDeclaredField("mCommonSP");
+        preferences.setAccessible(true);
+        preferences.set(PortalInfoCache.getInstance(), RuntimeEnvironment.getApplication()
+                .getSharedPreferences("b-pbg-portal", Context.MODE_PRIVATE));
         server = PlatformServer.start(0);
         System.setProperty("update.url", "127.0.0.1:" + server.port());
         host = AppHost.launch();
@@ -37,6 +48,8 @@ public abstract class AppTest {
 
     @After
     public void stopServer() {
+        // Screens left open would keep their receivers and EventBus subscriptions into the next test.
+        host.closeAll();
         // The loading dialog is kept in a static; one left showing would outlive this test's looper.
         ISMSLoadingUtil.cancel();
         server.stop();

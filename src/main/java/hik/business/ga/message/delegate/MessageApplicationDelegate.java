@@ -208,7 +208,7 @@ public class MessageApplicationDelegate implements IHiApplicationDelegate {
     private AlarmItemBean dealNotificationData(JSONObject object) {
         AlarmItemBean bean = new AlarmItemBean();
         bean.setCamera_id(object.optString("camera_id"));
-        bean.setAddress(object.optString(""));
+        bean.setAddress(object.optString("address"));
         bean.setAlarm_id(object.optString("alarm_id"));
         bean.setId(object.optString("id"));
         try{

@@ -10,6 +10,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.support.v7.widget.SwitchCompat;
+import android.widget.TextView;
 
 import com.umeng.message.PushAgent;
 
@@ -63,6 +64,8 @@ public class PushTest extends AppTest {
         AlarmItemBean alarm = shownAlarm();
         assertEquals("alarm-0010", alarm.getAlarm_id());
         assertEquals("热成像_青龙山", alarm.getEvent_name());
+        TextView address = host.current().findViewById(hik.business.ga.message.R.id.tv_message_address);
+        assertEquals("山东省济南市长清区万德街道青龙山东坡", address.getText().toString());
     }
 
     @Test
