@@ -58,6 +58,16 @@ public final class AppHost {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
     }
 
+    /** The newest activity of the given class in the stack, also under the activities started above it. */
+    public <T extends Activity> T activity(Class<T> type) {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            if (type.isInstance(stack.get(i).get())) {
+                return type.cast(stack.get(i).get());
+            }
+        }
+        return null;
+    }
+
     /** Lets the given real time pass, running the main looper and following the activities started. */
     public void run(long millis) {
         long end = System.currentTimeMillis() + millis;
@@ -107,8 +117,12 @@ public final class AppHost {
 
     /** The texts the screen shows: every visible text view of the current activity and of a dialog. */
     public String screen() {
+        return screen(current());
+    }
+
+    /** The texts the given activity shows, and a dialog's. */
+    public String screen(Activity activity) {
         StringBuilder out = new StringBuilder();
-        Activity activity = current();
         if (activity != null) {
             out.append("[").append(activity.getClass().getSimpleName()).append("]\n");
             collect(activity.getWindow().getDecorView(), out);
@@ -121,8 +135,8 @@ public final class AppHost {
         return out.toString();
     }
 
-    public File screenshot(String name) throws IOException {
-        View root = current().getWindow().getDecorView();
+    public File screenshot(Activity activity, String name) throws IOException {
+        View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1),
                 Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));

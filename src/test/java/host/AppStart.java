@@ -5,6 +5,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import hik.business.pbg.portal.view.splash.SplashActivity;
 import server.PlatformServer;
 
 /**
@@ -22,14 +23,14 @@ public class AppStart {
         PlatformServer server = PlatformServer.start(Integer.getInteger("platform.port", 18080));
         System.out.println("platform server stand-in on 127.0.0.1:" + server.port());
         AppHost host = AppHost.launch();
-        System.out.println(host.screen());
+        // The splash's own view: the transparent permission screen it opened is above it.
+        SplashActivity splash = host.activity(SplashActivity.class);
+        System.out.println(host.screen(splash));
+        System.out.println("saved " + host.screenshot(splash, "start-1-SplashActivity.png"));
         host.answerPermissions(true);
-        host.run(300);
-        System.out.println(host.screen());
-        System.out.println("saved " + host.screenshot("start-1-" + host.current().getClass().getSimpleName() + ".png"));
         host.run(Long.getLong("start.seconds", 4L) * 1000);
         System.out.println(host.screen());
-        System.out.println("saved " + host.screenshot("start-2-" + host.current().getClass().getSimpleName() + ".png"));
+        System.out.println("saved " + host.screenshot(host.current(), "start-2-" + host.current().getClass().getSimpleName() + ".png"));
         server.stop();
     }
 }
