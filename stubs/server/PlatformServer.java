@@ -7,6 +7,7 @@
 package server;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -48,6 +49,8 @@ public class PlatformServer {
         Map<String, String> query = new HashMap<>();
         Map<String, String> headers = new HashMap<>();
         JsonObject body = new JsonObject();
+        // A body that is a JSON array instead (the business log's records).
+        JsonArray bodyArray = new JsonArray();
 
         String query(String name) {
             return query.get(name);
@@ -409,6 +412,8 @@ public class PlatformServer {
         String text = new String(body.toByteArray(), StandardCharsets.UTF_8).trim();
         if (text.startsWith("{")) {
             request.body = new JsonParser().parse(text).getAsJsonObject();
+        } else if (text.startsWith("[")) {
+            request.bodyArray = new JsonParser().parse(text).getAsJsonArray();
         }
         return request;
     }

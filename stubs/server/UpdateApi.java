@@ -8,10 +8,14 @@ package server;
 import com.google.gson.JsonObject;
 
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.List;
 
 class UpdateApi {
 
     static final String DOWNLOAD_PATH = "/download/forestfire.apk";
+    // The names the callers give the android client type.
+    private static final List<String> ANDROID = Arrays.asList("android", "1");
 
     private final PlatformServer mServer;
     // The published version, from the data file's "latestApp" until a new one is published.
@@ -40,11 +44,12 @@ class UpdateApi {
         mVersionName = versionName;
     }
 
-    // GET getLatestApp?appID=<package>&clientType=android: Status 200 with the published app, 404
-    // for a package or client type this server does not distribute.
+    // GET getLatestApp?appID=<package>&clientType=android (forest's check) or clientType=1 (hi.core's
+    // distribution-platform delegate): Status 200 with the published app, 404 for a package or
+    // client type this server does not distribute.
     private PlatformServer.Answer latestApp(PlatformServer.Request r) {
         StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><Body>");
-        if (!mPackageName.equals(r.query("appID")) || !"android".equals(r.query("clientType"))) {
+        if (!mPackageName.equals(r.query("appID")) || !ANDROID.contains(r.query("clientType"))) {
             xml.append("<Status>404</Status><Description>app not found</Description>");
         } else {
             xml.append("<Status>200</Status><Description>OK</Description><Params>")

@@ -4,7 +4,8 @@
  * before BLSetTransInfo names the file wait in memory. With transMode 1 the records are sent
  * every timeInteval seconds as a JSON array (each record as written, parsed as JSON when it is
  * JSON) by POST to the log service with the "Token" header; sent records are removed from the
- * file, unsent ones are tried again next time.
+ * file, unsent ones are tried again next time. The sender is a thread of its own timed by the
+ * device's clock (a Handler), as Android times delayed work.
  */
 package com.hik.businesslog;
 
@@ -12,6 +13,8 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
+import android.os.Handler;
+import android.os.HandlerThread;
 import android.util.Log;
 
 import org.json.JSONArray;
@@ -25,11 +28,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Executors;
-import java.util.concurrent.ScheduledExecutorService;
-import java.util.concurrent.ScheduledFuture;
-import java.util.concurrent.ThreadFactory;
-import java.util.concurrent.TimeUnit;
 
 public class BusinessLog {
     private static final String TAG = "BusinessLog";
@@ -39,21 +37,13 @@ public class BusinessLog {
 
     private static final BusinessLog INSTANCE = new BusinessLog();
 
-    // the sender thread does not keep the process alive
-    private final ScheduledExecutorService mSender = Executors.newSingleThreadScheduledExecutor(new ThreadFactory() {
-        @Override
-        public Thread newThread(Runnable r) {
-            Thread thread = new Thread(r, "BusinessLog-sender");
-            thread.setDaemon(true);
-            return thread;
-        }
-    });
     private final List<String> mWaiting = new ArrayList<>();
     private SQLiteDatabase mDb;
     private String mDbPath;
     private TransServerInfo mServer;
     private TransModeInfo mMode;
-    private ScheduledFuture<?> mSendTask;
+    // the sender of the current session, null while not sending
+    private HandlerThread mSender;
 
     private BusinessLog() {
     }
@@ -67,10 +57,7 @@ public class BusinessLog {
      * records stay.
      */
     public synchronized boolean BLInite() {
-        if (mSendTask != null) {
-            mSendTask.cancel(false);
-            mSendTask = null;
-        }
+        stopSending();
         mServer = null;
         mMode = null;
         return true;
@@ -95,19 +82,30 @@ public class BusinessLog {
         }
         mWaiting.clear();
         trim();
-        if (mSendTask != null) {
-            mSendTask.cancel(false);
-            mSendTask = null;
-        }
+        stopSending();
         if (modeInfo.transMode == 1 && modeInfo.timeInteval > 0) {
-            mSendTask = mSender.scheduleWithFixedDelay(new Runnable() {
+            mSender = new HandlerThread("BusinessLog-sender");
+            // the sender thread does not keep the process alive
+            mSender.setDaemon(true);
+            mSender.start();
+            final Handler handler = new Handler(mSender.getLooper());
+            final long interval = modeInfo.timeInteval * 1000L;
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     send();
+                    handler.postDelayed(this, interval);
                 }
-            }, modeInfo.timeInteval, modeInfo.timeInteval, TimeUnit.SECONDS);
+            }, interval);
         }
         return true;
+    }
+
+    private void stopSending() {
+        if (mSender != null) {
+            mSender.quit();
+            mSender = null;
+        }
     }
 
     /**

@@ -20,6 +20,9 @@ import hik.business.ga.common.R;
 import hik.business.ga.common.widgets.dialog.VersionDialog;
 
 import hik.business.pbg.portal.view.login.LoginActivity;
+import hik.common.hi.core.function.utils.AppUtils;
+import hik.common.hi.core.function.version.HiVersion;
+import hik.common.hi.core.function.version.distribution.HiMobileDistributionPlatformDelegate;
 import host.AppHost;
 import host.AppTest;
 
@@ -52,6 +55,21 @@ public class ForestMainTest extends AppTest {
         assertEquals("1. 修复已知问题", ((TextView) dialog.findViewById(R.id.content_tv)).getText().toString());
         dialog.findViewById(R.id.confirm_btn).performClick();
         Intent download = Shadows.shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, download.getAction());
+        assertEquals("http://127.0.0.1:" + server.port() + "/download/forestfire.apk", download.getDataString());
+    }
+
+    @Test
+    public void hiVersionThroughTheDistributionPlatformSeesThePublishedVersionAndUpgradeOpensItsDownload() {
+        server.publishApp(2, "1.0.1");
+        HiVersion version = HiVersion.getInstance();
+        version.setVersionDelegate(new HiMobileDistributionPlatformDelegate(
+                "http://" + System.getProperty("update.url") + "/api/1.0/"));
+        String latest = version.getLatestVersion();
+        assertEquals("1.0.1", latest);
+        assertTrue(version.isNeedUpgrade(AppUtils.getAppVersionName(host.current()), latest));
+        version.upgrade(host.current());
+        Intent download = Shadows.shadowOf(host.current()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, download.getAction());
         assertEquals("http://127.0.0.1:" + server.port() + "/download/forestfire.apk", download.getDataString());
     }

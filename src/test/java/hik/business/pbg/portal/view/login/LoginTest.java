@@ -4,18 +4,32 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.io.InputStreamReader;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+
 import hik.business.pbg.forest.view.ForestMainActivity;
 import hik.business.pbg.portal.R;
 import hik.common.hi.framework.manager.HiMenuManager;
+import hik.common.hi.framework.module.utils.SdCardUtils;
 import host.AppHost;
 import host.AppTest;
 
@@ -33,11 +47,46 @@ public class LoginTest extends AppTest {
         return tips.getText().toString();
     }
 
+    /** The records the business log keeps in its local file, waiting to be sent. */
+    private static long unsentBusinessLogs() {
+        File file = new File(SdCardUtils.getSDCardBaseDir(), "ny/dataBase.db");
+        if (!file.exists()) {
+            return 0;
+        }
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(file.getPath(), null, SQLiteDatabase.OPEN_READONLY);
+        try {
+            return DatabaseUtils.queryNumEntries(db, "business_log");
+        } finally {
+            db.close();
+        }
+    }
+
     @Test
-    public void userLogsInToTheMainScreenWithTheServersMenus() {
+    public void userLogsInToTheMainScreenWithTheServersMenusAndTheLoginReachesTheBusinessLog() throws Exception {
         logIn("admin", "Admin@12345");
         waitFor(ForestMainActivity.class);
         assertTrue(HiMenuManager.getInstance().getMenuArray().size() > 0);
+
+        long end = System.currentTimeMillis() + 10000;
+        while (unsentBusinessLogs() == 0 && System.currentTimeMillis() < end) {
+            host.run(50);
+        }
+        assertEquals(1, unsentBusinessLogs());
+        // The business log sends once a minute.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+        URL url = new URL("http://127.0.0.1:" + server.port() + "/logservice");
+        JsonArray sent = new JsonArray();
+        end = System.currentTimeMillis() + 10000;
+        while ((sent.size() == 0 || unsentBusinessLogs() > 0) && System.currentTimeMillis() < end) {
+            host.run(100);
+            try (InputStreamReader in = new InputStreamReader(url.openStream(), StandardCharsets.UTF_8)) {
+                sent = new JsonParser().parse(in).getAsJsonObject().getAsJsonArray("data");
+            }
+        }
+        assertEquals(1, sent.size());
+        assertEquals("admin", sent.get(0).getAsJsonObject().get("userName").getAsString());
+        assertEquals("log.action.login.displayName", sent.get(0).getAsJsonObject().get("action").getAsString());
+        assertEquals(0, unsentBusinessLogs());
     }
 
     @Test
