@@ -9,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.SurfaceTexture;
 import android.net.Uri;
 import android.os.Parcel;
@@ -19,14 +22,18 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
+
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -227,6 +234,27 @@ public class FileManagerTest extends AppTest {
         host.run(300);
     }
 
+    /**
+     * The cell's thumbnail shows the picture at path, not the error drawable: the colour at its centre
+     * (Glide keeps pictures as RGB 565, so each channel within 8).
+     */
+    private void assertThumbnailShows(int day, int cell, String path) {
+        GridView grid = (GridView) shown(GridView.class, R.id.files_grid_view).get(day);
+        ImageView image = grid.getChildAt(cell).findViewById(R.id.img_images_thumbnail_item);
+        long end = System.currentTimeMillis() + 10000;
+        while (!(image.getDrawable() instanceof GlideDrawable) && System.currentTimeMillis() < end) {
+            host.run(100);
+        }
+        assertTrue(String.valueOf(image.getDrawable()), image.getDrawable() instanceof GlideDrawable);
+        Bitmap shown = Bitmap.createBitmap(image.getWidth(), image.getHeight(), Bitmap.Config.ARGB_8888);
+        image.draw(new Canvas(shown));
+        int colour = shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
+        int expected = BitmapFactory.decodeFile(path).getPixel(8, 8);
+        for (int shift = 0; shift < 24; shift += 8) {
+            assertEquals(expected >> shift & 0xff, colour >> shift & 0xff, 8);
+        }
+    }
+
     private void confirmDialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.getWindow().findViewById(R.id.dialog_normal_rightbtn).performClick();
@@ -240,6 +268,7 @@ public class FileManagerTest extends AppTest {
     // ---- the jobs ----
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void capturesAndRecordsAreListedByDayNewestFirstAndEditModeSharesAndDeletesPictures() {
         playInPreview();
         capture();
@@ -260,6 +289,7 @@ public class FileManagerTest extends AppTest {
         assertEquals(LocalPicture.ImageType.PICTURE, day(0).get(1).getType());
         LocalPicture oldPicture = day(1).get(0);
         LocalPicture newPicture = day(0).get(1);
+        assertThumbnailShows(1, 0, oldPicture.getImagePath());
 
         click(R.id.isms_portal_title_right_view);
         tapFile(0, 1);

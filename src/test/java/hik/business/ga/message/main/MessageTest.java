@@ -7,19 +7,25 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.VideoView;
 
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.CameraPosition;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -33,6 +39,7 @@ import hik.business.ga.common.widgets.pulltorefreshweight.PullToRefreshListView;
 import hik.business.ga.message.R;
 import hik.business.ga.message.bean.AlarmItemBean;
 import hik.business.pbg.forest.view.ForestMainActivity;
+import hik.common.isms.corewrapper.glide.OkHttpStreamFetcher;
 import host.AppTest;
 import server.PlatformServer;
 
@@ -90,6 +97,19 @@ public class MessageTest extends AppTest {
         host.run(100);
     }
 
+    /** A finger's tap at the view's centre on the screen: the window gives it to whatever lies on top there. */
+    private void touch(Fragment fragment, int id) {
+        View view = fragment.getView().findViewById(id);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        host.current().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        host.current().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        host.run(100);
+    }
+
     private void waitForToast(String text) {
         long end = System.currentTimeMillis() + 10000;
         while (!ShadowToast.showedToast(text) && System.currentTimeMillis() < end) {
@@ -118,15 +138,17 @@ public class MessageTest extends AppTest {
         waitForRows(all(), 10);
     }
 
+    // Native graphics measure the labels' texts as a device does, so they are as wide as there.
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void editModeMarksChosenAlarmsReadAndTheUnreadTabFollows() {
         MessageActivity messages = openMessages();
         waitForRows(unread(), 8);
         click(R.id.tv_edit);
-        tap(all(), R.id.tv_mark_read);
+        touch(all(), R.id.tv_mark_read);
         waitForToast(messages.getString(R.string.pbg_message_select_message_none));
         tapRow(all(), 0);
-        tap(all(), R.id.tv_mark_read);
+        touch(all(), R.id.tv_mark_read);
         long end = System.currentTimeMillis() + 10000;
         while (all().adapter.getItem(0).getIs_read() != 1 && System.currentTimeMillis() < end) {
             host.run(50);
@@ -135,10 +157,13 @@ public class MessageTest extends AppTest {
         waitForRows(unread(), 7);
         // Select all on the unread tab marks the rest read; the tab is then empty.
         ((TabLayout) messages.findViewById(R.id.tab_title)).getTabAt(1).select();
-        host.run(200);
+        // The pager's scroll moves on as frames are drawn: the next frame ends it.
+        host.run(700);
+        ((View) unread().getView().getParent()).computeScroll();
+        host.run(100);
         click(R.id.tv_edit);
         tap(unread(), R.id.tv_select_all);
-        tap(unread(), R.id.tv_mark_read);
+        touch(unread(), R.id.tv_mark_read);
         waitForRows(unread(), 0);
         unread().onPullDownToRefresh(null);
         host.run(1000);
@@ -163,6 +188,10 @@ public class MessageTest extends AppTest {
         HttpURLConnection forged = (HttpURLConnection) new URL(detail.generatePersonFaceUrl("id=p0001")
                 .replace("Signature=", "Signature=x")).openConnection();
         assertEquals(403, forged.getResponseCode());
+        // The pictures come through the platform's own Glide loader, registered by its GlideModule.
+        assertNotNull(shownPicture(pages));
+        assertTrue(Glide.buildStreamModelLoader(String.class, detail)
+                .getResourceFetcher(detail.generatePersonFaceUrl("id=p0001"), 1, 1) instanceof OkHttpStreamFetcher);
         AMap map = ((MapView) detail.findViewById(R.id.map)).getMap();
         CameraPosition camera = map.getCameraPosition();
         assertEquals(37.246460, camera.target.latitude, 1e-6);
@@ -189,6 +218,20 @@ public class MessageTest extends AppTest {
         waitFor(MessageActivity.class);
         assertEquals(1, all().adapter.getItem(0).getIs_read());
         waitForRows(unread(), 7);
+    }
+
+    private GlideDrawable shownPicture(ViewPager pages) {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            for (int i = 0; i < pages.getChildCount(); i++) {
+                ImageView image = pages.getChildAt(i).findViewById(R.id.img_main_pic);
+                if (image.getDrawable() instanceof GlideDrawable) {
+                    return (GlideDrawable) image.getDrawable();
+                }
+            }
+            host.run(100);
+        }
+        return null;
     }
 
     private VideoView findVideo(ViewPager pages) {
