@@ -28,7 +28,6 @@ import android.widget.TextView;
 
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -75,15 +74,6 @@ public class FileManagerTest extends AppTest {
         Field cache = FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
         ((Map<?, ?>) cache.get(null)).clear();
-    }
-
-    @After
-    public void closeTheScreens() {
-        // Screens left open would keep their broadcast receivers and EventBus subscriptions.
-        for (int i = 0; i < 20 && host.current() != null; i++) {
-            host.current().finish();
-            host.run(0);
-        }
     }
 
     // ---- the preview: play, capture, record ----
