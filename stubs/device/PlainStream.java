@@ -207,8 +207,10 @@ public final class PlainStream {
     /**
      * A thread that sends a header and then one video packet (and one audio packet when the
      * header says so) per frame. Live (start -1) stamps each frame with the clock and runs until
-     * halted; a playback stamps frames from start on and ends at end. rate speeds a playback up
-     * or slows it down.
+     * halted; a playback stamps frames from start on and ends at end. A playback with records
+     * (setRecords) sends only recorded time: it starts at the next record when start is in none,
+     * skips the gaps between records and ends after the last. rate speeds a playback up or slows
+     * it down.
      */
     public static final class Sender extends Thread {
         private final byte[] mHeader;
@@ -225,6 +227,7 @@ public final class PlainStream {
         private boolean mRebase = true;
         private long mFrameCount = 0;
         private long mConnectDelay = 0;
+        private long[][] mRecords;
 
         public Sender(String name, Header info, long start, long end, Sink sink) {
             super(name);
@@ -243,6 +246,13 @@ public final class PlainStream {
          */
         public void setConnectDelay(long connectDelay) {
             mConnectDelay = connectDelay;
+        }
+
+        /**
+         * The device's records as [begin, end) in epoch ms, in time order; set before start.
+         */
+        public void setRecords(long[][] records) {
+            mRecords = records;
         }
 
         public boolean isLive() {
@@ -311,6 +321,9 @@ public final class PlainStream {
                             wait(due - now);
                             continue;
                         }
+                        if (mPosition >= 0 && mRecords != null) {
+                            mPosition = recorded(mPosition);
+                        }
                         if (mPosition >= 0 && mPosition >= mEnd) {
                             mRunning = false;
                             timestamp = -1;
@@ -344,6 +357,18 @@ public final class PlainStream {
                 }
                 mSink.onFailure(e);
             }
+        }
+
+        /**
+         * The position when a record holds it, else the next record's begin, else past any end.
+         */
+        private long recorded(long position) {
+            for (long[] record : mRecords) {
+                if (position < record[1]) {
+                    return Math.max(position, record[0]);
+                }
+            }
+            return Long.MAX_VALUE;
         }
 
         /**

@@ -327,8 +327,12 @@ class VideoApi {
             return PlatformServer.envelope(DEVICE_OFFLINE, "device is offline", null);
         }
         JsonArray list = new JsonArray();
+        // The device's records go with the URL, as the streaming client plays only recorded time.
+        StringBuilder records = new StringBuilder();
         if (Arrays.asList(string(camera, "recLocations").split("_")).contains(recordStyle)) {
             for (OffsetDateTime[] segment : segments(recordStyle, start, end)) {
+                records.append(records.length() == 0 ? "" : ",").append(segment[0].toInstant().toEpochMilli())
+                        .append('-').append(segment[1].toInstant().toEpochMilli());
                 JsonObject s = new JsonObject();
                 s.addProperty("beginTime", TIME.format(segment[0]));
                 s.addProperty("endTime", TIME.format(segment[1]));
@@ -342,7 +346,7 @@ class VideoApi {
         JsonArray size = camera.getAsJsonArray("mainStream");
         JsonObject data = new JsonObject();
         data.addProperty("prefix", RTSP + "playback/" + string(camera, "indexCode")
-                + "?w=" + size.get(0).getAsInt() + "&h=" + size.get(1).getAsInt());
+                + "?w=" + size.get(0).getAsInt() + "&h=" + size.get(1).getAsInt() + "&rec=" + records);
         data.add("list", list);
         return PlatformServer.ok(data);
     }

@@ -149,7 +149,7 @@ public class EZOpenSDK {
                                                                Calendar startTime, Calendar endTime)
             throws BaseException {
         List<EZDeviceRecordFile> files = new ArrayList<>();
-        for (long[] span : search(deviceSerial, cameraNo, startTime, endTime, Long.MIN_VALUE)) {
+        for (long[] span : search(deviceSerial, cameraNo, startTime, endTime, false)) {
             EZDeviceRecordFile file = new EZDeviceRecordFile();
             file.setStartTime(calendar(span[0]));
             file.setStopTime(calendar(span[1]));
@@ -165,8 +165,7 @@ public class EZOpenSDK {
                                                              Calendar startTime, Calendar endTime)
             throws BaseException {
         List<EZCloudRecordFile> files = new ArrayList<>();
-        long kept = System.currentTimeMillis() - CLOUD_DAYS * 24 * HOUR;
-        for (long[] span : search(deviceSerial, cameraNo, startTime, endTime, kept)) {
+        for (long[] span : search(deviceSerial, cameraNo, startTime, endTime, true)) {
             EZCloudRecordFile file = new EZCloudRecordFile();
             file.setStartTime(calendar(span[0]));
             file.setStopTime(calendar(span[1]));
@@ -174,6 +173,14 @@ public class EZOpenSDK {
             files.add(file);
         }
         return files;
+    }
+
+    /**
+     * The time the camera's records cover: device records up to now, cloud records the last 7 days.
+     */
+    long[] recorded(boolean cloud) {
+        long now = System.currentTimeMillis();
+        return new long[]{cloud ? now - CLOUD_DAYS * 24 * HOUR : Long.MIN_VALUE, now};
     }
 
     synchronized boolean hasAccessToken() {
@@ -201,13 +208,14 @@ public class EZOpenSDK {
     }
 
     private List<long[]> search(String deviceSerial, int cameraNo, Calendar startTime, Calendar endTime,
-                                long kept) throws BaseException {
+                                boolean cloud) throws BaseException {
         checkCamera(deviceSerial, cameraNo);
         if (startTime == null || endTime == null || !startTime.before(endTime)) {
             throw new BaseException("bad search time", ERROR_PARAM);
         }
-        long start = Math.max(startTime.getTimeInMillis(), kept);
-        long end = Math.min(endTime.getTimeInMillis(), System.currentTimeMillis());
+        long[] recorded = recorded(cloud);
+        long start = Math.max(startTime.getTimeInMillis(), recorded[0]);
+        long end = Math.min(endTime.getTimeInMillis(), recorded[1]);
         List<long[]> spans = new ArrayList<>();
         Calendar first = calendar(start);
         first.set(Calendar.MINUTE, 0);

@@ -2,7 +2,8 @@
  * Stand-in for the cloud-camera SDK's player (com.videogo.openapi.EZPlayer), made by
  * EZOpenSDK.createPlayer. A plain device: real play and playback run the stream of
  * device.PlainStream on a thread (picture size from the camera's video level, a colour of the
- * camera's own) into a PlayM4 port (getPlayPort), which fills the surface. Results go to the
+ * camera's own) into a PlayM4 port (getPlayPort), which fills the surface; a playback sends only
+ * the time EZOpenSDK's records cover and ends after it. Results go to the
  * handler as messages, failures with an ErrorInfo in msg.obj:
  *   102 real play started (first frame shown)   103 real play failed
  *   113 talk started                            114 talk failed
@@ -64,6 +65,7 @@ public class EZPlayer {
     private boolean mPlayback;
     private long mFileStart;
     private long mFileStop;
+    private long[] mRecords;
     private int mPort = -1;
     private long mGeneration = 0;
     private volatile long mStreamFlow = 0;
@@ -127,9 +129,9 @@ public class EZPlayer {
 
     public synchronized boolean startPlayback(EZDeviceRecordFile recordFile) {
         if (recordFile == null) {
-            return startPlayback(null, null, "");
+            return startPlayback(null, null, "", false);
         }
-        return startPlayback(recordFile.getStartTime(), recordFile.getStopTime(), "");
+        return startPlayback(recordFile.getStartTime(), recordFile.getStopTime(), "", false);
     }
 
     /**
@@ -137,9 +139,9 @@ public class EZPlayer {
      */
     public synchronized boolean startPlayback(EZCloudRecordFile recordFile) {
         if (recordFile == null) {
-            return startPlayback(null, null, "");
+            return startPlayback(null, null, "", true);
         }
-        return startPlayback(recordFile.getStartTime(), recordFile.getStopTime(), recordFile.getEncryption());
+        return startPlayback(recordFile.getStartTime(), recordFile.getStopTime(), recordFile.getEncryption(), true);
     }
 
     /**
@@ -282,7 +284,7 @@ public class EZPlayer {
 
     // ---- inside ----
 
-    private boolean startPlayback(Calendar start, Calendar stop, String encryption) {
+    private boolean startPlayback(Calendar start, Calendar stop, String encryption, boolean cloud) {
         if (mReleased) {
             return false;
         }
@@ -299,6 +301,7 @@ public class EZPlayer {
             send(MSG_REMOTEPLAYBACK_PLAY_FAIL, new ErrorInfo(EZOpenSDK.ERROR_ENCRYPTED, "verify code needed"));
             return true;
         }
+        mRecords = mSDK.recorded(cloud);
         startStream(true, start.getTimeInMillis(), stop.getTimeInMillis());
         return true;
     }
@@ -322,7 +325,8 @@ public class EZPlayer {
     }
 
     private PlainStream.Sender newSender(final long generation, long start, long stop) {
-        return new PlainStream.Sender("EZPlayer-" + mDeviceSerial + "/" + mCameraNo, mHeader, start, stop,
+        PlainStream.Sender sender = new PlainStream.Sender("EZPlayer-" + mDeviceSerial + "/" + mCameraNo, mHeader,
+                start, stop,
                 new PlainStream.Sink() {
                     @Override
                     public void onHeader(byte[] header) {
@@ -367,6 +371,10 @@ public class EZPlayer {
                         }
                     }
                 });
+        if (mPlayback) {
+            sender.setRecords(new long[][]{mRecords});
+        }
+        return sender;
     }
 
     /**

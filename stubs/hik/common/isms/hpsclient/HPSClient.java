@@ -8,7 +8,11 @@
  * URLs: rtsp://<host>[:<port>]/<kind>/<resource>[?<options>], kind "live" (startRealPlay),
  * "playback" (playbackByTime, playbackByTimeEx) or "talk" (startVoiceTalk); options w and h
  * (picture size, 16..4096, default 640x360), fps (1..60, default 25), color (RRGGBB, default
- * from the resource name) and, for talk, audio (g711u, g711a, g722 or g726, default g711u).
+ * from the resource name), for talk, audio (g711u, g711a, g722 or g726, default g711u) and, for
+ * playback, rec: the device's records as begin-end pairs of epoch milliseconds in time order,
+ * joined by commas (empty: none). With rec a playback runs as a recorder's: from a start in no
+ * record it starts at the next record, it skips the gaps between records and ends after the
+ * last; without it every time is recorded.
  *
  * Error codes (getLastError):
  *   0x00A00001 initLib not called        0x00A00002 unknown session
@@ -78,6 +82,7 @@ public class HPSClient {
         String resource;
         PlainStream.Header header;
         int encodeType;
+        long[][] records;
     }
 
     public static HPSClient getIns() {
@@ -341,6 +346,7 @@ public class HPSClient {
                         callback.onHPSException(handle, 1, ERR_STREAM);
                     }
                 });
+        session.sender.setRecords(target.records);
         session.sender.start();
         log(target.kind + " session " + handle + " started for " + target.resource);
     }
@@ -409,6 +415,12 @@ public class HPSClient {
                 return null;
             }
             target.header = header;
+            if (options.containsKey("rec")) {
+                target.records = records(options.get("rec"));
+                if (target.records == null) {
+                    return null;
+                }
+            }
         } catch (NumberFormatException e) {
             return null;
         }
@@ -430,6 +442,25 @@ public class HPSClient {
                 return null;
         }
         return target;
+    }
+
+    // The value of rec: "begin-end,begin-end" in epoch ms; null when a record is empty or out of order.
+    private static long[][] records(String text) {
+        String[] spans = text.isEmpty() ? new String[0] : text.split(",");
+        long[][] records = new long[spans.length][];
+        long last = Long.MIN_VALUE;
+        for (int i = 0; i < spans.length; i++) {
+            String[] ends = spans[i].split("-");
+            if (ends.length != 2) {
+                return null;
+            }
+            records[i] = new long[]{Long.parseLong(ends[0]), Long.parseLong(ends[1])};
+            if (records[i][0] < last || records[i][0] >= records[i][1]) {
+                return null;
+            }
+            last = records[i][1];
+        }
+        return records;
     }
 
     private static long toMillis(AbsTime time) {

@@ -520,11 +520,8 @@ public final class PlaybackWindowPresenter
                     public Boolean apply(String vsm) throws Exception {
                         boolean result = false;
                         // 定位时间超过录像结束时间时，从录像起始时间开始播放
-                        // A locate time before the first segment (a day's query locates at its
-                        // 00:00) also starts at the first segment.
                         Calendar endCalendar = CalendarUtil.yyyy_MM_dd_T_HH_mm_SSSZToCalendar(endTime);
-                        boolean dragException = mLocateCalendar.getTimeInMillis() > endCalendar.getTimeInMillis()
-                                || mLocateCalendar.getTimeInMillis() < CalendarUtil.yyyy_MM_dd_T_HH_mm_SSSZToLong(startTime);
+                        boolean dragException = mLocateCalendar.getTimeInMillis() > endCalendar.getTimeInMillis();
 
                         // MGC services at 5.6.0 or later take string times through
                         // startPlaybackEx. Older ones need AbsTime values through startPlayback.

@@ -257,8 +257,12 @@ public class PlaybackTest extends AppTest {
         PlaybackWindowView window = playLijiamiao();
         // Three days ago the centre storage holds 09:00 to 11:00 only.
         pickDate(3, true);
+        // The day's query locates at 00:00; the recorder plays from its first record, whose time the bar shows.
         waitPlayingFrom(window, at(3, 9, 0));
         assertShows(window, at(3, 9, 0), 5);
+        host.run(1000);
+        String bar = ((TextView) page().findViewById(R.id.playback_current_time_text)).getText().toString();
+        assertTrue(bar, bar.startsWith("09:00:"));
         // The segments the time bar draws are the stand-in's records of that day.
         RecordSegment segment = window.getRecordInfo().getSegmentList().getFirst();
         assertEquals(1, window.getRecordInfo().getSegmentList().size());
