@@ -32,6 +32,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 /**
  * Robolectric as the app's host: starts the launcher activity of the manifest, starts the activities
@@ -90,11 +91,16 @@ public final class AppHost {
 
     /** Runs until the current activity is of the given class or the time is out. */
     public <T extends Activity> T runUntil(Class<T> type, long timeoutMillis) {
+        runUntil(() -> type.isInstance(current()), timeoutMillis);
+        return type.isInstance(current()) ? type.cast(current()) : null;
+    }
+
+    /** Runs until the condition holds or the time is out. */
+    public void runUntil(BooleanSupplier done, long timeoutMillis) {
         long end = System.currentTimeMillis() + timeoutMillis;
-        while (!type.isInstance(current()) && System.currentTimeMillis() < end) {
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             run(50);
         }
-        return type.isInstance(current()) ? type.cast(current()) : null;
     }
 
     /** Finishes and destroys every activity the host holds, top first. */

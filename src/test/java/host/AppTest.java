@@ -1,16 +1,26 @@
 package host;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
 import android.widget.EditText;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
+
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import hik.bussiness.isms.vmsphone.SelectedResourceList;
 import hik.bussiness.isms.vmsphone.VMSInfoCache;
@@ -72,6 +82,21 @@ public abstract class AppTest {
         T activity = host.runUntil(type, 20000);
         assertNotNull(host.screen(), activity);
         return activity;
+    }
+
+    protected void waitForToast(String text) {
+        host.runUntil(() -> ShadowToast.showedToast(text), 10000);
+        assertTrue(text, ShadowToast.showedToast(text));
+    }
+
+    /** The logs the server keeps at the path: the data of its GET answer. */
+    protected JsonArray serverLogs(String path) {
+        try (InputStreamReader in = new InputStreamReader(
+                new URL("http://127.0.0.1:" + server.port() + path).openStream(), StandardCharsets.UTF_8)) {
+            return new JsonParser().parse(in).getAsJsonObject().getAsJsonArray("data");
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     protected void click(int id) {

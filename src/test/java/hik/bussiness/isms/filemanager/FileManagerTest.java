@@ -178,10 +178,7 @@ public class FileManagerTest extends AppTest {
     }
 
     private void waitGone(int id) {
-        long end = System.currentTimeMillis() + 10000;
-        while (host.current().findViewById(id).getVisibility() == View.VISIBLE && System.currentTimeMillis() < end) {
-            host.run(100);
-        }
+        host.runUntil(() -> host.current().findViewById(id).getVisibility() != View.VISIBLE, 10000);
         host.run(200);
     }
 
@@ -231,10 +228,7 @@ public class FileManagerTest extends AppTest {
     private void assertThumbnailShows(int day, int cell, String path) {
         GridView grid = (GridView) shown(GridView.class, R.id.files_grid_view).get(day);
         ImageView image = grid.getChildAt(cell).findViewById(R.id.img_images_thumbnail_item);
-        long end = System.currentTimeMillis() + 10000;
-        while (!(image.getDrawable() instanceof GlideDrawable) && System.currentTimeMillis() < end) {
-            host.run(100);
-        }
+        host.runUntil(() -> image.getDrawable() instanceof GlideDrawable, 10000);
         assertTrue(String.valueOf(image.getDrawable()), image.getDrawable() instanceof GlideDrawable);
         Bitmap shown = Bitmap.createBitmap(image.getWidth(), image.getHeight(), Bitmap.Config.ARGB_8888);
         image.draw(new Canvas(shown));
@@ -400,11 +394,7 @@ public class FileManagerTest extends AppTest {
     }
 
     private void waitPlaying() {
-        long end = System.currentTimeMillis() + 10000;
-        while (host.current().findViewById(R.id.progress_layout).getVisibility() != View.VISIBLE
-                && System.currentTimeMillis() < end) {
-            host.run(50);
-        }
+        host.runUntil(() -> host.current().findViewById(R.id.progress_layout).getVisibility() == View.VISIBLE, 10000);
         assertEquals(View.VISIBLE, host.current().findViewById(R.id.progress_layout).getVisibility());
     }
 

@@ -44,10 +44,7 @@ public class PreviewTest extends VideoTest {
     }
 
     private void waitForPtz(String command) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!server.ptzCommands().contains(command) && System.currentTimeMillis() < end) {
-            host.run(100);
-        }
+        host.runUntil(() -> server.ptzCommands().contains(command), 10000);
         assertTrue(server.ptzCommands().toString(), server.ptzCommands().contains(command));
     }
 
@@ -204,10 +201,7 @@ public class PreviewTest extends VideoTest {
     private boolean talkOpens(PreviewWindowView window) {
         click(R.id.isms_video_preview_talk_view);
         host.answerPermissions(true);
-        long end = System.currentTimeMillis() + 10000;
-        while (!window.isVoiceTalk() && window.isVoiceTalkOpening() && System.currentTimeMillis() < end) {
-            host.run(100);
-        }
+        host.runUntil(() -> window.isVoiceTalk() || !window.isVoiceTalkOpening(), 10000);
         host.run(500);
         return window.isVoiceTalk();
     }

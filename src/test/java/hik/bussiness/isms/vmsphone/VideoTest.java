@@ -102,10 +102,7 @@ public abstract class VideoTest extends AppTest {
     }
 
     protected View waitForText(View root, String text) {
-        long end = System.currentTimeMillis() + 10000;
-        while (find(root, text) == null && System.currentTimeMillis() < end) {
-            host.run(100);
-        }
+        host.runUntil(() -> find(root, text) != null, 10000);
         View found = find(root, text);
         assertNotNull(text + "\n" + host.screen(), found);
         return found;

@@ -9,15 +9,11 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.InputStreamReader;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.List;
 
@@ -75,15 +71,8 @@ public class LibraryCallsTest extends AppTest {
         logIn("admin", "Admin@12345");
         waitFor(ForestMainActivity.class);
         AddLogsModel.addLogs(AddLogsModel.COMPONENT_LOGIN, AddLogsModel.DO_SUCCESS, AddLogsModel.ACTION_LOGIN, null, null);
-        URL url = new URL("http://127.0.0.1:" + server.port() + "/center/api/logs");
-        JsonArray logs = new JsonArray();
-        long end = System.currentTimeMillis() + 10000;
-        while (logs.size() == 0 && System.currentTimeMillis() < end) {
-            host.run(100);
-            try (InputStreamReader in = new InputStreamReader(url.openStream(), StandardCharsets.UTF_8)) {
-                logs = new JsonParser().parse(in).getAsJsonObject().getAsJsonArray("data");
-            }
-        }
+        host.runUntil(() -> serverLogs("/center/api/logs").size() > 0, 10000);
+        JsonArray logs = serverLogs("/center/api/logs");
         assertEquals(1, logs.size());
         assertEquals("admin", logs.get(0).getAsJsonObject().get("userId").getAsString());
         assertEquals(AddLogsModel.ACTION_LOGIN, logs.get(0).getAsJsonObject().get("action").getAsString());

@@ -2,7 +2,6 @@ package hik.business.ga.message.delegate;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,10 +36,7 @@ public class PushTest extends AppTest {
     }
 
     private void waitForPushRegistration(boolean registered) {
-        long end = System.currentTimeMillis() + 15000;
-        while (server.pushRegistered("admin") != registered && System.currentTimeMillis() < end) {
-            host.run(100);
-        }
+        host.runUntil(() -> server.pushRegistered("admin") == registered, 15000);
         assertEquals(registered, server.pushRegistered("admin"));
     }
 
@@ -54,10 +50,7 @@ public class PushTest extends AppTest {
         waitFor(ForestMainActivity.class);
         waitForPushRegistration(true);
         server.raiseAlarm("alarm-0010");
-        long end = System.currentTimeMillis() + 10000;
-        while (notifications().isEmpty() && System.currentTimeMillis() < end) {
-            host.run(100);
-        }
+        host.runUntil(() -> !notifications().isEmpty(), 10000);
         assertEquals(1, notifications().size());
         notifications().get(0).contentIntent.send();
         host.run(300);

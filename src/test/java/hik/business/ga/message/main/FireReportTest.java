@@ -199,10 +199,7 @@ public class FireReportTest extends ReportScreens {
         assertTrue(smoke.delete());
         click(R.id.pbg_portal_title_upload);
         String failed = report.getString(R.string.notify_attachment_upload_failed);
-        long end = System.currentTimeMillis() + 20000;
-        while (!host.screen().contains(failed) && System.currentTimeMillis() < end) {
-            host.run(50);
-        }
+        host.runUntil(() -> host.screen().contains(failed), 20000);
         assertTrue(host.screen(), host.screen().contains(failed));
         assertTrue(host.current() instanceof FireSubmitActivity);
         ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -29,7 +28,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -37,7 +35,6 @@ import android.support.design.widget.TabLayout;
 
 import hik.business.ga.common.widgets.pulltorefreshweight.PullToRefreshListView;
 import hik.business.ga.message.R;
-import hik.business.ga.message.bean.AlarmItemBean;
 import hik.business.pbg.forest.view.ForestMainActivity;
 import hik.common.isms.corewrapper.glide.OkHttpStreamFetcher;
 import host.AppTest;
@@ -73,10 +70,7 @@ public class MessageTest extends AppTest {
     }
 
     private void waitForRows(Object fragment, int rows) {
-        long end = System.currentTimeMillis() + 20000;
-        while (adapterOf(fragment).getCount() != rows && System.currentTimeMillis() < end) {
-            host.run(50);
-        }
+        host.runUntil(() -> adapterOf(fragment).getCount() == rows, 20000);
         assertEquals(rows, adapterOf(fragment).getCount());
     }
 
@@ -110,14 +104,6 @@ public class MessageTest extends AppTest {
         host.run(100);
     }
 
-    private void waitForToast(String text) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!ShadowToast.showedToast(text) && System.currentTimeMillis() < end) {
-            host.run(50);
-        }
-        assertTrue(text, ShadowToast.showedToast(text));
-    }
-
     @Test
     public void bothTabsListTheAlarmsNewestFirstTenAPageAndLoadMore() {
         openMessages();
@@ -149,10 +135,7 @@ public class MessageTest extends AppTest {
         waitForToast(messages.getString(R.string.pbg_message_select_message_none));
         tapRow(all(), 0);
         touch(all(), R.id.tv_mark_read);
-        long end = System.currentTimeMillis() + 10000;
-        while (all().adapter.getItem(0).getIs_read() != 1 && System.currentTimeMillis() < end) {
-            host.run(50);
-        }
+        host.runUntil(() -> all().adapter.getItem(0).getIs_read() == 1, 10000);
         assertEquals(1, all().adapter.getItem(0).getIs_read());
         waitForRows(unread(), 7);
         // Select all on the unread tab marks the rest read; the tab is then empty.
@@ -176,10 +159,7 @@ public class MessageTest extends AppTest {
         tapRow(all(), 0);
         MessageDetailActivity detail = waitFor(MessageDetailActivity.class);
         ViewPager pages = detail.findViewById(R.id.viewpager_alarm_pic);
-        long end = System.currentTimeMillis() + 20000;
-        while ((pages.getAdapter() == null || pages.getAdapter().getCount() < 3) && System.currentTimeMillis() < end) {
-            host.run(50);
-        }
+        host.runUntil(() -> pages.getAdapter() != null && pages.getAdapter().getCount() >= 3, 20000);
         assertEquals(3, pages.getAdapter().getCount());
         // The picture address the detail signs is accepted by the storage.
         HttpURLConnection picture = (HttpURLConnection) new URL(detail.generatePersonFaceUrl("id=p0001")).openConnection();
@@ -189,6 +169,7 @@ public class MessageTest extends AppTest {
                 .replace("Signature=", "Signature=x")).openConnection();
         assertEquals(403, forged.getResponseCode());
         // The pictures come through the platform's own Glide loader, registered by its GlideModule.
+        host.runUntil(() -> shownPicture(pages) != null, 10000);
         assertNotNull(shownPicture(pages));
         assertTrue(Glide.buildStreamModelLoader(String.class, detail)
                 .getResourceFetcher(detail.generatePersonFaceUrl("id=p0001"), 1, 1) instanceof OkHttpStreamFetcher);
@@ -202,7 +183,7 @@ public class MessageTest extends AppTest {
         pages.setCurrentItem(2);
         host.run(200);
         VideoView video = null;
-        end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < end) {
             video = findVideo(pages);
             if (video != null && shadowOf(video).getVideoPath() != null) {
@@ -221,15 +202,11 @@ public class MessageTest extends AppTest {
     }
 
     private GlideDrawable shownPicture(ViewPager pages) {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
-            for (int i = 0; i < pages.getChildCount(); i++) {
-                ImageView image = pages.getChildAt(i).findViewById(R.id.img_main_pic);
-                if (image.getDrawable() instanceof GlideDrawable) {
-                    return (GlideDrawable) image.getDrawable();
-                }
+        for (int i = 0; i < pages.getChildCount(); i++) {
+            ImageView image = pages.getChildAt(i).findViewById(R.id.img_main_pic);
+            if (image.getDrawable() instanceof GlideDrawable) {
+                return (GlideDrawable) image.getDrawable();
             }
-            host.run(100);
         }
         return null;
     }
@@ -276,10 +253,7 @@ public class MessageTest extends AppTest {
         server.stop();
         int toasts = ShadowToast.shownToastCount();
         all().onPullDownToRefresh(null);
-        long end = System.currentTimeMillis() + 20000;
-        while (ShadowToast.shownToastCount() == toasts && System.currentTimeMillis() < end) {
-            host.run(50);
-        }
+        host.runUntil(() -> ShadowToast.shownToastCount() != toasts, 20000);
         assertTrue(ShadowToast.shownToastCount() > toasts);
         assertEquals(10, all().adapter.getCount());
         server = PlatformServer.start(0);

@@ -10,7 +10,6 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import org.junit.After;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -53,23 +52,12 @@ abstract class ReportScreens extends AppTest {
     }
 
     void waitForText(int id, String text) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!text.equals(textOf(id)) && System.currentTimeMillis() < end) {
-            host.run(50);
-        }
+        host.runUntil(() -> text.equals(textOf(id)), 10000);
         assertEquals(host.screen(), text, textOf(id));
     }
 
     String textOf(int id) {
         return ((TextView) host.current().findViewById(id)).getText().toString();
-    }
-
-    void waitForToast(String text) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!ShadowToast.showedToast(text) && System.currentTimeMillis() < end) {
-            host.run(50);
-        }
-        assertTrue(text, ShadowToast.showedToast(text));
     }
 
     /** Taps the grid's add cell and waits for the device's files in the picker. */

@@ -47,10 +47,7 @@ public class ForestMainTest extends AppTest {
         server.publishApp(2, "1.0.1");
         logIn("admin", "Admin@12345");
         ForestMainActivity main = waitFor(ForestMainActivity.class);
-        long end = System.currentTimeMillis() + 10000;
-        while (!(ShadowDialog.getLatestDialog() instanceof VersionDialog) && System.currentTimeMillis() < end) {
-            host.run(50);
-        }
+        host.runUntil(() -> ShadowDialog.getLatestDialog() instanceof VersionDialog, 10000);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("1. 修复已知问题", ((TextView) dialog.findViewById(R.id.content_tv)).getText().toString());
         dialog.findViewById(R.id.confirm_btn).performClick();

@@ -141,10 +141,7 @@ public class PlaybackTest extends AppTest {
     }
 
     private void waitStatus(PlaybackWindowView window, int status) {
-        long end = System.currentTimeMillis() + 15000;
-        while (window.getPlayerStatus() != status && System.currentTimeMillis() < end) {
-            host.run(100);
-        }
+        host.runUntil(() -> window.getPlayerStatus() == status, 15000);
         assertEquals(host.screen(), status, window.getPlayerStatus());
     }
 
@@ -168,10 +165,7 @@ public class PlaybackTest extends AppTest {
         tapRow(region);
         tapRow(camera);
         PlaybackWindowView window = current();
-        long end = System.currentTimeMillis() + 15000;
-        while (window.getPlayerStatus() == 2 && System.currentTimeMillis() < end) {
-            host.run(100);
-        }
+        host.runUntil(() -> window.getPlayerStatus() != 2, 15000);
         return window;
     }
 
@@ -233,12 +227,9 @@ public class PlaybackTest extends AppTest {
     }
 
     private void waitPlayingFrom(PlaybackWindowView window, long from) {
-        long end = System.currentTimeMillis() + 15000;
         // Within ten minutes of `from`, so the playback of an earlier query does not count.
-        while ((window.getPlayerStatus() != 3 || window.getSystemTime() < from || window.getSystemTime() > from + 600000)
-                && System.currentTimeMillis() < end) {
-            host.run(100);
-        }
+        host.runUntil(() -> window.getPlayerStatus() == 3 && window.getSystemTime() >= from
+                && window.getSystemTime() <= from + 600000, 15000);
         assertEquals(host.screen(), 3, window.getPlayerStatus());
     }
 
@@ -419,10 +410,7 @@ public class PlaybackTest extends AppTest {
         // alarm-0012, of 李家庙 (cam-0001)
         playbackOfAlarm(0);
         PlaybackWindowView window = window(0);
-        long end = System.currentTimeMillis() + 15000;
-        while (window.getPlayerStatus() <= 2 && System.currentTimeMillis() < end) {
-            host.run(100);
-        }
+        host.runUntil(() -> window.getPlayerStatus() > 2, 15000);
         assertEquals("cam-0001", window.getResourceBean().getIndexCode());
         pickDate(1, true);
         waitPlayingFrom(window, at(1, 0, 0));

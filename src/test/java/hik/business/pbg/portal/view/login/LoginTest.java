@@ -14,16 +14,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
-import java.io.InputStreamReader;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 import hik.business.pbg.forest.view.ForestMainActivity;
@@ -40,10 +36,7 @@ public class LoginTest extends AppTest {
     private String waitForMessage() {
         TextView tips = host.current().findViewById(R.id.tv_msg_tips);
         tips.setText("");
-        long end = System.currentTimeMillis() + 20000;
-        while (tips.getText().length() == 0 && System.currentTimeMillis() < end) {
-            host.run(50);
-        }
+        host.runUntil(() -> tips.getText().length() != 0, 20000);
         return tips.getText().toString();
     }
 
@@ -67,22 +60,12 @@ public class LoginTest extends AppTest {
         waitFor(ForestMainActivity.class);
         assertTrue(HiMenuManager.getInstance().getMenuArray().size() > 0);
 
-        long end = System.currentTimeMillis() + 10000;
-        while (unsentBusinessLogs() == 0 && System.currentTimeMillis() < end) {
-            host.run(50);
-        }
+        host.runUntil(() -> unsentBusinessLogs() != 0, 10000);
         assertEquals(1, unsentBusinessLogs());
         // The business log sends once a minute.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
-        URL url = new URL("http://127.0.0.1:" + server.port() + "/logservice");
-        JsonArray sent = new JsonArray();
-        end = System.currentTimeMillis() + 10000;
-        while ((sent.size() == 0 || unsentBusinessLogs() > 0) && System.currentTimeMillis() < end) {
-            host.run(100);
-            try (InputStreamReader in = new InputStreamReader(url.openStream(), StandardCharsets.UTF_8)) {
-                sent = new JsonParser().parse(in).getAsJsonObject().getAsJsonArray("data");
-            }
-        }
+        host.runUntil(() -> serverLogs("/logservice").size() > 0 && unsentBusinessLogs() == 0, 10000);
+        JsonArray sent = serverLogs("/logservice");
         assertEquals(1, sent.size());
         assertEquals("admin", sent.get(0).getAsJsonObject().get("userName").getAsString());
         assertEquals("log.action.login.displayName", sent.get(0).getAsJsonObject().get("action").getAsString());
@@ -109,10 +92,7 @@ public class LoginTest extends AppTest {
             logIn("admin", "Wrong@12345");
             waitForMessage();
         }
-        long end = System.currentTimeMillis() + 20000;
-        while (host.current().findViewById(R.id.verify_code_iv) == null && System.currentTimeMillis() < end) {
-            host.run(50);
-        }
+        host.runUntil(() -> host.current().findViewById(R.id.verify_code_iv) != null, 20000);
         ImageView captcha = host.current().findViewById(R.id.verify_code_iv);
         assertNotNull(host.screen(), captcha);
         host.run(500);

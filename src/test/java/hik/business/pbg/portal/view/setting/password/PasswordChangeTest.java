@@ -31,20 +31,14 @@ public class PasswordChangeTest extends AppTest {
     private void assertLoginRefused(String user, String password) {
         logIn(user, password);
         TextView tips = host.current().findViewById(R.id.tv_msg_tips);
-        long end = System.currentTimeMillis() + 20000;
-        while (tips.getVisibility() != View.VISIBLE && System.currentTimeMillis() < end) {
-            host.run(50);
-        }
+        host.runUntil(() -> tips.getVisibility() == View.VISIBLE, 20000);
         assertEquals(host.current().getString(R.string.pbg_portal_error_user_password), tips.getText().toString());
     }
 
     @Test
     public void forcedChangeAtLoginThenOnlyTheNewPasswordLogsIn() {
         logIn("newuser", "Init@1234");
-        long end = System.currentTimeMillis() + 20000;
-        while (!(ShadowDialog.getLatestDialog() instanceof CustomAlertDialog) && System.currentTimeMillis() < end) {
-            host.run(50);
-        }
+        host.runUntil(() -> ShadowDialog.getLatestDialog() instanceof CustomAlertDialog, 20000);
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(hik.business.ga.common.R.id.yes).performClick();
         waitFor(PasswordChangeActivity.class);
