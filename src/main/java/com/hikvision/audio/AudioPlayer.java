@@ -105,12 +105,16 @@ class AudioPlayer
 					// startPlay. STREAM_VOICE_CALL routes output as a call, while STREAM_MUSIC
 					// (case 1) uses the media stream.
 					AudioTrack mAuTrack = new AudioTrack(AudioManager.STREAM_VOICE_CALL, mSampleRateInHz, CHANNEL_CONFIG,AUDIO_FORMAT, mPlayBufferSize, AudioTrack.MODE_STREAM);
+					mAudioPlayer.stop();
+					mAudioPlayer.release();
 					mAudioPlayer = mAuTrack;
 					
 					break;
 					
 				case 1:
 					AudioTrack mAuTrackMusic = new AudioTrack(AudioManager.STREAM_MUSIC, mSampleRateInHz, CHANNEL_CONFIG,AUDIO_FORMAT, mPlayBufferSize, AudioTrack.MODE_STREAM);				
+					mAudioPlayer.stop();
+					mAudioPlayer.release();
 					mAudioPlayer = mAuTrackMusic;
 					
 					break;
@@ -127,13 +131,15 @@ class AudioPlayer
 		
 		try
 		{
-			// If play() fails, mAudioPlayer is set to null, but the state stays START.
+			// If play() fails, the new track is released and the state returns to RELEASE.
 			mAudioPlayer.play(); 
 		}
 		catch (IllegalStateException e) 
 		{  
 			Log.i(TAG, "AudioTrack play exception: " + e.toString()); 
+			mAudioPlayer.release();
 			mAudioPlayer = null;
+			mPlayState = PLAY_STATUS_RELEASE;
 			return -2147483639;
 		}
 		
@@ -287,7 +293,7 @@ class AudioPlayer
 				int nStart = nOffset;
 
 				// 查找ADTS帧同步字
-				while(nOffset < (mDataBufferOffset - 2))
+				while(nOffset < (nStart + mDataBufferOffset - 2))
 				{
 					// The sync word is 0xFFF with protection_absent set: 0xFF followed by 0xF1
 					// (MPEG-4) or 0xF9 (MPEG-2). The scan stops two bytes short of the end.
@@ -301,7 +307,7 @@ class AudioPlayer
 				}
 				
 				// 未找到帧头, 直接丢弃剩余缓存 
-				if(nOffset == (mDataBufferOffset - 2))
+				if(nOffset == (nStart + mDataBufferOffset - 2))
 				{
 					// With no sync word found, all buffered bytes are dropped.
 					nOffset = 0;
@@ -328,6 +334,7 @@ class AudioPlayer
 						Log.e(TAG, "per frame with ADTS length wrong!!"); 
 					}
 					
+					mDataBufferOffset = 0;
 					return -2147483630;
 				}
 
@@ -372,7 +379,7 @@ class AudioPlayer
 		else if(mAudioType == 0)
 		{
 			// 直接写入PCM数据，小于0表示写入失败
-			int ret = mAudioPlayer.write(data, 0, DataLen);
+			int ret = mAudioPlayer.write(mDataBuffer, 0, mDataBufferOffset);
 			// ret is the number of bytes the track accepted, and only that many are dropped from
 			// the front of the buffer.
 			if (ret < 0)
@@ -481,7 +488,7 @@ class AudioPlayer
 	 * 开始播放 startPlay <br/>
 	 * 
 	 */
-	public int startPlay(int audioType)
+	public synchronized int startPlay(int audioType)
 	{
 		if (mPlayState == PLAY_STATUS_START)
 		{
@@ -551,6 +558,7 @@ class AudioPlayer
 		catch (IllegalStateException e) 
 		{  
 			Log.i(TAG, "AudioTrack play exception: " + e.toString()); 
+			mAudioPlayer.release();
 			mAudioPlayer = null;
 			return -2147483639;
 		}
