@@ -326,6 +326,8 @@ class AudioRecoder implements AudioRecord.OnRecordPositionUpdateListener
 				if(mAudioRecorder.getState() == AudioRecord.STATE_UNINITIALIZED)
 				{
 					Log.i(TAG, "AudioRecord STATE_UNINITIALIZED");
+					mAudioRecorder.release();
+					mAudioRecorder = null;
 					return Integer.MIN_VALUE;			
 				}
 					
@@ -349,12 +351,16 @@ class AudioRecoder implements AudioRecord.OnRecordPositionUpdateListener
 				int  nRet = mAudioRecorder.setPositionNotificationPeriod(mPeriodInFrames);				
 				if(nRet < 0) 
 				{
+					mAudioRecorder.release();
+					mAudioRecorder = null;
 					return  Integer.MIN_VALUE;
 				}
 				
 				nRet = mAudioCodec.openAudioEncoder(audiotype);
 				if(nRet != 0)
 				{
+					mAudioRecorder.release();
+					mAudioRecorder = null;
 					return nRet;
 				}
 					
@@ -381,6 +387,10 @@ class AudioRecoder implements AudioRecord.OnRecordPositionUpdateListener
 		catch(Exception e) 
 		{
 			Log.i(TAG, "AudioRecord record exception: " + e.toString());
+			if(mAudioRecorder != null)
+			{
+				mAudioRecorder.release();
+			}
 			mAudioRecorder = null;
 			return -2147483632;
 		}
@@ -390,6 +400,8 @@ class AudioRecoder implements AudioRecord.OnRecordPositionUpdateListener
 		int dataLength = mAudioRecorder.read(mAudioBuffer, 0, mAudioBuffer.length);
         if(dataLength < 0)
         {
+        	mRecordState = RECORD_STATUS_START;
+        	closeRecord();
         	return -2147483632;
         }
 		
