@@ -47,7 +47,7 @@ public class AppFragment extends Fragment {
     public void start(AppFragment toFragment, int launchMode) {
         FragmentManager fm = getFragmentManager();
         String tag = toFragment.getClass().getName();
-        if (launchMode == SINGLETASK && fm.findFragmentByTag(tag) == toFragment) {
+        if (launchMode == SINGLETASK && fm.findFragmentByTag(tag) != null) {
             popTo(toFragment.getClass(), false, null);
             return;
         }
