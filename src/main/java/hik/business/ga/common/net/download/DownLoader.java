@@ -12,6 +12,8 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
@@ -21,6 +23,7 @@ import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSession;
 import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 /**
@@ -159,7 +162,7 @@ public class DownLoader {
                     }
                     fileOutputStream.write(buffer, 0, length);
                     count += length;
-                    percent = count * 100 / fileSize;
+                    percent = fileSize > 0 ? count * 100 / fileSize : 0;
                     listener.onProgress((int) percent);
                 }
                 if (percent != 100) {
@@ -222,18 +225,18 @@ public class DownLoader {
             SSLContext sslContext = SSLContext.getInstance("TLS");
             TrustManager[] tm = {new MyTrustManager()};
             sslContext.init(null, tm, new SecureRandom());
-            HttpsURLConnection.setDefaultSSLSocketFactory(sslContext.getSocketFactory());
-            HttpsURLConnection.setDefaultHostnameVerifier(new MyHostnameVerifier());
             URL url = new URL(apkUrl);
             httpsUrlConnection = (HttpsURLConnection) url.openConnection();
-            httpsUrlConnection.setDoOutput(true);
+            httpsUrlConnection.setSSLSocketFactory(sslContext.getSocketFactory());
+            httpsUrlConnection.setHostnameVerifier(new MyHostnameVerifier());
+            httpsUrlConnection.setDoOutput(false);
             httpsUrlConnection.setDoInput(true);
-
-            // 连接，从上述url.openConnection()至此的配置必须要在connect之前完成，
-            httpsUrlConnection.connect();
             /**设置httpsUrlConnection超时时间*/
             httpsUrlConnection.setConnectTimeout(10000);
             httpsUrlConnection.setReadTimeout(10000);
+
+            // 连接，从上述url.openConnection()至此的配置必须要在connect之前完成，
+            httpsUrlConnection.connect();
             fileSize = httpsUrlConnection.getContentLength();
             bufferedInputStream = new BufferedInputStream(httpsUrlConnection.getInputStream());
             fileOutputStream = new FileOutputStream(file);
@@ -250,7 +253,7 @@ public class DownLoader {
                 }
                 fileOutputStream.write(buffer, 0, length);
                 count += length;
-                percent = count * 100 / fileSize;
+                percent = fileSize > 0 ? count * 100 / fileSize : 0;
                 //根据下载进度通知界面刷新进度
                 listener.onProgress((int) percent);
             }
@@ -319,11 +322,29 @@ public class DownLoader {
     private class MyHostnameVerifier implements HostnameVerifier {
         @Override
         public boolean verify(String hostname, SSLSession session) {
-            return true;
+            return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
         }
     }
 
     private class MyTrustManager implements X509TrustManager {
+        private final X509TrustManager defaultTrustManager = getDefaultTrustManager();
+
+        private X509TrustManager getDefaultTrustManager() {
+            try {
+                TrustManagerFactory factory = TrustManagerFactory.getInstance(
+                        TrustManagerFactory.getDefaultAlgorithm());
+                factory.init((KeyStore) null);
+                for (TrustManager trustManager : factory.getTrustManagers()) {
+                    if (trustManager instanceof X509TrustManager) {
+                        return (X509TrustManager) trustManager;
+                    }
+                }
+            } catch (GeneralSecurityException e) {
+                throw new IllegalStateException(e);
+            }
+            throw new IllegalStateException("No X509TrustManager available");
+        }
+
         @Override
         public void checkClientTrusted(X509Certificate[] chain, String authType)
                 throws CertificateException {
@@ -333,7 +354,7 @@ public class DownLoader {
         @Override
         public void checkServerTrusted(X509Certificate[] chain, String authType)
                 throws CertificateException {
-
+            defaultTrustManager.checkServerTrusted(chain, authType);
         }
 
         @Override
