@@ -64,13 +64,11 @@ public class VersionDialog extends Dialog implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // With no listener set, both the confirm button and the close icon do nothing.
-        if (listener != null) {
-            if (v.getId() == R.id.confirm_btn) {
-                listener.confirm(null, null);
-            } else if (v.getId() == R.id.iv_close) {
-                dismiss();
-            }
+        // With no listener set, the confirm button does nothing.
+        if (v.getId() == R.id.iv_close) {
+            dismiss();
+        } else if (listener != null && v.getId() == R.id.confirm_btn) {
+            listener.confirm(null, null);
         }
     }
 
