@@ -139,7 +139,7 @@ public class BlockScaleLoading extends Drawable implements Animatable {
         for(int i = 0, j = delays.length; i < j; ++i) {
             canvas.save();
             canvas.translate(width * i, translateY);
-            canvas.scale(state[i], state[i], width / 2, translateY + height / 2);
+            canvas.scale(state[i], state[i], width / 2, height / 2);
 
             if(state[i] >= 0.9f) {
                 mPaint.setAlpha(OPAQUE_PAINT_ALPHA);
