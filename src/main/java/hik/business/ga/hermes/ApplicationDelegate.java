@@ -1,6 +1,7 @@
 package hik.business.ga.hermes;
 
 import android.content.res.Configuration;
+import android.util.Log;
 
 import com.orhanobut.logger.AndroidLogAdapter;
 import com.orhanobut.logger.Logger;
@@ -65,7 +66,7 @@ public class ApplicationDelegate implements IHiApplicationDelegate {
         if (RxJavaPlugins.isLockdown()) {
             return;
         }
-        // Any error type not matched below falls through and is dropped without logging.
+        // Any error type not matched below falls through and is logged.
         RxJavaPlugins.setErrorHandler(new Consumer<Throwable>() {
             @Override
             public void accept(Throwable e) throws Exception {
@@ -89,6 +90,7 @@ public class ApplicationDelegate implements IHiApplicationDelegate {
                     Thread.currentThread().getUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                     return;
                 }
+                Log.w(TAG, "Undeliverable RxJava error", e);
 
             }
         });
