@@ -139,7 +139,8 @@ public class MessageApplicationDelegate implements IHiApplicationDelegate {
         Log.d(TAG, "*------------------receiveRemoteNotification()---------------->");
         try {
             //判断是否APP登陆完成（SP中IS_MAIN为false时未登录）
-            if (!(boolean) SharePrefenceUtil.getValue(AppUtil.getContext(), "IS_MAIN", false)) {
+            if (!"true".equals(notification.get("UMENG_REMOTE_MSG"))
+                    && !(boolean) SharePrefenceUtil.getValue(AppUtil.getContext(), "IS_MAIN", false)) {
                 Log.e(TAG,"还未成功登录到主页！");
                 Log.e(TAG, notification.toString());
                 return;
