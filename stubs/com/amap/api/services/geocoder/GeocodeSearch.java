@@ -54,7 +54,7 @@ public class GeocodeSearch {
             @Override
             public void run() {
                 if (target != null) {
-                    target.onRegeocodeSearched(new RegeocodeResult(address),
+                    target.onRegeocodeSearched(new RegeocodeResult(query, address),
                             AMapException.CODE_AMAP_SUCCESS);
                 }
             }

@@ -18,7 +18,7 @@ public class RegeocodeQuery {
         this.radius = radius;
     }
 
-    LatLonPoint getPoint() {
+    public LatLonPoint getPoint() {
         return point;
     }
 

@@ -135,6 +135,7 @@ public class AlarmItemAdapter extends BaseAdapter {
         private String timeToShow;
         private AlarmItemBean alarmItemBean;
         private GeocodeSearch geoCoderSearch;
+        private LatLonPoint currentPoint;
         private Context context;
 
         public ViewHolder(View view) {
@@ -156,12 +157,14 @@ public class AlarmItemAdapter extends BaseAdapter {
             // Set Location
             if (!TextUtils.isEmpty(lat) && !TextUtils.isEmpty(lon)) {
                 // Reverse-geocode the coordinates into an address
-                RegeocodeQuery query = new RegeocodeQuery(new LatLonPoint(Double.parseDouble(lat),
-                        Double.parseDouble(lon)), 200, GeocodeSearch.AMAP);
-                // The address comes later through onRegeocodeSearched. Until then msgAddress keeps
-                // the text it showed last.
+                currentPoint = new LatLonPoint(Double.parseDouble(lat), Double.parseDouble(lon));
+                RegeocodeQuery query = new RegeocodeQuery(currentPoint, 200, GeocodeSearch.AMAP);
+                // The address comes later through onRegeocodeSearched. Until then msgAddress is
+                // left empty.
+                msgAddress.setText("");
                 geoCoderSearch.getFromLocationAsyn(query);
             }else {
+                currentPoint = null;
                 msgAddress.setText(context.getResources().getString(R.string.pbg_message_location_unknown));
             }
 
@@ -213,6 +216,10 @@ public class AlarmItemAdapter extends BaseAdapter {
         public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int rCode) {
             // Only a non-empty formatted address is shown and cached on the bean through
             // setAddress. Every other outcome shows the coordinates instead.
+            if (currentPoint == null || (regeocodeResult != null && regeocodeResult.getRegeocodeQuery() != null
+                    && !currentPoint.equals(regeocodeResult.getRegeocodeQuery().getPoint()))) {
+                return;
+            }
             if (rCode == AMapException.CODE_AMAP_SUCCESS){
                 if (regeocodeResult != null && regeocodeResult.getRegeocodeAddress() != null
                         && regeocodeResult.getRegeocodeAddress().getFormatAddress() != null) {
