@@ -198,8 +198,11 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
     @Override
     public void surfaceCreated(final SurfaceHolder mSurfaceHolder) {
         this.mSurfaceHolder = mSurfaceHolder;
-        initCamera(Camera.CameraInfo.CAMERA_FACING_BACK);
-        mCamera.startPreview();
+        initCamera(isBackCamera ? Camera.CameraInfo.CAMERA_FACING_BACK : Camera.CameraInfo
+                .CAMERA_FACING_FRONT);
+        if (mCamera != null) {
+            mCamera.startPreview();
+        }
     }
 
     @Override
@@ -216,7 +219,9 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
             isBackCamera = !isBackCamera;
             initCamera(isBackCamera ? Camera.CameraInfo.CAMERA_FACING_BACK : Camera.CameraInfo
                     .CAMERA_FACING_FRONT);
-            mCamera.startPreview();
+            if (mCamera != null) {
+                mCamera.startPreview();
+            }
         } else if (view.getId() == R.id.ib_cancel) {
             // Discard the capture, stop any looping playback, reopen the camera with the current
             // facing, and return the buttons to the preview state.
@@ -264,6 +269,7 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
                 // Duration is in milliseconds. Formatting with a GMT+0 zone prints the count as
                 // minutes:seconds with no local offset, for example 8500 ms gives "00:08".
                 long duration = mediaPlayer.getDuration();
+                mediaPlayer.release();
                 SimpleDateFormat formatter = new SimpleDateFormat("mm:ss");
                 formatter.setTimeZone(TimeZone.getTimeZone("GMT+0"));
                 values.put(MediaStore.MediaColumns.DATA, filePath);
@@ -359,6 +365,9 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
 
         } catch (Exception e) {
             e.printStackTrace();
+            if (mCamera == null) {
+                return;
+            }
             Camera.Parameters parameters = mCamera.getParameters();
             mCamera.setParameters(parameters);
             setCameraDisplayOrientation(Camera.CameraInfo.CAMERA_FACING_BACK, mCamera);
@@ -449,16 +458,16 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
     }
 
     /**
-     * Orientation-independent score. The signed differences are summed before abs, so one side too
-     * large can offset the other side too small. Example against 960x1280: 1280x720 scores |-240 +
-     * 0| = 240, 1440x1080 scores 120 + 160 = 280, and 1600x800 scores |-160 + 320| = 160.
+     * Orientation-independent score. The absolute differences of both sides are summed, so errors
+     * on the two sides cannot offset. Example against 960x1280: 1280x720 scores 240 + 0 = 240,
+     * 1440x1080 scores 120 + 160 = 280, and 1600x800 scores 160 + 320 = 480.
      */
     private int calDifferences(Camera.Size size, int rawWidth, int rawHeight) {
         int bigger = size.height > size.width ? size.height : size.width;
         int smaller = size.height > size.width ? size.width : size.height;
         int widthDifference = smaller - rawWidth;
         int heightDifference = bigger - rawHeight;
-        return Math.abs(widthDifference + heightDifference);
+        return Math.abs(widthDifference) + Math.abs(heightDifference);
     }
 
     private void setStatePreview() {
@@ -493,10 +502,9 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
     protected void onDestroy() {
         super.onDestroy();
         if (mCamera != null) {
-            if (isPreview) {
-                mCamera.stopPreview();
-                mCamera.release();
-            }
+            mCamera.stopPreview();
+            mCamera.release();
+            mCamera = null;
         }
         if (mMediaRecorder != null) {
             mMediaRecorder.release();
@@ -504,7 +512,7 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
         }
         if (mMediaPlayer != null) {
             mMediaPlayer.stop();
-            mMediaPlayer.reset();
+            mMediaPlayer.release();
             mMediaPlayer = null;
         }
         stopPlaying();

@@ -71,6 +71,15 @@ public class CameraTest extends ReportScreens {
         }
     }
 
+    /** Another app holds the camera. */
+    @Implements(Camera.class)
+    public static class BusyCamera extends ShadowCamera {
+        @Implementation
+        protected static Camera open(int cameraId) {
+            throw new RuntimeException("Fail to connect to camera service");
+        }
+    }
+
     @Before
     public void deviceWithABackCamera() {
         Camera.CameraInfo back = new Camera.CameraInfo();
@@ -168,5 +177,12 @@ public class CameraTest extends ReportScreens {
         assertTrue(!photo.isVideo() && new File(photo.getPath()).length() > 0);
         assertTrue(video.isVideo() && new File(video.getPath()).exists());
         assertEquals("00:10", video.getDuration());
+    }
+
+    @Test
+    @Config(shadows = BusyCamera.class)
+    public void aBusyCameraLeavesTheScreenOpen() {
+        openCamera(openPicker(openReport()));
+        assertTrue(host.screen(), host.current() instanceof CameraActivity);
     }
 }
