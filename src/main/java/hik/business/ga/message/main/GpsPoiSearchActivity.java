@@ -233,6 +233,10 @@ public class GpsPoiSearchActivity extends BaseBarActivity implements
                         poiItemsList.addAll(poiItems);
                         adapter.refreshMsgListSuccess(poiItemsList);
                     } else {
+                        if (currentPage == 1) {
+                            poiItemsList.clear();
+                            adapter.clearList();
+                        }
                         Toast.makeText(GpsPoiSearchActivity.this, getApplicationContext().getResources().getString(R.string.pbg_message_poi_search_fail), Toast.LENGTH_SHORT).show();
                         layoutNoData.setVisibility(View.VISIBLE);
                     }
@@ -333,7 +337,7 @@ public class GpsPoiSearchActivity extends BaseBarActivity implements
      * 上拉事件--获取下页数据
      */
     public void getNextPagePoiResult() {
-        // Does nothing until at least one search has returned a result.
+        // Only ends the refresh until at least one search has returned a result.
         if (query != null && poiSearch != null && poiResult != null) {
             int fullpage = poiResult.getPageCount();
             Log.e("pageCount", fullpage + "");
@@ -356,6 +360,13 @@ public class GpsPoiSearchActivity extends BaseBarActivity implements
                     }
                 }, 500);
             }
+        } else {
+            pullToRefreshListView.post(new Runnable() {
+                @Override
+                public void run() {
+                    pullToRefreshListView.onRefreshComplete();
+                }
+            });
         }
     }
 

@@ -84,6 +84,22 @@ public class PickersTest extends ReportScreens {
     }
 
     @Test
+    public void aKeywordWithNoPlacesEmptiesTheList() {
+        openReport();
+        waitForText(R.id.tv_location_gps_address, "浙江省杭州市西湖区灵隐街道灵隐寺");
+        click(R.id.tv_location_gps_address);
+        GpsPoiSearchActivity search = waitFor(GpsPoiSearchActivity.class);
+        ListView places = ((PullToRefreshListView) search.findViewById(R.id.list_view_poi_pt)).getRefreshableView();
+        PoiItemAdapter adapter = (PoiItemAdapter) ((HeaderViewListAdapter) places.getAdapter()).getWrappedAdapter();
+        type(R.id.et_search, "灵隐寺");
+        host.run(200);
+        assertEquals(1, adapter.getCount());
+        type(R.id.et_search, "凤阳山");
+        waitForToast(search.getString(R.string.pbg_message_poi_search_fail));
+        assertEquals(0, adapter.getCount());
+    }
+
+    @Test
     public void withoutAFixTheReportNeedsAnAddressAndAPickedRegionIsGeocodedOnSubmit() {
         System.setProperty("amap.location", "off");
         FireSubmitActivity report = openReport();
