@@ -85,6 +85,7 @@ public class MessageAllFragment extends Fragment implements View.OnClickListener
     private MessageActivity msgActivity;
     private boolean editable = false;
     private OnSetAlarmsReadSuccessListener setReadListener;
+    private CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle info) {
@@ -115,6 +116,7 @@ public class MessageAllFragment extends Fragment implements View.OnClickListener
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        disposables.clear();
         EventBus.getDefault().unregister(this);
     }
 
@@ -209,7 +211,6 @@ public class MessageAllFragment extends Fragment implements View.OnClickListener
     }
 
     private void sendAllAlarmListReq() {
-        io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
         disposables.add(Single.create(new SingleOnSubscribe<String>() {
                     @Override
                     public void subscribe(SingleEmitter<String> emitter) {
@@ -234,11 +235,18 @@ public class MessageAllFragment extends Fragment implements View.OnClickListener
                         super.accept(throwable);
                         // The error handler runs off the main thread, so the loading dialog and
                         // toast must be posted to the UI thread.
-                        getActivity().runOnUiThread(new Runnable() {
+                        final Activity activity = getActivity();
+                        if (activity == null) {
+                            return;
+                        }
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (curPage > 1) {
+                                    curPage--;
+                                }
                                 ISMSLoadingUtil.cancel();
-                                ToastUtil.showToast(getActivity(), getString(R.string.pbg_message_net_or_server_error));
+                                ToastUtil.showToast(activity, activity.getString(R.string.pbg_message_net_or_server_error));
                             }
                         });
                     }
@@ -276,6 +284,7 @@ public class MessageAllFragment extends Fragment implements View.OnClickListener
                         if (curPage == 1) {
                             listAlarm.clear();
                             if (listSub.size() == 0) {
+                                totalPage = 0;
                                 layoutDataNone.setVisibility(View.VISIBLE);
                             } else {
                                 int total = alarmListBean.getTotal();
@@ -305,6 +314,9 @@ public class MessageAllFragment extends Fragment implements View.OnClickListener
                         // page keeps the rows already shown.
                         if (curPage == 1 && adapter.getCount() == 0) {
                             layoutDataNone.setVisibility(View.VISIBLE);
+                        }
+                        if (curPage > 1) {
+                            curPage--;
                         }
                         ToastUtil.showToast(getContext(), msg);
                         Log.e("msg", msg);
@@ -433,11 +445,15 @@ public class MessageAllFragment extends Fragment implements View.OnClickListener
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         super.accept(throwable);
-                        getActivity().runOnUiThread(new Runnable() {
+                        final Activity activity = getActivity();
+                        if (activity == null) {
+                            return;
+                        }
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 ISMSLoadingUtil.cancel();
-                                ToastUtil.showToast(getActivity(), getString(R.string.pbg_message_net_or_server_error));
+                                ToastUtil.showToast(activity, activity.getString(R.string.pbg_message_net_or_server_error));
                             }
                         });
                     }
