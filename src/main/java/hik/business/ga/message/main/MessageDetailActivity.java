@@ -130,6 +130,7 @@ public class MessageDetailActivity extends AppCompatActivity  implements AMap.On
     float mapZoom;
     LatLng mapTarget;
     private Marker regeoMarker;
+    private final CompositeDisposable mCompositeDisposable = new CompositeDisposable();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -158,7 +159,6 @@ public class MessageDetailActivity extends AppCompatActivity  implements AMap.On
     }
 
     private void sendGetAkSkReq() {
-        CompositeDisposable mCompositeDisposable = new CompositeDisposable();
         Disposable disposable = Single.create(new SingleOnSubscribe<String>() {
             @Override
             public void subscribe(SingleEmitter<String> singleEmitter) {
@@ -205,7 +205,7 @@ public class MessageDetailActivity extends AppCompatActivity  implements AMap.On
 
                     @Override
                     public void onStart(Disposable d) {
-
+                        mCompositeDisposable.add(d);
                     }
 
                     @Override
@@ -883,9 +883,19 @@ public class MessageDetailActivity extends AppCompatActivity  implements AMap.On
                 ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
                 // The check waits up to 3000 ms. Whatever it returns, the share below is still
                 // sent; the toast is only a warning.
-                if (!isReachable()) {
-                    ToastUtil.showToast(this, "无法连接到微信，请检查网络");
-                }
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (!isReachable()) {
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    ToastUtil.showToast(MessageDetailActivity.this, "无法连接到微信，请检查网络");
+                                }
+                            });
+                        }
+                    }
+                }).start();
                 WechatShareManager.ShareContentText shareContentText=(WechatShareManager.ShareContentText)shareManager.getShareContentText(getShareTxt());
                 shareManager.shareByWebchat(shareContentText,0);
             }
@@ -903,7 +913,7 @@ public class MessageDetailActivity extends AppCompatActivity  implements AMap.On
     private boolean isReachable() {
         boolean flag = false;
         try {
-            InetAddress inetAddress =InetAddress.getByName("https://mp.weixin.qq.com");
+            InetAddress inetAddress =InetAddress.getByName("mp.weixin.qq.com");
             flag=inetAddress.isReachable(3000);
         } catch (Exception e) {
             e.printStackTrace();
@@ -943,6 +953,7 @@ public class MessageDetailActivity extends AppCompatActivity  implements AMap.On
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mCompositeDisposable.dispose();
         mapView.onDestroy();
     }
 
@@ -951,8 +962,9 @@ public class MessageDetailActivity extends AppCompatActivity  implements AMap.On
         // The back key goes through returnAlarmReadState, so the caller also gets the read state.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             returnAlarmReadState();
-        }
             return true;
+        }
+            return super.onKeyDown(keyCode, event);
 
     }
 
