@@ -282,7 +282,7 @@ public class RegionSelectActivity extends BaseBarActivity implements View.OnClic
             {
                 List<DistrictItem> list = districtResult.getDistrict();
                 // The first returned district becomes the current one. For the country query and
-                // for name searches alike, its children form the next list.
+                // for adcode searches alike, its children form the next list.
                 currentDistrictItem = list.get(0);
                 for (int i = 0; i < list.size(); i++)
                 {
@@ -319,8 +319,7 @@ public class RegionSelectActivity extends BaseBarActivity implements View.OnClic
     {
         nameList = new ArrayList<String>();
 
-        // With null or empty data nothing changes: the old list and adapter stay, and the progress
-        // bar remains shown with the list disabled.
+        // With null or empty data the list is emptied and the progress bar is closed.
         if (dataList != null && dataList.size() > 0)
         {
             for (int i = 0; i < dataList.size(); i++)
@@ -356,6 +355,12 @@ public class RegionSelectActivity extends BaseBarActivity implements View.OnClic
                     streetList = dataList;
                     break;
             }
+            listView.setAdapter(adapter);
+            dismissProgressBar();
+        }
+        else
+        {
+            adapter = new MyAdapter();
             listView.setAdapter(adapter);
             dismissProgressBar();
         }
@@ -452,7 +457,7 @@ public class RegionSelectActivity extends BaseBarActivity implements View.OnClic
         // 设置上一级区域信息和下一级搜索出来的区域列表
         if (itemSelected != null)
         {
-            // Cached children are shown at once. Otherwise a search by name runs and its answer
+            // Cached children are shown at once. Otherwise a search by adcode runs and its answer
             // comes back through onDistrictSearched.
             currentDistrictItem = itemSelected;
             listSeleceted = subDistrictMap.get(itemSelected.getAdcode());
@@ -468,7 +473,7 @@ public class RegionSelectActivity extends BaseBarActivity implements View.OnClic
     }
 
     /**
-     * 根据区域名称，搜索下级区域
+     * 根据区域编码，搜索下级区域
      */
     private void querySubDistrict(DistrictItem item)
     {
@@ -476,9 +481,8 @@ public class RegionSelectActivity extends BaseBarActivity implements View.OnClic
         search.setOnDistrictSearchListener(this);
 
         DistrictSearchQuery searchquery = new DistrictSearchQuery();
-        // Searches by name, not adcode; the first item of the result is taken as the chosen
-        // district.
-        searchquery.setKeywords(item.getName());
+        // Searches by adcode, so the first item of the result is the chosen district.
+        searchquery.setKeywords(item.getAdcode());
         search.setQuery(searchquery);
         search.searchDistrictAsyn();
     }
@@ -513,6 +517,7 @@ public class RegionSelectActivity extends BaseBarActivity implements View.OnClic
             tvStreet.setVisibility(View.GONE);
             tvStreet.setText(getApplicationContext().getResources().
                     getString(R.string.pbg_message_please_select));
+            nameRegionRefresh();
         }
         else if (i == R.id.tv_city)
         {
@@ -528,6 +533,7 @@ public class RegionSelectActivity extends BaseBarActivity implements View.OnClic
             tvStreet.setVisibility(View.GONE);
             tvStreet.setText(getApplicationContext().getResources().
                     getString(R.string.pbg_message_please_select));
+            nameRegionRefresh();
             showProgressBar();
             // Reloads the children of the saved province; the city list shown before is replaced
             // when the search returns.
@@ -545,6 +551,7 @@ public class RegionSelectActivity extends BaseBarActivity implements View.OnClic
             tvStreet.setVisibility(View.GONE);
             tvStreet.setText(getApplicationContext().getResources().
                     getString(R.string.pbg_message_please_select));
+            nameRegionRefresh();
             showProgressBar();
             querySubDistrict(selectedCity);
 
