@@ -21,8 +21,7 @@ import hik.business.ga.message.R;
  */
 public class TakePicButton extends View {
     /**
-     * Radii are static, so every button inflated with attributes overwrites them for all instances
-     * of this class.
+     * Radii are held per instance, so each button inflated with attributes keeps its own sizes.
      */
     private Paint mCirclePaint;//正中间的白色实心圆
     private Paint mRingPaint;//包围白色实心圆的圆环
@@ -32,15 +31,15 @@ public class TakePicButton extends View {
     public static final int MODE_PICTURE = 0;
     public static final int MODE_VIDEO = 1;
 
-    private static int INNER_CIRCLE_MAX_RADIUS;
-    private static int INNER_CIRCLE_MIN_RADIUS;
-    private static int OUTER_RING_MAX_RADIUS;
-    private static int OUTER_RING_MIN_RADIUS;
+    private int INNER_CIRCLE_MAX_RADIUS;
+    private int INNER_CIRCLE_MIN_RADIUS;
+    private int OUTER_RING_MAX_RADIUS;
+    private int OUTER_RING_MIN_RADIUS;
     private int progress_line_width = 0;
     private Context context;
     private int mode = MODE_PICTURE;
     /**
-     * Field initializers read the static radii as they stand at construction; the attribute
+     * Field initializers run before the radii are loaded; the attribute
      * constructor sets these again once the radii are loaded.
      */
     private int current_inner_radius = INNER_CIRCLE_MAX_RADIUS;
@@ -201,6 +200,7 @@ public class TakePicButton extends View {
                 }
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 if (isRecording) {
                     isRecording = false;
 
@@ -312,6 +312,8 @@ public class TakePicButton extends View {
                 // Reaching 360 ends the recording from here, without waiting for the finger to
                 // lift.
                 if (currentAngle == 360) {
+                    isRecording = false;
+                    zoomLongPressUp();
                     callBack.finishRecording();
                 }
             }
