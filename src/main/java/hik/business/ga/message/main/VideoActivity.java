@@ -45,10 +45,10 @@ public class VideoActivity extends BaseActivity {
         });
         if (type == 0) {//预览
             mTvTitle.setText(getApplicationContext().getResources().getString(R.string.pbg_message_preview));
-            flatPreviewFragment();
+            if (savedInstanceState == null) flatPreviewFragment();
         } else {//回放
             mTvTitle.setText(getApplicationContext().getResources().getString(R.string.pbg_message_playback));
-            flatPlaybackFragment();
+            if (savedInstanceState == null) flatPlaybackFragment();
         }
 
     }
