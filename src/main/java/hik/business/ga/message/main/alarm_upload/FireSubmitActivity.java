@@ -509,7 +509,7 @@ public class FireSubmitActivity extends BaseActivity implements View.OnClickList
                 // A POI address with a space fills both name-tab fields: the first token goes to
                 // the region and the second to the detail. Any further tokens are dropped.
                 if(fireGpsAddress.contains(" ")) {
-                    String[] array = fireGpsAddress.split(" ");
+                    String[] array = fireGpsAddress.split(" ", -1);
                     tvLocationNameRegion.setText(array[0]);
                     cetLocationNameDetail.setText(array[1]);
                 }
