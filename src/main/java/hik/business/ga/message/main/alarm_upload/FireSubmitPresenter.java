@@ -75,6 +75,7 @@ public class FireSubmitPresenter implements FireSubmitContract.Presenter {
     private BestNodeBean bestPicNodeBean;
     private PoolInfoList.PoolInfoBean.ListBean videoPooBean;
     private Activity activity;
+    private CompositeDisposable mUploadDisposable = new CompositeDisposable();
     /**
      * The next two fields collect each uploaded file's server path followed by ';'.
      * submitFireAlarm strips the last separator, e.g. "p1;p2;" becomes "p1;p2".
@@ -344,6 +345,7 @@ public class FireSubmitPresenter implements FireSubmitContract.Presenter {
                 .subscribe(new Observer<Photo>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        mUploadDisposable.add(d);
                     }
 
                     @Override
@@ -421,12 +423,14 @@ public class FireSubmitPresenter implements FireSubmitContract.Presenter {
                         try {
                             mView.dismissLoading();
                             // The error body is parsed only for HTTP errors. Any other error fails
-                            // the cast and is swallowed after the loading indicator is dismissed.
+                            // the cast and a generic network error message is shown.
                             ResponseBody errBody = ((HttpException) e).response().errorBody();
                             errBody.toString();
                             ErrorBean errorBean = new Gson().fromJson(errBody.string(), ErrorBean.class);
                             ToastUtil.showToast(activity, errorBean.getMessage());
                         } catch (Exception e1) {
+                            ToastUtil.showToast(activity, activity.getString(
+                                    R.string.pbg_message_net_or_server_error));
                         }
                         e.printStackTrace();
                     }
@@ -487,6 +491,7 @@ public class FireSubmitPresenter implements FireSubmitContract.Presenter {
                 .subscribe(new Observer<Photo>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        mUploadDisposable.add(d);
                     }
 
                     @Override
@@ -541,7 +546,7 @@ public class FireSubmitPresenter implements FireSubmitContract.Presenter {
             return RetrofitHelper.createXmlApi(BaseServer.SERVER_IP + ":6201", Apiservice.class)
                     .getBestNode(headers.toMap(), URLDecoder.decode(videoPooBean.getPoolName(), "UTF-8"), URLDecoder.decode(videoName, "UTF-8"));
         } catch (Exception e) {
-            return null;
+            return Observable.error(e);
         }
 
 
@@ -654,6 +659,7 @@ public class FireSubmitPresenter implements FireSubmitContract.Presenter {
             @Override
             public void onYesClick() {
                 logoutDialog.dismiss();
+                mUploadDisposable.clear();
                 activity.finish();
             }
         });
