@@ -115,6 +115,7 @@ public class GridContentAdapter extends BaseAdapter {
         // Every branch sets visibility and enabled state explicitly because recycled views keep
         // whatever the previous position left.
         if (photoList == null || photoList.size() == 0) {
+            holder.imgUploadSus.setVisibility(View.GONE);
             holder.imgDelete.setVisibility(View.GONE);
             holder.imgDelete.setEnabled(false);
             holder.imgPreview.setVisibility(View.GONE);
@@ -159,6 +160,7 @@ public class GridContentAdapter extends BaseAdapter {
 
             } else if (position == photoList.size()) {
                 //最后一个条目
+                holder.imgUploadSus.setVisibility(View.GONE);
                 holder.imgDelete.setVisibility(View.GONE);
                 holder.imgDelete.setEnabled(false);
                 holder.imgPreview.setVisibility(View.GONE);
