@@ -124,7 +124,7 @@ public class PhotoUtils {
 				MediaStore.Video.Media.DURATION,
 				MediaStore.Video.Media.SIZE,
 				MediaStore.Video.Media.DATE_MODIFIED};
-		String[] videoStr = new String[]{"video/mp4", "video/3gp", "video/aiv", "video/rmvb", "video/vob", "video/flv","video/mkv","video/mov","video/mpg"};
+		String[] videoStr = new String[]{"video/mp4", "video/3gpp", "video/avi", "video/rmvb", "video/vob", "video/flv","video/mkv","video/mov","video/mpg"};
 
 		Cursor videoCursor = contentResolver.query(mVideoUri, videos, MediaStore.Video.Media.MIME_TYPE + "=? or " +
 						MediaStore.Video.Media.MIME_TYPE + "=? or " +
@@ -190,6 +190,7 @@ public class PhotoUtils {
 						photoFolder.setName(dirName);
 						folderMap.put(dirPath, photoFolder);
 						folderMap.get("全部").getPhotoList().add(photo);
+						Collections.sort(folderMap.get("全部").getPhotoList(), new ComparatorLong());
 					}
 				} while (videoCursor.moveToNext());
 			}
