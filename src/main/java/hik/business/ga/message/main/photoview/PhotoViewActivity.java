@@ -73,6 +73,7 @@ public class PhotoViewActivity extends AppActivity {
 		curPosition = getIntent().getIntExtra("photoPathListPosition", -1);
 		// With no photos, the activity shows a toast and finishes.
 		if(photoList == null || photoList.size() ==0){
+			photoList = new ArrayList<>();
 			Toast.makeText(this, "无照片可预览", Toast.LENGTH_SHORT).show();
 			finish();
 		}
