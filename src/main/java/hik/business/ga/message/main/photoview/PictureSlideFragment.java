@@ -139,10 +139,12 @@ public class PictureSlideFragment extends Fragment {
 					imgVideoBtn.setVisibility(View.VISIBLE);
 					// A paused frame gets a dark background; playback uses a transparent one.
 					videoView.setBackgroundResource(R.color.colorBlackGrey);
+					isPlay = false;
 				}else{
 					videoView.start();
 					imgVideoBtn.setVisibility(View.GONE);
 					videoView.setBackgroundResource(R.color.transparent_00000000);
+					isPlay = true;
 				}
 			}
 		});
@@ -209,6 +211,7 @@ public class PictureSlideFragment extends Fragment {
 		if(videoView!=null &&  isVideo) {
 			videoView.pause();
 			imgVideoBtn.setVisibility(View.VISIBLE);
+			isPlay = false;
 		}
 	}
 
