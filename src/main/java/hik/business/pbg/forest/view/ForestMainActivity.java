@@ -56,6 +56,7 @@ public class ForestMainActivity extends Activity implements View.OnClickListener
     private long exitTime = 0;
     private IPortalEntry iPortalEntry;
     private Context mContext;
+    private Disposable mUpdateDisposable;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -88,6 +89,14 @@ public class ForestMainActivity extends Activity implements View.OnClickListener
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mUpdateDisposable != null && !mUpdateDisposable.isDisposed()) {
+            mUpdateDisposable.dispose();
+        }
+        super.onDestroy();
+    }
+
     private void updateApp() {
         // The request runs on a new thread and results arrive on the main thread, because onNext
         // shows a dialog.
@@ -99,6 +108,7 @@ public class ForestMainActivity extends Activity implements View.OnClickListener
                 .subscribe(new Observer<AppBean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        mUpdateDisposable = d;
 
                     }
 
