@@ -44,6 +44,9 @@ public class VideoActivity extends BaseActivity{
         });
         // fm must be assigned before the first loadPreviewFragment call.
         fm = getSupportFragmentManager();
+        // Fragments restored with saved state are reused instead of being added again.
+        multiPreviewFragment = (MultiPreviewFragment) fm.findFragmentByTag("multiPreview");
+        multiPlaybackFragment = (MultiPlaybackFragment) fm.findFragmentByTag("multiPlayback");
         // Preview, tab 0, is shown at start without any tab-selected event.
         loadPreviewFragment();
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
@@ -77,7 +80,7 @@ public class VideoActivity extends BaseActivity{
         ft = fm.beginTransaction();
         if(multiPreviewFragment == null){
             multiPreviewFragment = MultiPreviewFragment.newInstance();
-            ft.add(R.id.fragment_container, multiPreviewFragment);
+            ft.add(R.id.fragment_container, multiPreviewFragment, "multiPreview");
         }else{
             ft.show(multiPreviewFragment);
             if(multiPlaybackFragment != null){
@@ -91,7 +94,7 @@ public class VideoActivity extends BaseActivity{
         ft = fm.beginTransaction();
         if(multiPlaybackFragment == null){
             multiPlaybackFragment = MultiPlaybackFragment.newInstance();
-            ft.add(R.id.fragment_container, multiPlaybackFragment);
+            ft.add(R.id.fragment_container, multiPlaybackFragment, "multiPlayback");
         }else{
             ft.show(multiPlaybackFragment);
         }
