@@ -444,8 +444,15 @@ public class LoginView extends FrameLayout implements LoginContract.View {
             focusView.requestFocus();
             return;
         }
-        // Only the upper bound is checked. 65535 is accepted and 65536 is rejected.
-        if (Integer.parseInt(port) > 65535) {
+        // A port that is not an int is rejected. For numbers only the upper bound is checked.
+        // 65535 is accepted and 65536 is rejected.
+        boolean portValid;
+        try {
+            portValid = Integer.parseInt(port) <= 65535;
+        } catch (NumberFormatException e) {
+            portValid = false;
+        }
+        if (!portValid) {
             mPortEdit.setError(getResources().getString(R.string.pbg_portal_server_port_format_error));
             focusView = mPortEdit;
             focusView.requestFocus();
