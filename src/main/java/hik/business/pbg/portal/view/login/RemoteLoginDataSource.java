@@ -153,6 +153,7 @@ public class RemoteLoginDataSource extends HikDataResource implements LoginDataS
                 }, new HikErrorConsumer<Throwable>() {
                     public void accept(Throwable throwable) throws Exception {
                         super.accept(throwable);
+                        callback.onError(apiException.getErrorCode(), apiException.getMessage());
                         HikBusinessLog.getIns().writePortalLog(
                                 "log.moduleId.logMenu_portal.displayName",
                                 "log.action.logout.displayName",
