@@ -181,7 +181,8 @@ public class GestureCheckActivity extends BaseActivity{
                 mTipText.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        mTipText.setText(R.string.pbg_portal_input_gesture_pwd);
+                        mTipText.setText(mEnableBack ? R.string.pbg_portal_input_original_gesture_pwd
+                                : R.string.pbg_portal_input_gesture_pwd);
                         mTipText.setTextColor(Color.parseColor("#2e2e2e"));
                         mGesturePwdView.setMode(0);
                     }
