@@ -289,6 +289,9 @@ public class GesturePwdView extends ViewGroup {
             case MotionEvent.ACTION_UP:
                 onTouchUp();
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                setMode(MODE_DRAW_FINISH);
+                break;
             default:
                 break;
         }
@@ -361,7 +364,7 @@ public class GesturePwdView extends ViewGroup {
     @Override
     protected void onDraw(Canvas canvas) {
         // 不展示触摸轨迹
-        if (!mIsEnable || (!mIsShowPath && mMode != MODE_ERROR) || !mIsShowErrorPath) {
+        if (!mIsEnable || (!mIsShowPath && mMode != MODE_ERROR) || (!mIsShowErrorPath && mMode == MODE_ERROR)) {
             return;
         }
 
