@@ -255,7 +255,7 @@ public class VideoPlayView extends LinearLayout implements VideoPlayContract.Vie
             mTitleLayout.setVisibility(INVISIBLE);
             playWindowLayoutParam.width = LayoutParams.MATCH_PARENT;
             playWindowLayoutParam.height = LayoutParams.MATCH_PARENT;
-            playWindowLayoutParam.setLayoutDirection(RelativeLayout.CENTER_IN_PARENT);
+            playWindowLayoutParam.addRule(RelativeLayout.CENTER_IN_PARENT);
             progressLayoutParam.gravity = Gravity.TOP;
             controlLayoutParam.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             mControlLayout.setBackgroundColor(getResources().getColor(R.color.isms_file_white_alpha54));
@@ -267,7 +267,7 @@ public class VideoPlayView extends LinearLayout implements VideoPlayContract.Vie
             mTitleLayout.setVisibility(VISIBLE);
             playWindowLayoutParam.width = LayoutParams.MATCH_PARENT;
             playWindowLayoutParam.height = (int) getResources().getDimension(R.dimen.isms_file_video_window_portrait_height);
-            playWindowLayoutParam.setLayoutDirection(RelativeLayout.CENTER_VERTICAL);
+            playWindowLayoutParam.addRule(RelativeLayout.CENTER_VERTICAL);
             progressLayoutParam.gravity = Gravity.BOTTOM;
             controlLayoutParam.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             mControlLayout.setBackgroundResource(R.color.isms_file_white);
@@ -427,10 +427,12 @@ public class VideoPlayView extends LinearLayout implements VideoPlayContract.Vie
 
     @Override
     public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
-        // A new surface is attached and playback resumed. Both calls are no-ops until the player
-        // has reported SUCCESS.
+        // A new surface is attached and playback resumed unless the user paused it. Both calls are
+        // no-ops until the player has reported SUCCESS.
         mPresenter.setVideoWindow(surface);
-        mPresenter.resume();
+        if (!mIsPause) {
+            mPresenter.resume();
+        }
     }
 
     @Override
