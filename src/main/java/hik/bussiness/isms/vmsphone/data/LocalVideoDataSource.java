@@ -145,6 +145,9 @@ public class LocalVideoDataSource implements LocalVideoDataContract {
             @Override
             public void subscribe(SingleEmitter<List<LocalResource>> e) throws Exception {
                 List<LocalResource> localResources = findAllCollectRegions(controlType, pagerNum, perPager);
+                if (localResources == null) {
+                    localResources = new ArrayList<>();
+                }
                 e.onSuccess(localResources);
             }
         }).subscribeOn(Schedulers.io())
@@ -360,7 +363,7 @@ public class LocalVideoDataSource implements LocalVideoDataContract {
             src.save();
             // If the entry came from another non-empty parent, its old row there is removed here.
             // The new row has a different parent, so this delete does not match it.
-            if (!TextUtils.equals(preParentIndexCode, parentIndexCode)) {
+            if (!TextUtils.isEmpty(preParentIndexCode) && !TextUtils.equals(preParentIndexCode, parentIndexCode)) {
                 deleteCollectLocalResource(controlType, indexCode, preParentIndexCode);
             }
         }
