@@ -227,6 +227,7 @@ public class MultiPlaybackFragment extends LazyBaseFragment implements FragmentB
             @Override
             public void onLongPress(final WindowItemView itemView) {
                 mGroupHelper.setIsAllowScroller(false);
+                mIsClosePlayer = false;
                 mAutoHideView.hide();
             }
 
@@ -783,7 +784,9 @@ public class MultiPlaybackFragment extends LazyBaseFragment implements FragmentB
                     windowItem.stopPlay();
                     windowItem.release();
                     windowItem.showPlayIdle();
-                    mHashMap.remove(windowViewIndexCode);
+                    if (mHashMap.get(windowViewIndexCode) == windowItem) {
+                        mHashMap.remove(windowViewIndexCode);
+                    }
                     mHashMap.put(resourceBeanList.get(i).getIndexCode(), windowItem);
                     windowItem.startPlay(resourceBeanList.get(i));
                 }
@@ -792,7 +795,9 @@ public class MultiPlaybackFragment extends LazyBaseFragment implements FragmentB
                     windowItem.stopPlay();
                     windowItem.release();
                     windowItem.showPlayIdle();
-                    mHashMap.remove(windowViewIndexCode);
+                    if (mHashMap.get(windowViewIndexCode) == windowItem) {
+                        mHashMap.remove(windowViewIndexCode);
+                    }
                 }
             }
         }
