@@ -162,6 +162,9 @@ public class PlaybackControlView extends RelativeLayout implements View.OnClickL
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        if (mTimerUtil == null) {
+            mTimerUtil = new ISMSTimer(this);
+        }
         layoutControlView();
     }
 
@@ -187,7 +190,9 @@ public class PlaybackControlView extends RelativeLayout implements View.OnClickL
         postDelayed(new Runnable() {
             @Override
             public void run() {
-                mTimerUtil.resumeUpdateTime();
+                if (mTimerUtil != null) {
+                    mTimerUtil.resumeUpdateTime();
+                }
             }
         }, 2000);
     }
