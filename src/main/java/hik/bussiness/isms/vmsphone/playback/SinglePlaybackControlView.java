@@ -211,6 +211,9 @@ public class SinglePlaybackControlView extends RelativeLayout implements View.On
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        if (mTimerUtil == null) {
+            mTimerUtil = new ISMSTimer(this);
+        }
         // In portrait this reaches setAllActionButtonStatus, which reads mCurPlayerView.
         // setCurrentItemView must therefore run before the view is attached or the orientation
         // changes.
@@ -239,7 +242,9 @@ public class SinglePlaybackControlView extends RelativeLayout implements View.On
         postDelayed(new Runnable() {
             @Override
             public void run() {
-                mTimerUtil.resumeUpdateTime();
+                if (mTimerUtil != null) {
+                    mTimerUtil.resumeUpdateTime();
+                }
             }
         }, 2000);
     }
