@@ -41,6 +41,7 @@ import hik.common.isms.vmslogic.data.bean.ResourceBean;
 import hik.common.isms.vmslogic.data.bean.ResourceList;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -69,6 +70,7 @@ public class SinglePlaybackFragment extends LazyBaseFragment implements Fragment
     private String mCameraId;
     private boolean mErrorNotesViewShow;
     private HashMap<String, PlaybackWindowView> mHashMap;
+    private Disposable mResLookupDisposable;
 
     public static SinglePlaybackFragment newInstance() {
         return new SinglePlaybackFragment();
@@ -84,7 +86,10 @@ public class SinglePlaybackFragment extends LazyBaseFragment implements Fragment
         EventBus.getDefault().register(this);
         // The fragment expects a "camera_id" argument; onCreateView looks it up right after the
         // view is built.
-        this.mCameraId = getArguments().getString("camera_id");
+        Bundle arguments = getArguments();
+        if (arguments != null) {
+            this.mCameraId = arguments.getString("camera_id");
+        }
     }
 
     public void onResume() {
@@ -113,6 +118,9 @@ public class SinglePlaybackFragment extends LazyBaseFragment implements Fragment
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (this.mResLookupDisposable != null && !this.mResLookupDisposable.isDisposed()) {
+            this.mResLookupDisposable.dispose();
+        }
         // The playback selection list is shared, so it is cleared when this fragment goes away.
         SelectedResourceList.getIns().clearPlaybackList();
     }
@@ -133,12 +141,19 @@ public class SinglePlaybackFragment extends LazyBaseFragment implements Fragment
         ISMSLoadingUtil.show(this.getActivity(), R.string.data_loading);
         // The lookup runs on a new thread and the result is handled on the main thread; the first
         // resource found for the camera plays in the current window, and the loading dialog is
-        // closed only when a result arrives.
-        this.mDataSource.getResListByIndexCodes(new String[]{this.mCameraId}, "playback").subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<ResourceList>() {
+        // closed when a result or an error arrives.
+        this.mResLookupDisposable = this.mDataSource.getResListByIndexCodes(new String[]{this.mCameraId}, "playback").subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<ResourceList>() {
             public void accept(ResourceList resourceList) throws Exception {
                 Log.d("Sinlge Preview", "cancel loading ..........");
                 ISMSLoadingUtil.cancel();
-                SinglePlaybackFragment.this.setSinglePlay(resourceList.getList().get(0));
+                if (!resourceList.getList().isEmpty()) {
+                    SinglePlaybackFragment.this.setSinglePlay(resourceList.getList().get(0));
+                }
+            }
+        }, new Consumer<Throwable>() {
+            public void accept(Throwable throwable) throws Exception {
+                Log.e("Sinlge Preview", "resource lookup failed", throwable);
+                ISMSLoadingUtil.cancel();
             }
         });
         return reRootView;
@@ -229,6 +244,7 @@ public class SinglePlaybackFragment extends LazyBaseFragment implements Fragment
             }
 
             public void onLongPress(WindowItemView itemView) {
+                SinglePlaybackFragment.this.mIsClosePlayer = false;
                 SinglePlaybackFragment.this.mGroupHelper.setIsAllowScroller(false);
                 SinglePlaybackFragment.this.mAutoHideView.hide();
             }
@@ -586,7 +602,9 @@ public class SinglePlaybackFragment extends LazyBaseFragment implements Fragment
                             windowView.stopPlay();
                             windowView.release();
                             windowView.showPlayIdle();
-                            this.mHashMap.remove(lastResType);
+                            if (this.mHashMap.get(lastResType) == windowView) {
+                                this.mHashMap.remove(lastResType);
+                            }
                             this.mHashMap.put(resList.get(i).getIndexCode(), windowView);
                             windowView.startPlay(resList.get(i));
                         }
@@ -594,7 +612,9 @@ public class SinglePlaybackFragment extends LazyBaseFragment implements Fragment
                         windowView.stopPlay();
                         windowView.release();
                         windowView.showPlayIdle();
-                        this.mHashMap.remove(lastResType);
+                        if (this.mHashMap.get(lastResType) == windowView) {
+                            this.mHashMap.remove(lastResType);
+                        }
                     }
                 }
 
