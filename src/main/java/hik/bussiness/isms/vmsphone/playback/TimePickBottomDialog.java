@@ -56,7 +56,8 @@ public class TimePickBottomDialog extends BottomSheetDialog implements View.OnCl
 
         // Date taps write into this Calendar in place, and this same object is what onDoneClick
         // hands to the listener. A copy, so a day tapped and then cancelled leaves the query as it was.
-        mSelectedCalender = (Calendar) recordQueryCondition.getCurrCalendar().clone();
+        Calendar currCalendar = recordQueryCondition.getCurrCalendar();
+        mSelectedCalender = currCalendar == null ? null : (Calendar) currCalendar.clone();
 
         mSelectedDateText = contentView.findViewById(R.id.selected_date_text);
         // Shows the month of the initial date; getMonthStr gives an empty header if the condition
@@ -88,6 +89,10 @@ public class TimePickBottomDialog extends BottomSheetDialog implements View.OnCl
                 GLog.i("timePick", "year is: " + date.getYear() + " ,month is :" + date.getMonth() + " ,day is :" + date.getDay());
                 // set(year, month, day) changes only the date fields, so the hour, minute and
                 // second from the query condition are kept.
+                if (mSelectedCalender == null)
+                {
+                    mSelectedCalender = (Calendar) date.getCalendar().clone();
+                }
                 mSelectedCalender.set(date.getYear(), date.getMonth(), date.getDay());
             }
         });
@@ -125,7 +130,7 @@ public class TimePickBottomDialog extends BottomSheetDialog implements View.OnCl
             // the dialog.
             setCancelable(true);
             mBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
-            if (mListener != null)
+            if (mListener != null && mSelectedCalender != null)
             {
                 // Called after the hide has started. Without a listener the chosen date is simply
                 // dropped.
