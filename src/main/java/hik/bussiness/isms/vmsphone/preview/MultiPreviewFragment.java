@@ -631,6 +631,7 @@ public class MultiPreviewFragment extends LazyBaseFragment
                 // Page scrolling is disabled for the whole long press and restored in
                 // onLongPressEnd. Scrolling must not be left disabled on any path.
                 mGroupHelper.setIsAllowScroller(false);
+                mIsClosePlayer = false;
                 mAutoHideControlView.hide();
             }
 
