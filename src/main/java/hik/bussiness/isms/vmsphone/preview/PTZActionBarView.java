@@ -121,6 +121,7 @@ public class PTZActionBarView extends RelativeLayout implements View.OnClickList
             }
         };
         mPtzControlView.setOnTouchListener(consumeTouch);
+        mLandPtzControlView.setOnTouchListener(consumeTouch);
         mPtzControlView.setVisibility(GONE);
         mLandPtzControlView.setVisibility(GONE);
     }
