@@ -166,7 +166,7 @@ public class PTZControlView extends FrameLayout implements View.OnTouchListener 
             // touch dereferences null.
             mCurPlayerView.ptzControl(0, actionId);
 
-        } else if (event.getAction() == MotionEvent.ACTION_UP) {
+        } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             //停止云台
             int actionId = getActionIdByViewId(v.getId(),1);
             mCurPlayerView.ptzControl(1, actionId);
