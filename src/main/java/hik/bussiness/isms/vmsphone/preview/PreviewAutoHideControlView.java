@@ -357,6 +357,10 @@ public class PreviewAutoHideControlView extends RelativeLayout implements View.O
      * the buttons are refreshed from its state.
      */
     public void setCurrentItemView(WindowItemView itemView) {
+        if (mCurPlayerView != null && mCurPlayerView != itemView) {
+            mCurPlayerView.setVoiceTalkOpenListener(null);
+            mCurPlayerView.setSurfaceCallback(null);
+        }
         this.mCurPlayerView = (PreviewWindowView) itemView;
         mCurPlayerView.setVoiceTalkOpenListener(this);
         mCurPlayerView.setSurfaceCallback(this);
