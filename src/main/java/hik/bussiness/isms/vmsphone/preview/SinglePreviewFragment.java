@@ -80,6 +80,8 @@ public class SinglePreviewFragment extends LazyBaseFragment implements
 
     private String mCameraId ;
 
+    private final CompositeDisposable mCompositeDisposable = new CompositeDisposable();
+
     public static SinglePreviewFragment newInstance() {
         SinglePreviewFragment fragment = new SinglePreviewFragment();
         return fragment;
@@ -116,18 +118,22 @@ public class SinglePreviewFragment extends LazyBaseFragment implements
 
         // The lookup runs on a new thread and the result comes back on the main thread, because it
         // touches views.
-        mDataSource.getResListByIndexCodes(new String[]{mCameraId},"preview").subscribeOn(Schedulers.newThread())
+        mCompositeDisposable.add(mDataSource.getResListByIndexCodes(new String[]{mCameraId},"preview").subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ResourceList>() {
                     @Override
                     public void accept(ResourceList resourceList) throws Exception {
                         Log.d("Sinlge Preview","cancel loading ..........");
                         ISMSLoadingUtil.cancel();
-                        // Only the first resource is played, so the returned list must not be
-                        // empty.
-                        setSinglePlay(resourceList.getList().get(0));
+                        // Only the first resource is played. An empty list plays nothing.
+                        if (!resourceList.getList().isEmpty()) {
+                            setSinglePlay(resourceList.getList().get(0));
+                        }
                     }
-                });
+                }, throwable -> {
+                    ISMSLoadingUtil.cancel();
+                    GLog.e(TAG, "Resource lookup failed: " + throwable.getMessage());
+                }));
 
 
         return rootView;
@@ -180,6 +186,12 @@ public class SinglePreviewFragment extends LazyBaseFragment implements
         EventBus.getDefault().unregister(this);
         SelectedResourceList.getIns().clearPreviewList();
         GLog.e(TAG, "The " + TAG + " destroyed!");
+    }
+
+    @Override
+    public void onDestroyView() {
+        mCompositeDisposable.clear();
+        super.onDestroyView();
     }
 
     @Override
@@ -401,6 +413,7 @@ public class SinglePreviewFragment extends LazyBaseFragment implements
                 // Page scrolling is turned off for the length of the long press and turned back on
                 // in onLongPressEnd.
                 mGroupHelper.setIsAllowScroller(false);
+                mIsClosePlayer = false;
                 mAutoHideControlView.hide();
             }
 
@@ -498,7 +511,6 @@ public class SinglePreviewFragment extends LazyBaseFragment implements
     }
 
     public void loadMementoResources() {
-        CompositeDisposable mCompositeDisposable = new CompositeDisposable();
         mCompositeDisposable.add(mDataSource.getMementoResources("preview")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
