@@ -50,7 +50,7 @@ public class SinglePreviewPortraitControlView extends LinearLayout implements Vi
 
         @Override
         public void onFailure() {
-            mRequest.request();
+            ToastUtils.showShort(R.string.isms_video_no_permission);
         }
     };
 
@@ -76,9 +76,13 @@ public class SinglePreviewPortraitControlView extends LinearLayout implements Vi
      */
     public void setCurrentItemView(WindowItemView view) {
         mCurPlayerView = (PreviewWindowView) view;
+        final PreviewWindowView playerView = mCurPlayerView;
         mCurPlayerView.setVoiceTalkOpenListener(new PreviewWindowView.OnVoiceTalkOpenListener() {
             @Override
             public void openResult(boolean isOpen) {
+                if (playerView != mCurPlayerView) {
+                    return;
+                }
                 if (isOpen) {
                     mTalkView.setSelected(true);
                 } else {
@@ -89,6 +93,9 @@ public class SinglePreviewPortraitControlView extends LinearLayout implements Vi
         mCurPlayerView.setSurfaceCallback(new PreviewWindowView.OnSurfaceViewCallback() {
             @Override
             public void surfaceDestroyed() {
+                if (playerView != mCurPlayerView) {
+                    return;
+                }
                 // Once the surface is gone, active talk and recording are stopped and every button
                 // is disabled.
                 resetAllActionButtonStatus();
@@ -278,6 +285,9 @@ public class SinglePreviewPortraitControlView extends LinearLayout implements Vi
                 // shown.
                 if (mCurPlayerView.isZoom()) {
                     resetZoomView();
+                }
+                if (mCurPlayerView.isFishEyeVisible()) {
+                    resetFishEyeView();
                 }
                 mCurPlayerView.setPtzVisible(true);
                 mCurPlayerView.setGestureAllowTouch(false);
