@@ -175,6 +175,9 @@ public class RecentListView extends RecyclerView implements RecentListContract.V
      */
     public void onMenuClick() {
         mPresenter.clearRecentResources();
+        if (mLastResourceList != null) {
+            mLastResourceList.clear();
+        }
         mAdapter.clear();
         mAdapter.notifyDataSetChanged();
     }
