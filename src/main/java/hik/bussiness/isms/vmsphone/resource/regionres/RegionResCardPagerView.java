@@ -419,7 +419,7 @@ public class RegionResCardPagerView extends RelativeLayout
 
     @Override
     public void showRegionList(List<RegionBean> datas, int pageIndex, boolean isRefresh, int position, String indexCode) {
-        RegionResListView listView = mRegionResListViews.get(position);
+        RegionResListView listView = position < mRegionResListViews.size() ? mRegionResListViews.get(position) : null;
         if (listView == null) {
             return;
         }
@@ -438,7 +438,7 @@ public class RegionResCardPagerView extends RelativeLayout
 
     @Override
     public void showResourceList(List<ResourceBean> datas, int pageIndex, boolean isRefresh, int position, String indexCode) {
-        RegionResListView listView = mRegionResListViews.get(position);
+        RegionResListView listView = position < mRegionResListViews.size() ? mRegionResListViews.get(position) : null;
         if (listView == null) {
             return;
         }
@@ -453,7 +453,7 @@ public class RegionResCardPagerView extends RelativeLayout
 
     @Override
     public void setResourceIsNull(boolean isNull, int position) {
-        RegionResListView listView = mRegionResListViews.get(position);
+        RegionResListView listView = position < mRegionResListViews.size() ? mRegionResListViews.get(position) : null;
         if (listView == null) {
             return;
         }
@@ -471,7 +471,7 @@ public class RegionResCardPagerView extends RelativeLayout
 
     @Override
     public void showError(boolean isShowError, int region) {
-        RegionResListView listView = mRegionResListViews.get(region);
+        RegionResListView listView = region < mRegionResListViews.size() ? mRegionResListViews.get(region) : null;
         if (listView == null) {
             return;
         }
@@ -803,6 +803,13 @@ public class RegionResCardPagerView extends RelativeLayout
         mRegionResListViews.clear();
         mPathViewList.clear();
         mCurrentView = null;
+        mIsLoadDataFinish = false;
+        if (mRegionResListAdapter != null) {
+            mRegionResListAdapter.notifyDataSetChanged();
+        }
+        if (mPathRegionPagerAdapter != null) {
+            mPathRegionPagerAdapter.notifyDataSetChanged();
+        }
     }
 
     /**
