@@ -98,6 +98,9 @@ public class RegionResListView extends FrameLayout implements
         mResourceAdapter.setOnMyItemClickListener(new RegionResListAdapter.OnMyItemClickListener() {
             @Override
             public void onItemClick(int position) {
+                if (position < 0) {
+                    return;
+                }
                 Object object = mResourceAdapter.getItem(position);
 
                 if (null != mResourceListener) {
