@@ -198,8 +198,7 @@ class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             // When no custom no-more layout was set, the default one is inflated with zero height
             // and hidden, so it takes no space.
             if (mNoMoreLayoutId <= 0) {
-                mNoMoreLayoutId = R.layout.isms_layout_load_no_more;
-                view = LayoutInflater.from(parent.getContext()).inflate(mNoMoreLayoutId, parent, false);
+                view = LayoutInflater.from(parent.getContext()).inflate(R.layout.isms_layout_load_no_more, parent, false);
                 view.getLayoutParams().height = 0;
                 view.setVisibility(View.GONE);
             } else {
