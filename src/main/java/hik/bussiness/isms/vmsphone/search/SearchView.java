@@ -224,6 +224,9 @@ public class SearchView extends LinearLayout implements SearchContract.View, Tex
         mSearchAdapter.setOnItemClickListener(new SearchAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
+                if (position < 0) {
+                    return;
+                }
                 ResourceBean sectionBean = mSearchAdapter.getItemData(position);
                 VideoPlayEvent playEvent = new VideoPlayEvent();
                 playEvent.setResourceType(mPresenter.getResourceType());
@@ -478,6 +481,7 @@ public class SearchView extends LinearLayout implements SearchContract.View, Tex
         mEmptyText.setCompoundDrawablesWithIntrinsicBounds(null, ContextCompat.getDrawable(getContext(), R.drawable.isms_video_icon_search_data_fail), null, null);
         mEmptyText.setOnClickListener(this);
         ISMSLoadingUtil.cancel();
+        mSwipeRefresh.setRefreshing(false);
     }
 
     @Override
