@@ -211,6 +211,8 @@ public class PTZ3DView extends View
                         + "---upX:" + mCurrX//右
                         + "---upY:" + mCurrY);//下
                 
+                mCurrX = Math.max(0, Math.min(mCurrX, getWidth()));
+                mCurrY = Math.max(0, Math.min(mCurrY, getHeight()));
                 //坐标转换为0～255坐标
                 lastX = lastX * 255 / getWidth();
                 mCurrX = mCurrX * 255 / getWidth();
