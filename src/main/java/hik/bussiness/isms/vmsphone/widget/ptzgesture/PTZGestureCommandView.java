@@ -198,7 +198,12 @@ public class PTZGestureCommandView extends PTZGestureAnimationView {
          */
         if (isMultiMode()) {
             int action = event.getAction() & MotionEvent.ACTION_MASK;
-            // Multi mode ends on the final up or cancel, when one pointer remains. Example:
+            if (MotionEvent.ACTION_CANCEL == action) {
+                mTouchActionStructMap.clear();
+                setMultiMode(false);
+                return true;
+            }
+            // Multi mode ends on cancel, or on the final up when one pointer remains. Example:
             // spacing 100 px at down and 150 px at up means zoom in. Equal spacing counts as zoom
             // out.
             if (action != MotionEvent.ACTION_DOWN && action != MotionEvent.ACTION_MOVE && 1 == event.getPointerCount()) {
@@ -293,12 +298,13 @@ public class PTZGestureCommandView extends PTZGestureAnimationView {
                         mArrowActionListener.onArrowAction(mLastPosition, 4/*速度 0~7*/, true/*是否停止*/, isSingleClick/*autoStop*/);
                     }
                     if(isSingleClick) {
+                        final int lastPosition = mLastPosition;
                         postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                // mLastPosition is read when this runs, 1000 ms later, not when it
-                                // was posted.
-                                showPtzActionAnimation(getCommandIdByPosition(mLastPosition), true/*isEnd 是否停止*/);
+                                // The position is captured when this was posted, not when it runs
+                                // 1000 ms later.
+                                showPtzActionAnimation(getCommandIdByPosition(lastPosition), true/*isEnd 是否停止*/);
                             }
                         }, PTZ_DELAY_SPACE);
                     } else {
