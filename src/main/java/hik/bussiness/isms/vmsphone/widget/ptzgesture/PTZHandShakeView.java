@@ -129,10 +129,10 @@ public class PTZHandShakeView extends FrameLayout {
             if (bgDrawable != null) {
                 int width = bgDrawable.getIntrinsicHeight();
                 Bitmap bgBitmap = bgDrawable.getBitmap();
-                canvas.drawBitmap(bgBitmap, mViewCenterX - width / 2, mViewCenterX - width / 2, mPaintDirection);
+                canvas.drawBitmap(bgBitmap, mViewCenterX - width / 2, mViewCenterY - width / 2, mPaintDirection);
             }
             float centerX = getWidth() - (mViewCenterX - mInnerCircleCenterX) * 0.9f - mInnerCircleCenterX;
-            float centerY = getWidth() - (mViewCenterY - mInnerCircleCenterY) * 0.9f - mInnerCircleCenterY;
+            float centerY = getHeight() - (mViewCenterY - mInnerCircleCenterY) * 0.9f - mInnerCircleCenterY;
             bgDrawable = (BitmapDrawable) ContextCompat.getDrawable(getContext(), R.drawable.isms_video_icon_ptz_hand_foucs_top_bg);
             if (bgDrawable != null) {
                 int width = bgDrawable.getIntrinsicHeight();
@@ -253,6 +253,7 @@ public class PTZHandShakeView extends FrameLayout {
                 onActionMove(touchX, touchY, section);
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 onActionUp();
                 break;
             default:
@@ -338,20 +339,24 @@ public class PTZHandShakeView extends FrameLayout {
     }
 
     private void onActionUp() {
-        // A stop is sent only if a start was sent during this gesture. It runs 500 ms later, reads
-        // mCurSection at that time, then resets it to CENTER. Removing the pending start first
+        // A stop is sent only if a start was sent during this gesture. It runs 500 ms later with
+        // the section taken at release, then resets mCurSection to CENTER unless a newer start is
+        // active. Removing the pending start first
         // means a start that has not run yet is dropped rather than running before the stop.
         if (mStartPTZDirectionCmd) {
             mStartPTZDirectionCmd = false;
             removeCallbacks(startPTZDirectionCmdRunnable);
+            final int stopSection = mCurSection;
             postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     // 手指离开屏幕后停止云台
                     if (mCallBack != null) {
-                        GLog.d(TAG, "onActionUp::" + mCurSection);
-                        mCallBack.stopPTZDirectionCmd(getCmd(mCurSection));
-                        mCurSection = CENTER;
+                        GLog.d(TAG, "onActionUp::" + stopSection);
+                        mCallBack.stopPTZDirectionCmd(getCmd(stopSection));
+                        if (!mStartPTZDirectionCmd) {
+                            mCurSection = CENTER;
+                        }
                     }
                 }
             }, 500);
