@@ -224,6 +224,9 @@ public class HiMessagePushManager {
         if (account == null || !account.isLogin()) {
             return;
         }
+        if (mReconnectFuture != null) {
+            mReconnectFuture.cancel(false);
+        }
         mReconnectFuture = mExecutor.schedule(new Runnable() {
             @Override
             public void run() {
