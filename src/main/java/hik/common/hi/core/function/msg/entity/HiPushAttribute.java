@@ -49,15 +49,31 @@ public class HiPushAttribute {
         return appKey;
     }
 
+    public void setAppKey(String appKey) {
+        this.appKey = appKey;
+    }
+
     public String getSecretKey() {
         return secretKey;
+    }
+
+    public void setSecretKey(String secretKey) {
+        this.secretKey = secretKey;
     }
 
     public String getDeviceToken() {
         return deviceToken;
     }
 
+    public void setDeviceToken(String deviceToken) {
+        this.deviceToken = deviceToken;
+    }
+
     public int getTimeOut() {
         return timeOut;
+    }
+
+    public void setTimeOut(int timeOut) {
+        this.timeOut = timeOut;
     }
 }
