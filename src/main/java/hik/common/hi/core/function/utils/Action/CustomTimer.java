@@ -76,13 +76,11 @@ public class CustomTimer {
      * 开始倒计时
      */
     public void start() {
-        // After a run ends, the handler clears mRunnable, so a new thread is started here.
-        // Otherwise the running thread resets its count and keeps going.
-        if (mRunnable == null) {
+        // A new thread is started here when there is no run or the last thread has already
+        // finished. Otherwise the running thread resets its count and keeps going.
+        if (mRunnable == null || !mRunnable.restartIfRunning()) {
             mRunnable = new TimeThread(this);
             new Thread(mRunnable).start();
-        } else {
-            mRunnable.restart();
         }
     }
 
@@ -125,11 +123,13 @@ public class CustomTimer {
                     break;
             }
 
-            // Every message ends the current run. Clearing the runnable makes the next start()
+            // A message from the current run ends it. Clearing the runnable makes the next start()
             // spawn a fresh thread.
-            customTimer.setRunnable(null);
-            if (customTimer.getHandler() != null) {
-                customTimer.getHandler().removeCallbacksAndMessages(null);
+            if (customTimer.getRunnable() == msg.obj) {
+                customTimer.setRunnable(null);
+                if (customTimer.getHandler() != null) {
+                    customTimer.getHandler().removeCallbacksAndMessages(null);
+                }
             }
         }
     }
@@ -149,6 +149,11 @@ public class CustomTimer {
          * 取消标志
          */
         private volatile boolean mIsCancel = false;
+
+        /**
+         * 线程已结束
+         */
+        private boolean mFinished = false;
 
         /**
          * 倒计时
@@ -174,6 +179,24 @@ public class CustomTimer {
             mIsCancel = false;
         }
 
+        private synchronized boolean restartIfRunning() {
+            if (mFinished) {
+                return false;
+            }
+            restart();
+            return true;
+        }
+
+        private synchronized boolean finishIfCancelled() {
+            mFinished = mIsCancel;
+            return mFinished;
+        }
+
+        private synchronized boolean finishIfTimedOut(double threshold) {
+            mFinished = !(mTime < threshold);
+            return mFinished;
+        }
+
         @Override
         public void run() {
 
@@ -187,17 +210,17 @@ public class CustomTimer {
 
             Message msg;
 
-            if (!mIsCancel) {
+            if (!finishIfCancelled()) {
                 while (true) {
 
                     // 到达阈值即超时
-                    if (!(mTime < timer.getTimeThreshold())) {
-                        msg = handler.obtainMessage(TimeHandler.TIME_OUT_MSG);
+                    if (finishIfTimedOut(timer.getTimeThreshold())) {
+                        msg = handler.obtainMessage(TimeHandler.TIME_OUT_MSG, this);
                         handler.sendMessage(msg);
                         return;
                     }
 
-                    if (mIsCancel) {
+                    if (finishIfCancelled()) {
                         break;
                     }
 
@@ -212,7 +235,7 @@ public class CustomTimer {
                     }
                 }
             }
-            msg = handler.obtainMessage(TimeHandler.TIME_CANCEL_MSG);
+            msg = handler.obtainMessage(TimeHandler.TIME_CANCEL_MSG, this);
             handler.sendMessage(msg);
         }
     }
