@@ -138,6 +138,14 @@ public class HttpsUtils {
             e.printStackTrace();
         } catch (KeyManagementException e) {
             e.printStackTrace();
+        } finally {
+            if (certificates != null) {
+                try {
+                    certificates.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return null;
     }
@@ -157,9 +165,12 @@ public class HttpsUtils {
                     + File.separator + "server.crt");
 
             FileWriter fileWriter = new FileWriter(certificateFile);
-            fileWriter.write("-----BEGIN CERTIFICATE-----\n"
-                    + base64Certificate + "\n" + "-----END CERTIFICATE-----");
-            fileWriter.close();
+            try {
+                fileWriter.write("-----BEGIN CERTIFICATE-----\n"
+                        + base64Certificate + "\n" + "-----END CERTIFICATE-----");
+            } finally {
+                fileWriter.close();
+            }
 
             return certificateFile;
         } catch (IOException e) {
