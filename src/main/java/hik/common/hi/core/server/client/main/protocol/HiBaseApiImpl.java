@@ -132,6 +132,11 @@ abstract class HiBaseApiImpl {
             strCode = strCode.substring(2);
             radix = 16;
         }
-        return Integer.parseInt(strCode, radix);
+        try {
+            return (int) Long.parseLong(strCode, radix);
+        } catch (NumberFormatException e) {
+            GLog.d(TAG, "unparsable error code: " + strCode);
+            return 50335748;
+        }
     }
 }
