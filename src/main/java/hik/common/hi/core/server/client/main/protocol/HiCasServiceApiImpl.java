@@ -148,7 +148,9 @@ public class HiCasServiceApiImpl extends HiBaseApiImpl {
                 HiErrorManager.setLastError(getError(parseIntByCode(body.code), body.msg));
                 return false;
             } else {
-                account.setCTGT(body.data.CTGT);
+                if (account != null) {
+                    account.setCTGT(body.data.CTGT);
+                }
                 GLog.d(TAG, "keep alive success");
                 return true;
             }
