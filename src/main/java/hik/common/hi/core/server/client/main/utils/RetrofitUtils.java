@@ -8,6 +8,7 @@ import hik.common.hi.core.server.client.main.https.HttpsUtils;
 import java.io.File;
 
 import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSession;
 
 import okhttp3.OkHttpClient;
@@ -44,7 +45,7 @@ public class RetrofitUtils {
                     .hostnameVerifier(new HostnameVerifier() {
                         @Override
                         public boolean verify(String hostname, SSLSession session) {
-                            if (url.contains(hostname)){
+                            if (url.contains(hostname) && HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session)){
                                 return true;
                             }
 
@@ -58,7 +59,7 @@ public class RetrofitUtils {
                     .hostnameVerifier(new HostnameVerifier() {
                         @Override
                         public boolean verify(String hostname, SSLSession session) {
-                            if (url.contains(hostname)){
+                            if (url.contains(hostname) && HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session)){
                                 return true;
                             }
 
