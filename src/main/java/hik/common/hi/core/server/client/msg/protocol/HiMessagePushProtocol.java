@@ -27,6 +27,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.java_websocket.client.WebSocketClient;
 import org.java_websocket.drafts.Draft;
+import org.java_websocket.exceptions.WebsocketNotConnectedException;
 import org.java_websocket.handshake.ServerHandshake;
 
 /**
@@ -143,15 +144,18 @@ public class HiMessagePushProtocol implements IHiMessagePushProtocol {
 
             //开启通道  打开通道
 
-            if (mWebSocketClient == null) {
+            WebSocketClient client = mWebSocketClient;
+            if (client == null) {
                 return false;
             }
 
             HiAccount account = HiCoreServerClient.getInstance().getAccountInfo();
             if (account == null) {
+                closeWebSocket();
                 return false;
             }
             if(account.isLogin() == false){
+                closeWebSocket();
                 return false;
             }
 
@@ -169,6 +173,7 @@ public class HiMessagePushProtocol implements IHiMessagePushProtocol {
 
             String clientToken = HiCoreServerClient.getInstance().requestClientToken(false, false);
             if (TextUtils.isEmpty(clientToken)) {
+                closeWebSocket();
                 isReturn = false;
                 return isReturn;
             }
@@ -178,7 +183,7 @@ public class HiMessagePushProtocol implements IHiMessagePushProtocol {
             GLog.d(TAG, "sendMessage type = " + type);
 
             GLog.d(TAG, "send register message");
-            mWebSocketClient.send(mGson.toJson(sendMessage));
+            client.send(mGson.toJson(sendMessage));
 
             ret = mWebSocketSendCDL.await(WAITING_TIME, TimeUnit.SECONDS);
 
@@ -189,12 +194,13 @@ public class HiMessagePushProtocol implements IHiMessagePushProtocol {
 
             closeWebSocket();
 
-        } catch (URISyntaxException | InterruptedException e) {
+        } catch (URISyntaxException | InterruptedException | WebsocketNotConnectedException e) {
             e.printStackTrace();
-
+            closeWebSocket();
             return false;
         } catch (IOException ie) {
             ie.printStackTrace();
+            closeWebSocket();
             return false;
         }
         return isReturn;
