@@ -29,6 +29,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.java_websocket.client.WebSocketClient;
 import org.java_websocket.drafts.Draft;
+import org.java_websocket.exceptions.WebsocketNotConnectedException;
 import org.java_websocket.handshake.ServerHandshake;
 
 /**
@@ -87,11 +88,11 @@ public class HiMessageWebsocketProtocol implements IHiMessageWebSocketProtocol {
         try {
             URI             uri      = new URI(url);
             WebSocketClient client   = new WebSocketClientImp(uri);
-            mWebSocketClient = client;
             // Only these URL prefixes get the SSL socket, and the prefix test is case-sensitive.
             if(url.startsWith("https") || url.startsWith("wss")){
                 client.setSocket(mSSLParams.sslSocketFactory.createSocket());
             }
+            mWebSocketClient = client;
             mWebSocketClient.connect();
             GLog.d(TAG, "start connect");
             if (!mWebSocketOpenCDL.await(WAITING_TIME, TimeUnit.SECONDS)) {
@@ -117,7 +118,7 @@ public class HiMessageWebsocketProtocol implements IHiMessageWebSocketProtocol {
                     // Type 1 registers; the post-increment means the first register after connect
                     // carries seq 100 and the next message 101.
                     SendMessage message = getSendMessage(1, mSeq++, accountInfo.getUserIndexCode(), componentSetArray ,clientToken);
-                    mWebSocketClient.send(mGson.toJson(message));
+                    client.send(mGson.toJson(message));
                     GLog.d(TAG,"send register");
                     // Released only by a reply with code 200; any other reply leaves this wait to
                     // time out.
@@ -129,6 +130,11 @@ public class HiMessageWebsocketProtocol implements IHiMessageWebSocketProtocol {
         	}
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
+            closeWebSocket();
+        } catch (WebsocketNotConnectedException e) {
+            e.printStackTrace();
+            closeWebSocket();
         } catch (URISyntaxException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -149,7 +155,8 @@ public class HiMessageWebsocketProtocol implements IHiMessageWebSocketProtocol {
      */
     @Override
     public void close() {
-    	if (mWebSocketClient == null) {
+    	WebSocketClient client = mWebSocketClient;
+    	if (client == null) {
     		return;
     	}
         try {
@@ -168,7 +175,7 @@ public class HiMessageWebsocketProtocol implements IHiMessageWebSocketProtocol {
                 return;
             }
             SendMessage message = getSendMessage(2, mSeq++, accountInfo.getUserIndexCode(), componentSetArray,clientToken);
-            mWebSocketClient.send(mGson.toJson(message));
+            client.send(mGson.toJson(message));
             if (!mWebSocketSendCDL.await(WAITING_TIME, TimeUnit.SECONDS)) {
                 GLog.d(TAG,"unRegister faild time out");
             }
@@ -178,13 +185,18 @@ public class HiMessageWebsocketProtocol implements IHiMessageWebSocketProtocol {
             }
 		} catch (InterruptedException e) {
 			e.printStackTrace();
+			Thread.currentThread().interrupt();
+			closeWebSocket();
+		} catch (WebsocketNotConnectedException e) {
+			e.printStackTrace();
+			closeWebSocket();
 		}
     }
     
     private void closeWebSocket() {
     	// The flag is set first so the onClose this triggers does not report connectFailed.
-    	mIsRequestClosing = true;
     	if (mWebSocketClient != null) {
+    		mIsRequestClosing = true;
     		mWebSocketClient.close();
     		mWebSocketClient = null;
     	}
@@ -299,7 +311,8 @@ public class HiMessageWebsocketProtocol implements IHiMessageWebSocketProtocol {
 						// Values are flattened with toString(); Gson reads JSON numbers into
 						// Object as Double, so 5 arrives as "5.0".
 						for (String key : messageMap.keySet()) {
-							map.put(key, messageMap.get(key).toString());
+							Object value = messageMap.get(key);
+							map.put(key, value == null ? null : value.toString());
 						}
 						mReceiverCallback.receivedMessage(map);
 					}
