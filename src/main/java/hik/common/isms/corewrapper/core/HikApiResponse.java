@@ -65,7 +65,7 @@ public class HikApiResponse<T> {
             return -1;
         }
         if (mCode.startsWith("0x") || mCode.startsWith("0X")) {
-            return Integer.parseInt(mCode.substring(2), 16);
+            return (int) Long.parseLong(mCode.substring(2), 16);
         }
         return Integer.parseInt(mCode);
     }
