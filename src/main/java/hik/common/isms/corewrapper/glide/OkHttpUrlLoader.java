@@ -12,6 +12,7 @@ import hik.common.isms.corewrapper.network.HttpsUtils;
 
 import java.io.InputStream;
 import java.net.MalformedURLException;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -26,7 +27,7 @@ import okhttp3.OkHttpClient;
  */
 public class OkHttpUrlLoader implements ModelLoader<GlideUrl, InputStream> {
 
-    private static final Set<String> hostSet = new HashSet<>();
+    private static final Set<String> hostSet = Collections.synchronizedSet(new HashSet<String>());
     private final OkHttpClient client;
 
     public OkHttpUrlLoader(OkHttpClient client) {
@@ -64,7 +65,7 @@ public class OkHttpUrlLoader implements ModelLoader<GlideUrl, InputStream> {
                                 .hostnameVerifier(new HostnameVerifier() {
                                     @Override
                                     public boolean verify(String hostname, SSLSession session) {
-                                        return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session) || hostSet.contains(hostname);
+                                        return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
                                     }
                                 })
                                 .build();
