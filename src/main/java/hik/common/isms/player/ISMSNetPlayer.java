@@ -388,6 +388,8 @@ final class ISMSNetPlayer implements ISMSPlayer {
         if (-1 == mHCRealHandle) {
             mErrorCode = ErrorCode.getHCNetErrorCode(HCNetSDK.getInstance().NET_DVR_GetLastError());
             GLog.e(TAG, "startRealPlayDE fail! NET_DVR_RealPlay_V40() ErrorCode=" + mErrorCode);
+            HCNetSDK.getInstance().NET_DVR_Logout_V30(mHCUserId);
+            mHCUserId = -1;
             return false;
         }
 
@@ -411,8 +413,11 @@ final class ISMSNetPlayer implements ISMSPlayer {
         checkNotNull(getEZAccessToken(), "EZOpenSDK do not have AccessToken");
         checkNotNull(ezDeviceInfo, "ezDeviceInfo is null ");
 
-        // An existing handler is kept, so callbacks passed on a second start before a stop are
-        // ignored.
+        // A player that is still running is stopped first; that also drops its handler, so the
+        // callbacks passed here are used.
+        if (mEZPlayer != null) {
+            stopRealPlayEZ();
+        }
         if (mVideoHandler == null) {
             mVideoHandler = setEZHandler(liveCallback, voiceTalkCallback);
         }
@@ -1792,10 +1797,9 @@ final class ISMSNetPlayer implements ISMSPlayer {
             public void onPreRecord(int nPort, byte[] pBuf, int nSize) {
                 if (nPort == mPlayerPort) {
                     if (mRecordFile != null) {
-                        inputStream(pBuf, nSize);
-                        // mIsRecord turns true only once a chunk has arrived, and stopPlay relies
-                        // on it to stop recording.
-                        mIsRecord = true;
+                        // mIsRecord turns true only once a chunk has been written, and stopPlay
+                        // relies on it to stop recording.
+                        mIsRecord = inputStream(pBuf, nSize);
                     }
                 }
 
@@ -1995,6 +1999,7 @@ final class ISMSNetPlayer implements ISMSPlayer {
             if ((curFecPort > 5) || (curFecPort < 2)) {
                 Player.getInstance().disableFEC(playerPort);
                 mIsFishEyeEnable = false;
+                return false;
             }
 
             // The main window is detached before the sub-port takes the surface. Each failure
@@ -2730,6 +2735,7 @@ final class ISMSNetPlayer implements ISMSPlayer {
             mRecordFileOutputStream.write(buffer, 0, size);
         } catch (Exception e) {
             e.printStackTrace();
+            mRecordFile = null;
             if (null == mRecordFileOutputStream) {
                 return false;
             }
@@ -2738,6 +2744,7 @@ final class ISMSNetPlayer implements ISMSPlayer {
             } catch (IOException e2) {
                 e2.printStackTrace();
             }
+            mRecordFileOutputStream = null;
 
             GLog.e(TAG, "录像写流数据失败了");
             return false;
