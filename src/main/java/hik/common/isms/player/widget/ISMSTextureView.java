@@ -138,6 +138,9 @@ public class ISMSTextureView extends TextureView {
                     mLastSpan = span(event);
                 }
                 break;
+            case MotionEvent.ACTION_POINTER_UP:
+                mPinching = false;
+                break;
             case MotionEvent.ACTION_MOVE:
                 if (mPinching && event.getPointerCount() >= 2) {
                     float span = span(event);
