@@ -408,10 +408,11 @@ final class RemoteUPMDataSource implements UPMDataSource {
                                       Map<String, Object> errorInfoMap, UPMLoginCallback callback) {
         switch (errorCode) {
             case 112201735:
-                int verifyCodeThreshold = (int) errorInfoMap.get("verifyCodeThreshold");
-                int loginFailTime = (int) errorInfoMap.get("loginFailTimes");
+                Integer verifyCodeThreshold = (Integer) errorInfoMap.get("verifyCodeThreshold");
+                Integer loginFailTime = (Integer) errorInfoMap.get("loginFailTimes");
                 //loginFailTime >= 验证码错误阈值，弹出验证码提示
-                callback.onError(errorCode, msg, loginFailTime >= verifyCodeThreshold);
+                callback.onError(errorCode, msg, verifyCodeThreshold != null && loginFailTime != null
+                        && loginFailTime >= verifyCodeThreshold);
                 break;
             case 112201754:
             case 112201743:
