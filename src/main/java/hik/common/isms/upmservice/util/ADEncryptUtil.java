@@ -25,7 +25,7 @@ public class ADEncryptUtil {
         try {
             pk = loadPublicKey(publicKey);
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new IllegalArgumentException(e.getMessage(), e);
         }
         return Base64.encodeToString(
                 encryptData(password.getBytes(), pk), Base64.DEFAULT)
@@ -66,7 +66,7 @@ public class ADEncryptUtil {
             ci.init(Cipher.ENCRYPT_MODE, pk);
             cipherBytes = ci.doFinal(encryptTextBytes);
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new IllegalStateException("encrypt data failed", e);
         }
         return cipherBytes;
     }
