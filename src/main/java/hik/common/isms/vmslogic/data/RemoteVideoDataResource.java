@@ -897,7 +897,7 @@ public class RemoteVideoDataResource extends HikDataResource implements RemoteDa
 
         if (TextUtils.equals(protocol, "http")) {
             GLog.e(TAG, "HTTP request failed and changed to HTTPS request!");
-            newAddress = address.replace(protocol, "https");
+            newAddress = "https" + address.substring(protocol.length());
             putServiceAddress(serviceId, newAddress);
         } else if (TextUtils.equals(protocol, "https")) {
             newAddress = address;
@@ -1137,7 +1137,16 @@ public class RemoteVideoDataResource extends HikDataResource implements RemoteDa
                 }
                 return result;
             }
-        }).subscribe();
+        }).subscribe(new Consumer<Object>() {
+            @Override
+            public void accept(Object o) throws Exception {
+            }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) throws Exception {
+                GLog.e(TAG, "sendPtzPresetNotCascade error: " + throwable);
+            }
+        });
     }
 
     private void sendPtzSelZoomNotCascade(final String indexCode,
@@ -1176,7 +1185,16 @@ public class RemoteVideoDataResource extends HikDataResource implements RemoteDa
                 }
                 return result;
             }
-        }).subscribe();
+        }).subscribe(new Consumer<Object>() {
+            @Override
+            public void accept(Object o) throws Exception {
+            }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) throws Exception {
+                GLog.e(TAG, "sendPtzSelZoomNotCascade error: " + throwable);
+            }
+        });
     }
 
     // Reads the preset list straight from the DAS address with DAF-style headers. Unlike the
@@ -1396,7 +1414,16 @@ public class RemoteVideoDataResource extends HikDataResource implements RemoteDa
                 }
                 return result;
             }
-        }).subscribe();
+        }).subscribe(new Consumer<Object>() {
+            @Override
+            public void accept(Object o) throws Exception {
+            }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) throws Exception {
+                GLog.e(TAG, "sendPtzPresetCascade error: " + throwable);
+            }
+        });
     }
 
     private void sendPtzSelZoomCascade(final String indexCode,
@@ -1432,13 +1459,22 @@ public class RemoteVideoDataResource extends HikDataResource implements RemoteDa
                 }
                 return result;
             }
-        }).subscribe();
+        }).subscribe(new Consumer<Object>() {
+            @Override
+            public void accept(Object o) throws Exception {
+            }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) throws Exception {
+                GLog.e(TAG, "sendPtzSelZoomCascade error: " + throwable);
+            }
+        });
     }
 
-    // Resolves the address through getDASAddress and posts GetPresets to the /ptz controlService
-    // path with the token header.
+    // Resolves the address through getNCGSubServiceAddress and posts GetPresets to the /ptz
+    // controlService path with the token header.
     private Single<PtzPresets> getPresetsCascade(final String indexCode) {
-        return getDASAddress(indexCode).map(new Function<String, PtzPresets>() {
+        return getNCGSubServiceAddress(indexCode).map(new Function<String, PtzPresets>() {
             @Override
             public PtzPresets apply(final String dasAddress) throws Exception {
                 Map<String, Object> ptzControlParams = new HashMap<>();
