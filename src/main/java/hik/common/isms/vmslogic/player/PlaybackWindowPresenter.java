@@ -179,8 +179,9 @@ public final class PlaybackWindowPresenter
         GLog.i(TAG, mCameraName + "[" + mCameraIndexCode + "]-->>Playback init query condition of record");
         boolean directEZ = isDirectEZ();
         initRecordPos(directEZ);
-        long startTime = CalendarUtil.getDefaultStartCalendar().getTimeInMillis();
-        Calendar endCal = getCurrEndCalendar(mStartCalendar);
+        Calendar startCal = CalendarUtil.getDefaultStartCalendar();
+        long startTime = startCal.getTimeInMillis();
+        Calendar endCal = getCurrEndCalendar(startCal);
         setQueryCondition(startTime, endCal.getTimeInMillis(), startTime);
     }
 
@@ -348,6 +349,7 @@ public final class PlaybackWindowPresenter
                         // device.
                         if (deviceInfoList.getTotal() == 0 || deviceInfoList.getList().isEmpty()) {
                             GLog.e(TAG, mCameraName + "[" + mCameraIndexCode + "]-->>No query of the device of the camera!");
+                            resetRecLocation(false);
                             getRecodeSegmentsFromVnsc();
                             mEZDeviceInfo = null;
                             return;
@@ -357,6 +359,7 @@ public final class PlaybackWindowPresenter
                         DeviceInfo deviceInfo = deviceInfoList.getList().get(0);
                         if (deviceInfo == null || TextUtils.isEmpty(deviceInfo.getDevSerialNum())) {
                             GLog.e(TAG, mCameraName + "[" + mCameraIndexCode + "]-->>The device DevSerialNum is empty!");
+                            resetRecLocation(false);
                             getRecodeSegmentsFromVnsc();
                             mEZDeviceInfo = null;
                             return;
@@ -779,7 +782,7 @@ public final class PlaybackWindowPresenter
         }
         // 写业务日志
         Calendar calendar = Calendar.getInstance();
-        calendar.setTimeInMillis(mPlayer.getOSDTime());
+        calendar.setTimeInMillis(mFetchStreamType == 2 ? mPlayer.getOSDTimeEZ() : mPlayer.getOSDTime());
         String osdTime = CalendarUtil.calendarToyyyy_MM_dd_T_HH_mm_SSSZ(calendar);
         // Record position 1 is logged as a device-storage capture, any other value as central
         // storage.
