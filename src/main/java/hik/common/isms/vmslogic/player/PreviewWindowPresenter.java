@@ -812,7 +812,7 @@ public final class PreviewWindowPresenter implements PreviewWindowContract.Prese
         switch (mFetchStreamType) {
             case FETCH_STREAM_TYPE_CI:
                 mDisposable.add(mDataSource.getPresets(mCameraIndexCode, mIsCascade)
-                        .subscribeOn(AndroidSchedulers.mainThread())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Consumer<PtzPresets>() {
                             @Override
                             public void accept(PtzPresets ptzPresets) throws Exception {
