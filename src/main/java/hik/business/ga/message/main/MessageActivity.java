@@ -188,12 +188,12 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // Back is routed through keyBackClick; every other key gets the default handling.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             keyBackClick();
+            return true;
         }
-        // Returns true for every key, so no key reaches default handling. Back is routed through
-        // keyBackClick.
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     /**
