@@ -100,6 +100,23 @@ public class PickersTest extends ReportScreens {
     }
 
     @Test
+    public void aPlaceWithoutAStreetAddressFillsTheRegionAndLeavesTheDetailEmpty() {
+        openReport();
+        waitForText(R.id.tv_location_gps_address, "浙江省杭州市西湖区灵隐街道灵隐寺");
+        click(R.id.tv_location_gps_address);
+        GpsPoiSearchActivity search = waitFor(GpsPoiSearchActivity.class);
+        type(R.id.et_search, "仙人顶");
+        host.run(200);
+        ((PullToRefreshListView) search.findViewById(R.id.list_view_poi_pt)).getRefreshableView().performItemClick(null, 1, 1);
+        host.run(200);
+
+        waitFor(FireSubmitActivity.class);
+        assertEquals("浙江省杭州市临安区 ", textOf(R.id.tv_location_gps_address));
+        assertEquals("浙江省杭州市临安区", textOf(R.id.tv_location_name_region));
+        assertEquals("", textOf(R.id.cet_location_name_detail));
+    }
+
+    @Test
     public void withoutAFixTheReportNeedsAnAddressAndAPickedRegionIsGeocodedOnSubmit() {
         System.setProperty("amap.location", "off");
         FireSubmitActivity report = openReport();
