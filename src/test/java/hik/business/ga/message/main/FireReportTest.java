@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -180,6 +181,31 @@ public class FireReportTest extends ReportScreens {
         assertEquals(clip.getPath(), shadowOf(video).getVideoPath());
         click(R.id.close);
         waitFor(FireSubmitActivity.class);
+    }
+
+    @Test
+    public void thePickerOffersAVideoRecordedAs3gp() throws Exception {
+        Gallery.addVideo("Camera", "clip.3gp", 5000);
+        PhotoSelectActivity picker = openPicker(openReport());
+        assertEquals("camera clip.3gp", names((GridView) picker.findViewById(R.id.grid_photo)));
+    }
+
+    @Test
+    public void aVideoPausedByATapInTheViewerPlaysAgain() throws Exception {
+        File clip = Gallery.addVideo("Camera", "clip.mp4", 5000);
+        FireSubmitActivity report = openReport();
+        tapFile(openPicker(report), clip);
+        click(R.id.tv_photo_done);
+        waitFor(FireSubmitActivity.class);
+        GridView grid = report.findViewById(R.id.grid_content);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        host.run(100);
+        VideoView video = waitFor(PhotoViewActivity.class).findViewById(R.id.video_main);
+        click(R.id.img_video_button);
+        video.performClick();
+        assertEquals(ShadowVideoView.PAUSE, shadowOf(video).getCurrentVideoState());
+        click(R.id.img_video_button);
+        assertEquals(ShadowVideoView.START, shadowOf(video).getCurrentVideoState());
     }
 
     @Test

@@ -40,7 +40,8 @@ public class Gallery extends ContentProvider {
 
     static File addVideo(String folder, String name, long durationMs) throws IOException {
         File file = save(folder, name, 4096);
-        add(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, file, "video/mp4", durationMs);
+        add(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, file, name.endsWith(".3gp") ? "video/3gpp" : "video/mp4",
+                durationMs);
         return file;
     }
 
