@@ -292,6 +292,29 @@ public class PreviewTest extends VideoTest {
         assertEquals(5, windows().getPageCount());
     }
 
+    @Test
+    public void aWindowHeldAndLetGoWithoutMovingAfterADragToTheTopPlaysOn() {
+        play("李家庙林区", "李家庙");
+        List<WindowItemView> all = windows().getWindowItemStructList();
+        tap(all.get(1));
+        tapText(host.current().findViewById(R.id.preview_portrait_region_resource_view), "青龙山");
+        waitForStatus((PreviewWindowView) all.get(1), 3);
+        int[] at = new int[2];
+        all.get(1).getLocationOnScreen(at);
+        dragWindow(all.get(1), 0, -at[1] - all.get(1).getHeight());
+        assertEquals(1, ((PreviewWindowView) all.get(1)).getPlayerStatus());
+        // A long press on the first window, released where it began.
+        all.get(0).getLocationOnScreen(at);
+        long down = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, 10, 10, 0);
+            all.get(0).dispatchTouchEvent(event);
+            event.recycle();
+            host.run(1000);
+        }
+        assertEquals(3, ((PreviewWindowView) all.get(0)).getPlayerStatus());
+    }
+
     /** The window's control bar, shown by a tap when hidden. */
     private void showControls(PreviewWindowView window) {
         PreviewAutoHideControlView controls = host.current().findViewById(R.id.preview_auto_hide_control_view);
