@@ -282,6 +282,23 @@ public class PlaybackTest extends AppTest {
     }
 
     @Test
+    public void leavingRightAfterDraggingTheBarReturnsToTheMainScreen() {
+        PlaybackWindowView window = playLijiamiao();
+        pickDate(1, true);
+        waitPlayingFrom(window, at(1, 0, 0));
+        View bar = page().findViewById(R.id.player_time_bar);
+        float y = bar.getHeight() / 2f;
+        float x = bar.getWidth() / 2f;
+        long now = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, x - bar.getWidth() / 4f, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, x - bar.getWidth() / 4f, y, 0));
+        host.current().finish();
+        host.run(3000);
+        assertTrue(host.screen(), host.current() instanceof ForestMainActivity);
+    }
+
+    @Test
     public void pauseHoldsTheFrameResumeGoesOnAndDoubleSpeedRunsTwiceAsFast() {
         PlaybackWindowView window = playLijiamiao();
         pickDate(1, true);
