@@ -135,6 +135,17 @@ public class PreviewTest extends VideoTest {
         waitForPtz("PTZSelZoom cam-0001");
     }
 
+    @Test
+    public void theCameraStopsWhenThePadsGestureIsCancelled() {
+        play("李家庙林区", "李家庙");
+        click(R.id.isms_video_preview_ptz_view);
+        View pad = host.current().findViewById(R.id.ptz_hand_shake_view);
+        press(pad, MotionEvent.ACTION_DOWN, pad.getWidth() / 2f, pad.getHeight() / 2f);
+        press(pad, MotionEvent.ACTION_MOVE, pad.getWidth() / 2f, 2);
+        press(pad, MotionEvent.ACTION_CANCEL, pad.getWidth() / 2f, 2);
+        waitForPtz("PTZControl cam-0001 21 1");
+    }
+
     private void press(View v, int action, float x, float y) {
         long now = SystemClock.uptimeMillis();
         MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
@@ -390,6 +401,43 @@ public class PreviewTest extends VideoTest {
         waitForPtz("PTZControl cam-0001 24 1");
         click(R.id.land_back_image_button);
         assertEquals(Configuration.ORIENTATION_PORTRAIT, host.current().getResources().getConfiguration().orientation);
+    }
+
+    /** Fingers on the view, the first at its left and the second at its right. */
+    private void fingers(View v, int action, int count) {
+        MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[count];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
+        for (int i = 0; i < count; i++) {
+            props[i] = new MotionEvent.PointerProperties();
+            props[i].id = i;
+            props[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = v.getWidth() * (i + 1) / 3f;
+            coords[i].y = v.getHeight() / 2f;
+        }
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, count, props, coords, 0, 0, 1, 1, 0, 0, InputDevice.SOURCE_TOUCHSCREEN, 0);
+        v.dispatchTouchEvent(event);
+        event.recycle();
+        host.run(50);
+    }
+
+    @Test
+    public void aTapAfterACancelledTwoFingerGestureOnTheWindowZoomsNothing() {
+        PreviewWindowView window = play("李家庙林区", "李家庙");
+        showControls(window);
+        click(R.id.isms_video_preview_landscape_view);
+        showControls(window);
+        click(R.id.isms_video_land_preview_ptz_view);
+        View gestures = window.findViewById(R.id.ptz_gesture_view);
+        fingers(gestures, MotionEvent.ACTION_DOWN, 1);
+        fingers(gestures, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2);
+        fingers(gestures, MotionEvent.ACTION_CANCEL, 2);
+        fingers(gestures, MotionEvent.ACTION_DOWN, 1);
+        fingers(gestures, MotionEvent.ACTION_UP, 1);
+        host.run(1500);
+        String sent = server.ptzCommands().toString();
+        assertFalse(sent, sent.contains("cam-0001 11 ") || sent.contains("cam-0001 12 "));
     }
 
     @Test
