@@ -140,7 +140,7 @@ public class MessageApplicationDelegate implements IHiApplicationDelegate {
         try {
             //判断是否APP登陆完成（SP中IS_MAIN为false时未登录）
             if (!"true".equals(notification.get("UMENG_REMOTE_MSG"))
-                    && !(boolean) SharePrefenceUtil.getValue(AppUtil.getContext(), "IS_MAIN", false)) {
+                    && !SharePrefenceUtil.getValue(AppUtil.getContext(), "IS_MAIN", false)) {
                 Log.e(TAG,"还未成功登录到主页！");
                 Log.e(TAG, notification.toString());
                 return;
@@ -166,7 +166,7 @@ public class MessageApplicationDelegate implements IHiApplicationDelegate {
                 Intent intent = new Intent();
                 // Started from the application context, outside any activity's task.
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                if ((boolean) SharePrefenceUtil.getValue(AppUtil.getContext(), "IS_MAIN", false)) {
+                if (SharePrefenceUtil.getValue(AppUtil.getContext(), "IS_MAIN", false)) {
                     intent.setClass(AppUtil.getContext(), MessageDetailActivity.class);
                     intent.putExtra("message", bean);
                     AppUtil.getContext().startActivity(intent);

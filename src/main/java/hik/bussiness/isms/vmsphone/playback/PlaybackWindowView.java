@@ -505,7 +505,7 @@ public class PlaybackWindowView extends WindowItemView implements PlaybackWindow
   }
 
   public RecordParam getRecordInfo() {
-    return (RecordParam) mPresenter.getRecordInfo().getValue();
+    return mPresenter.getRecordInfo().getValue();
   }
 
   public String getStringDataType(@StringDataType int type) {
@@ -513,7 +513,7 @@ public class PlaybackWindowView extends WindowItemView implements PlaybackWindow
   }
 
   public RecordQueryCondition getRecordQueryCondition() {
-    return (RecordQueryCondition) mPresenter.getRecordQueryCondition().getValue();
+    return mPresenter.getRecordQueryCondition().getValue();
   }
 
   public String getPlayCameraName() {
@@ -853,7 +853,7 @@ public class PlaybackWindowView extends WindowItemView implements PlaybackWindow
    * when there is no record info or the segment list is empty or null.
    */
   private String getPlaybackDetailStr() {
-    RecordParam recodeParam = (RecordParam) mPresenter.getRecordInfo().getValue();
+    RecordParam recodeParam = mPresenter.getRecordInfo().getValue();
     if (recodeParam == null) {
       return "";
     }

@@ -350,7 +350,7 @@ public class SinglePlaybackFragment extends LazyBaseFragment implements Fragment
                     if (resourceMap != null) {
                         if (!resourceMap.isEmpty()) {
                             String resType = curPlayerView.getStringDataType(1);
-                            String indexCode = (String) resourceMap.get(resType);
+                            String indexCode = resourceMap.get(resType);
                             SinglePlaybackFragment.this.mDataSource.updateRecentResource(resType, indexCode, "playback");
                         }
                     }
@@ -558,7 +558,7 @@ public class SinglePlaybackFragment extends LazyBaseFragment implements Fragment
         if (this.mHashMap.containsKey(curIndexCode)) {
             // The same resource is already open in another window, so that window is stopped and
             // reset before the current one takes it over.
-            PlaybackWindowView repeatPlayer = (PlaybackWindowView) this.mHashMap.get(resource.getIndexCode());
+            PlaybackWindowView repeatPlayer = this.mHashMap.get(resource.getIndexCode());
             repeatPlayer.stopPlay();
             repeatPlayer.release();
             repeatPlayer.showPlayIdle();
@@ -596,9 +596,9 @@ public class SinglePlaybackFragment extends LazyBaseFragment implements Fragment
                     String lastResType = windowView.getStringDataType(1);
                     if (i < playerCount) {
                         if (windowView.getPlayerStatus() == 1) {
-                            this.mHashMap.put(((ResourceBean) resList.get(i)).getIndexCode(), windowView);
-                            windowView.startPlay((ResourceBean) resList.get(i));
-                        } else if (!TextUtils.equals(lastResType, ((ResourceBean) resList.get(i)).getIndexCode())) {
+                            this.mHashMap.put(resList.get(i).getIndexCode(), windowView);
+                            windowView.startPlay(resList.get(i));
+                        } else if (!TextUtils.equals(lastResType, resList.get(i).getIndexCode())) {
                             windowView.stopPlay();
                             windowView.release();
                             windowView.showPlayIdle();

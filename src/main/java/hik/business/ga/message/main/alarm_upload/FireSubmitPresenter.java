@@ -290,7 +290,7 @@ public class FireSubmitPresenter implements FireSubmitContract.Presenter {
         // type "4" above 10 for videos. Both pools are required even when the batch holds only one
         // kind of file.
         for (int i = 0; i < poolInfoList.getPoolInfo().getList().size(); i++) {
-            PoolInfoList.PoolInfoBean.ListBean poolInfo = (PoolInfoList.PoolInfoBean.ListBean) poolInfoList.getPoolInfo().getList().get(i);
+            PoolInfoList.PoolInfoBean.ListBean poolInfo = poolInfoList.getPoolInfo().getList().get(i);
             if ("0".equals(poolInfo.getPoolType()) && Double.parseDouble(poolInfo.getFreeSize()) > 10 && picPooBean == null) {
                 picPooBean = poolInfo;
             } else if ("4".equals(poolInfo.getPoolType()) && Double.parseDouble(poolInfo.getFreeSize()) > 10 && videoPooBean == null) {

@@ -102,7 +102,7 @@ public class PhotoViewActivity extends AppActivity {
 		public Fragment getItem(int pos) {
 			// pos % size keeps the index inside the list. With getCount equal to the size, it is
 			// pos itself. Pages are always built as local items.
-			return PictureSlideFragment.newInstance(photoList.get((int) (pos %photoList.size())).getPath(), photoList.get((int) (pos %photoList.size())).isVideo());
+			return PictureSlideFragment.newInstance(photoList.get(pos %photoList.size()).getPath(), photoList.get(pos %photoList.size()).isVideo());
 		}
 
 		@Override

@@ -154,7 +154,7 @@ public class GestureCheckActivity extends BaseActivity{
                 if (mIsGoToMain) {
                     //跳到主界面
                     if (iForestEntry == null) {
-                        iForestEntry = (IForestEntry) RouteManager.getInstance()
+                        iForestEntry = RouteManager.getInstance()
                                 .getEntry(IForestEntry.class);
                     }
                     // finish() is called again below. The listener still fires after this.
