@@ -190,8 +190,7 @@ public class SelectedResourceList {
             }
         }
         if (removeIndex >= 0) {
-            ResourceBean camera = list.remove(removeIndex);
-            return camera;
+            return list.remove(removeIndex);
         }
         return null;
     }

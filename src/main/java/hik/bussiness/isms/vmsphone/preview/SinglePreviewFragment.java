@@ -83,8 +83,7 @@ public class SinglePreviewFragment extends LazyBaseFragment implements
     private final CompositeDisposable mCompositeDisposable = new CompositeDisposable();
 
     public static SinglePreviewFragment newInstance() {
-        SinglePreviewFragment fragment = new SinglePreviewFragment();
-        return fragment;
+        return new SinglePreviewFragment();
     }
 
     @Override

@@ -300,8 +300,7 @@ public class DownLoader {
         if (isDownloadAPK && !name.contains(SUFFIX)) {//非APK下载时不加后缀名
             name += SUFFIX;
         }
-        File file = new File(path, name);
-        return file;
+        return new File(path, name);
     }
 
     /**

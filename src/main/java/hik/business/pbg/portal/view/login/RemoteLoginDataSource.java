@@ -321,8 +321,7 @@ public class RemoteLoginDataSource extends HikDataResource implements LoginDataS
                         transModeInfo.setLogSize(20);
                         transModeInfo.setTimeInteval(60);
                         transModeInfo.setTransMode(1);
-                        boolean blSetTransInfo = BusinessLog.getInstance().BLSetTransInfo(transServerInfo, transModeInfo);
-                        return blSetTransInfo;
+                        return BusinessLog.getInstance().BLSetTransInfo(transServerInfo, transModeInfo);
                     }
                 })
                 .subscribeOn(Schedulers.io())

@@ -26,8 +26,7 @@ public class VideoCodeSelectFragment extends BaseBarFragment {
     private LinearLayout mLaySoft;
 
     public static VideoCodeSelectFragment getInstance() {
-        VideoCodeSelectFragment fragment = new VideoCodeSelectFragment();
-        return fragment;
+        return new VideoCodeSelectFragment();
     }
 
     @Override

@@ -27,8 +27,7 @@ public class VideoSettingFragment extends BaseBarFragment implements View.OnClic
     private SwitchCompat mRenderPrivate;
 
     public static VideoSettingFragment getInstance() {
-        VideoSettingFragment fragment = new VideoSettingFragment();
-        return fragment;
+        return new VideoSettingFragment();
     }
 
     @Override

@@ -57,8 +57,7 @@ abstract class HiBaseApiImpl {
      */
     
     HiError getError(int errorCode, String errorMsg, Map<String, Object> requestInfo) {
-        HiError error = new HiError("hi.core.server", errorCode, errorMsg, requestInfo);
-        return error;
+        return new HiError("hi.core.server", errorCode, errorMsg, requestInfo);
     }
 
     /**
