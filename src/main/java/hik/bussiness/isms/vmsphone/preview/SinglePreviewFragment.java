@@ -405,7 +405,7 @@ public class SinglePreviewFragment extends LazyBaseFragment implements
             mFishEyeActionBarView.setCurrentItemView(v);
         });
         mGroupHelper.setOnChangeWindowScreenModeListener(this);
-        mGroupHelper.setOnPageChangeListener((currPage, currWindowIndex, maxPage) -> setPageIndicator(currPage, currWindowIndex));
+        mGroupHelper.setOnPageChangeListener((currPage, windowMode, maxPage) -> setPageIndicator(currPage, windowMode));
         mGroupHelper.setOnWindowGroupTouchEventListener(new WindowGroupAdapter.OnViewGroupTouchEventListener() {
             @Override
             public void onLongPress(WindowItemView v) {
