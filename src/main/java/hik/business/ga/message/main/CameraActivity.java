@@ -124,7 +124,7 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
         mIbFinish.setOnClickListener(this);
 
         // Start in photo mode.
-        setMode(0);
+        setMode(TakePicButton.MODE_PICTURE);
 
     }
 
@@ -208,9 +208,9 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
     @Override
     public void onClick(final View view) {
         if (view.getId() == R.id.tv_take_pic) {
-            setMode(0);
+            setMode(TakePicButton.MODE_PICTURE);
         } else if (view.getId() == R.id.tv_take_video) {
-            setMode(1);
+            setMode(TakePicButton.MODE_VIDEO);
         } else if (view.getId() == R.id.ib_back) {
             finish();
         } else if (view.getId() == R.id.ib_switch_camera) {
@@ -248,7 +248,7 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
             photo.setPath(filePath);
 
             ContentValues values = new ContentValues();
-            if (mBtnTake.getMode() == 0) {
+            if (mBtnTake.getMode() == TakePicButton.MODE_PICTURE) {
                 photo.setVideo(false);
                 values.put(MediaStore.MediaColumns.DATA, filePath);
                 values.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg");
@@ -257,7 +257,7 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
                 Intent localIntent2 = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                 localIntent2.setData(localUri);
                 sendBroadcast(localIntent2);
-            } else if (mBtnTake.getMode() == 1) {
+            } else if (mBtnTake.getMode() == TakePicButton.MODE_VIDEO) {
 
                 MediaPlayer mediaPlayer = new MediaPlayer();
                 try {
@@ -297,12 +297,12 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
 
 
     /**
-     * 0 selects photo mode and any other value selects video. The active label is white, bold and
-     * size 16, and the other is grey and size 14.
+     * MODE_PICTURE selects photo mode and any other value selects video. The active label is white,
+     * bold and size 16, and the other is grey and size 14.
      */
     private void setMode(int mode) {
-        if (mode == 0) {
-            mBtnTake.setMode(0);
+        if (mode == TakePicButton.MODE_PICTURE) {
+            mBtnTake.setMode(TakePicButton.MODE_PICTURE);
             mTvTakePic.setTextColor(Color.WHITE);
             mTvTakePic.setTextSize(16);
             mTvTakePic.setTypeface(Typeface.DEFAULT_BOLD);
@@ -311,7 +311,7 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
             mTvTakeVideo.setTextSize(14);
             mTvTakeVideo.setTypeface(Typeface.DEFAULT);
         } else {
-            mBtnTake.setMode(1);
+            mBtnTake.setMode(TakePicButton.MODE_VIDEO);
             int color = Color.parseColor("#999999");
             mTvTakePic.setTextColor(color);
             mTvTakePic.setTextSize(14);

@@ -167,9 +167,8 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
         // it began.
         viewPager.setSlide(false);
 
-        // The literals 0 and 1 here match FRAGMENT_ALL and FRAGMENT_UNREAD.
-        if (viewPager.getCurrentItem() == 0) allFragment.enableEdit();
-        else if (viewPager.getCurrentItem() == 1) unreadFragment.enableEdit();
+        if (viewPager.getCurrentItem() == FRAGMENT_ALL) allFragment.enableEdit();
+        else if (viewPager.getCurrentItem() == FRAGMENT_UNREAD) unreadFragment.enableEdit();
 
 
     }
@@ -181,8 +180,8 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
         tabLayout.setVisibility(View.VISIBLE);
         tvSelectMessage.setVisibility(View.INVISIBLE);
         viewPager.setSlide(true);
-        if (viewPager.getCurrentItem() == 0) allFragment.disableEdit();
-        else if (viewPager.getCurrentItem() == 1) unreadFragment.disableEdit();
+        if (viewPager.getCurrentItem() == FRAGMENT_ALL) allFragment.disableEdit();
+        else if (viewPager.getCurrentItem() == FRAGMENT_UNREAD) unreadFragment.disableEdit();
 
     }
 
@@ -208,8 +207,8 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 
     private void finishActivity() {
         // Leaves edit mode on the current tab before finishing.
-        if (viewPager.getCurrentItem() == 0) allFragment.disableEdit();
-        else if (viewPager.getCurrentItem() == 1) unreadFragment.disableEdit();
+        if (viewPager.getCurrentItem() == FRAGMENT_ALL) allFragment.disableEdit();
+        else if (viewPager.getCurrentItem() == FRAGMENT_UNREAD) unreadFragment.disableEdit();
         finish();
     }
 }

@@ -28,6 +28,7 @@ import hik.business.ga.common.widgets.clearedittext.ClearEditText;
 import hik.business.ga.common.widgets.dialog.CustomAlertDialog;
 import hik.business.pbg.forest.entry.IForestEntry;
 import hik.business.pbg.portal.R;
+import hik.business.pbg.portal.config.Constants;
 import hik.business.pbg.portal.config.PortalInfoCache;
 import hik.business.pbg.portal.view.setting.password.PasswordChangeActivity;
 import hik.common.isms.basic.utils.ISMSLoadingUtil;
@@ -448,7 +449,7 @@ public class LoginView extends FrameLayout implements LoginContract.View {
         // 65535 is accepted and 65536 is rejected.
         boolean portValid;
         try {
-            portValid = Integer.parseInt(port) <= 65535;
+            portValid = Integer.parseInt(port) <= Constants.MAX_PORT;
         } catch (NumberFormatException e) {
             portValid = false;
         }

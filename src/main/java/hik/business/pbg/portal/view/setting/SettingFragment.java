@@ -193,7 +193,7 @@ public class SettingFragment extends BaseBarFragment implements View.OnClickList
                 }
             });
         } else {
-            start(userAccountFragment, 2);
+            start(userAccountFragment, SINGLETASK);
         }
     }
 
@@ -207,7 +207,7 @@ public class SettingFragment extends BaseBarFragment implements View.OnClickList
                 }
             });
         } else {
-            start(logSetFragment, 2);
+            start(logSetFragment, SINGLETASK);
         }
     }
 
@@ -221,7 +221,7 @@ public class SettingFragment extends BaseBarFragment implements View.OnClickList
                 }
             });
         } else {
-            start(videoSettingFragment, 2);
+            start(videoSettingFragment, SINGLETASK);
         }
     }
 
@@ -235,7 +235,7 @@ public class SettingFragment extends BaseBarFragment implements View.OnClickList
                 }
             });
         } else {
-            start(aboutSettingFragment, 2);
+            start(aboutSettingFragment, SINGLETASK);
         }
     }
 

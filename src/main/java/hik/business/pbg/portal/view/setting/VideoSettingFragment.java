@@ -112,7 +112,7 @@ public class VideoSettingFragment extends BaseBarFragment implements View.OnClic
                 }
             });
         } else {
-            start(videoCodeSelectFragment, 2);
+            start(videoCodeSelectFragment, SINGLETASK);
         }
     }
 

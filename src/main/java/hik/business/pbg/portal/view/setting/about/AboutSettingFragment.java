@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import hik.business.ga.common.base.BaseBarFragment;
 import hik.business.pbg.portal.R;
+import hik.business.pbg.portal.config.Constants;
 import hik.common.hi.core.function.utils.AppUtils;
 
 /**
@@ -85,15 +86,15 @@ public class AboutSettingFragment extends BaseBarFragment implements View.OnClic
         int id = v.getId();
         if (id == R.id.about_open_source_text) {
             Intent it1 = new Intent(_mActivity, AboutWebActivity.class);
-            it1.putExtra("about_web_mode", 2);
+            it1.putExtra("about_web_mode", Constants.WEB.OPEN_SOURCE);
             startActivity(it1);
         } else if (id == R.id.about_about_eula_text) {
             Intent it2 = new Intent(_mActivity, AboutWebActivity.class);
-            it2.putExtra("about_web_mode", 0);
+            it2.putExtra("about_web_mode", Constants.WEB.EULA);
             startActivity(it2);
         } else if (id == R.id.about_privacy_policy_text) {
             Intent it3 = new Intent(_mActivity, AboutWebActivity.class);
-            it3.putExtra("about_web_mode", 1);
+            it3.putExtra("about_web_mode", Constants.WEB.PRIVACY);
             startActivity(it3);
         }
     }

@@ -16,6 +16,7 @@ import com.gxlog.GLog;
 import hik.business.ga.common.utils.RouteManager;
 import hik.business.pbg.forest.entry.IForestEntry;
 import hik.business.pbg.portal.R;
+import hik.business.pbg.portal.config.Constants;
 import hik.business.pbg.portal.config.PortalInfoCache;
 import hik.business.pbg.portal.view.login.LoginActivity;
 import hik.business.pbg.portal.view.login.RemoteLoginDataSource;
@@ -59,7 +60,7 @@ public class GestureCheckActivity extends BaseActivity{
 
         Intent intent = getIntent();
         if(intent != null){
-            mMode = intent.getIntExtra("gesture_password_mode", 2);
+            mMode = intent.getIntExtra("gesture_password_mode", Constants.GESTURE.MODE_CHECK);
             mEnableBack = intent.getBooleanExtra("gesture_check_enable_back", false);
             mIsGoToMain = intent.getBooleanExtra("gesture_check_go_to_main", false);
         }
@@ -135,19 +136,19 @@ public class GestureCheckActivity extends BaseActivity{
         //判断密码是否匹配
         if (TextUtils.equals(PortalInfoCache.getInstance().getGesturePwd(), pwd)) {
             GLog.d(TAG, "gesture password is match");
-            // With back enabled in mode 2, a match turns gesture protection off by clearing the
+            // With back enabled in MODE_CHECK, a match turns gesture protection off by clearing the
             // stored pattern.
-            if (mEnableBack && mMode == 2) {
+            if (mEnableBack && mMode == Constants.GESTURE.MODE_CHECK) {
                 //清空本地密码，关闭手势密码（原手势密码关闭）
                 PortalInfoCache.getInstance().clearGesturePwd();
                 GLog.d(TAG, "close gesture check success");
             }
 
-            // Mode 1 verifies the old pattern, then hands over to entering a new one in mode 0.
-            if (mMode == 1) {
+            // MODE_MODIFY verifies the old pattern, then hands over to entering a new one in MODE_SET.
+            if (mMode == Constants.GESTURE.MODE_MODIFY) {
                 //重置手势--->输入新手势
                 Intent intent = new Intent(this, GesturePasswordSetActivity.class);
-                intent.putExtra("gesture_password_mode", 0);
+                intent.putExtra("gesture_password_mode", Constants.GESTURE.MODE_SET);
                 startActivity(intent);
                 GLog.d(TAG, "jump to set new gesture password");
             } else {
@@ -171,12 +172,12 @@ public class GestureCheckActivity extends BaseActivity{
         } else {
             //判断是否允许重试
             if (mRetryTime > 0) {
-                mGesturePwdView.setMode(1);
+                mGesturePwdView.setMode(GesturePwdView.MODE_ERROR);
                 mTipText.setTextColor(Color.parseColor("#fa3239"));
                 mTipText.setText(String.format(getString(R.string.pbg_portal_password_error_and_try_times),
                         mRetryTime));
                 mTipText.startAnimation(mTipsAnim);
-                // After 1 s, restores the neutral tip and puts the view back in mode 0 for the
+                // After 1 s, restores the neutral tip and puts the view back in MODE_NORMAL for the
                 // next try.
                 mTipText.postDelayed(new Runnable() {
                     @Override
@@ -184,7 +185,7 @@ public class GestureCheckActivity extends BaseActivity{
                         mTipText.setText(mEnableBack ? R.string.pbg_portal_input_original_gesture_pwd
                                 : R.string.pbg_portal_input_gesture_pwd);
                         mTipText.setTextColor(Color.parseColor("#2e2e2e"));
-                        mGesturePwdView.setMode(0);
+                        mGesturePwdView.setMode(GesturePwdView.MODE_NORMAL);
                     }
                 }, 1000);
 
@@ -194,7 +195,7 @@ public class GestureCheckActivity extends BaseActivity{
                 GLog.d(TAG, "gesture password wrong and logout");
                 // Out of retries: clears the login state, then shows a dialog whose only button
                 // leads to login.
-                mGesturePwdView.setMode(1);
+                mGesturePwdView.setMode(GesturePwdView.MODE_ERROR);
                 clear();
                 showAlertDialog();
             }

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.gxlog.GLog;
 
 import hik.business.pbg.portal.R;
+import hik.business.pbg.portal.config.Constants;
 import hik.business.pbg.portal.config.PortalInfoCache;
 import hik.business.pbg.portal.view.widget.GesturePwdView;
 import hik.common.isms.basic.base.BaseActivity;
@@ -28,7 +29,7 @@ public class GesturePasswordSetActivity extends BaseActivity{
     private TextView mTipText;
     private Animation mTipsAnim;
 
-    private int mMode = 0;
+    private int mMode = Constants.GESTURE.MODE_SET;
     /**
      * First pattern awaiting confirmation. Null or empty means the next drawing is the first step.
      */
@@ -41,7 +42,7 @@ public class GesturePasswordSetActivity extends BaseActivity{
 
         Intent intent = getIntent();
         if(intent != null){
-            mMode = intent.getIntExtra("gesture_password_mode", 0);
+            mMode = intent.getIntExtra("gesture_password_mode", Constants.GESTURE.MODE_SET);
         }
 
         initTitle();
@@ -52,7 +53,7 @@ public class GesturePasswordSetActivity extends BaseActivity{
     private void initTitle() {
         ImageView back = (ImageView) findViewById(R.id.pbg_portal_title_left_image);
         TextView title = (TextView) findViewById(R.id.pbg_portal_title_text);
-        title.setText(mMode == 0 ? R.string.pbg_portal_open_gesture_pwd :
+        title.setText(mMode == Constants.GESTURE.MODE_SET ? R.string.pbg_portal_open_gesture_pwd :
                 R.string.pbg_portal_gesture_password);
 
         back.setOnClickListener(new View.OnClickListener() {
@@ -107,25 +108,25 @@ public class GesturePasswordSetActivity extends BaseActivity{
             // Patterns shorter than 4 characters are rejected, and the first step starts over
             // after 1 s.
             if (pwd.length() < 4) { //长度不合法
-                mGesturePwdView.setMode(1);
+                mGesturePwdView.setMode(GesturePwdView.MODE_ERROR);
                 changeTips(R.string.pbg_portal_at_least_four_dots, true);
                 mTipText.startAnimation(mTipsAnim);
                 mTipText.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         changeTips(R.string.pbg_portal_set_gesture_pwd_tip, false);
-                        mGesturePwdView.setMode(0);
+                        mGesturePwdView.setMode(GesturePwdView.MODE_NORMAL);
                     }
                 }, 1000);
             } else {
                 //第一次设置手势密码
                 mTmpPwd = pwd;
                 changeTips(R.string.pbg_portal_set_again_to_confirm, false);
-                // After 100 ms, returns the view to mode 0 so the confirming drawing can begin.
+                // After 100 ms, returns the view to MODE_NORMAL so the confirming drawing can begin.
                 mTipText.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        mGesturePwdView.setMode(0);
+                        mGesturePwdView.setMode(GesturePwdView.MODE_NORMAL);
                     }
                 }, 100);
             }
@@ -133,14 +134,14 @@ public class GesturePasswordSetActivity extends BaseActivity{
             //判断第二次设置手势密码是否和第一次一致
             if (mTmpPwd.equals(pwd)) {
                 // Only an exact match with the first drawing is saved, and then the screen closes.
-                mGesturePwdView.setMode(0);
+                mGesturePwdView.setMode(GesturePwdView.MODE_NORMAL);
                 PortalInfoCache.getInstance().saveGesturePwd(mTmpPwd);
                 GLog.d("GesturePasswordSetActivity",
-                        (mMode == 0 ? "set" : "change")
+                        (mMode == Constants.GESTURE.MODE_SET ? "set" : "change")
                         + " gesture password success");
                 finish();
             } else {
-                mGesturePwdView.setMode(1);
+                mGesturePwdView.setMode(GesturePwdView.MODE_ERROR);
                 // A mismatch discards the first pattern, so the user starts again from step one.
                 mTmpPwd = null;
                 changeTips(R.string.pbg_portal_pwd_error_try_again, true);
@@ -149,7 +150,7 @@ public class GesturePasswordSetActivity extends BaseActivity{
                     @Override
                     public void run() {
                         changeTips(R.string.pbg_portal_set_gesture_pwd_tip, false);
-                        mGesturePwdView.setMode(0);
+                        mGesturePwdView.setMode(GesturePwdView.MODE_NORMAL);
                     }
                 }, 1000);
             }
