@@ -175,8 +175,8 @@ public class MessageApplicationDelegate implements IHiApplicationDelegate {
                     try {
                         // The splash screen is looked up by name, so this module needs no
                         // compile-time dependency on it. If the lookup fails, it is only logged.
-                        Class<?> unknownClazz = Class.forName("hik.business.pbg.portal.view.splash.SplashActivity");
-                        intent.setClass(AppUtil.getContext(), unknownClazz);
+                        Class<?> splashClass = Class.forName("hik.business.pbg.portal.view.splash.SplashActivity");
+                        intent.setClass(AppUtil.getContext(), splashClass);
                         AppUtil.getContext().startActivity(intent);
                         Log.e(TAG,"打开报警详情" + object.toString());
                     } catch (Exception e) {

@@ -254,9 +254,9 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
                 values.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg");
                 Uri localUri = getContentResolver().insert(MediaStore.Images.Media
                         .EXTERNAL_CONTENT_URI, values);
-                Intent localIntent2 = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-                localIntent2.setData(localUri);
-                sendBroadcast(localIntent2);
+                Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+                scanIntent.setData(localUri);
+                sendBroadcast(scanIntent);
             } else if (mBtnTake.getMode() == TakePicButton.MODE_VIDEO) {
 
                 MediaPlayer mediaPlayer = new MediaPlayer();
@@ -283,9 +283,9 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
 
                 Uri localUri = getContentResolver().insert(MediaStore.Video.Media
                         .EXTERNAL_CONTENT_URI, values);
-                Intent localIntent2 = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-                localIntent2.setData(localUri);
-                sendBroadcast(localIntent2);
+                Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+                scanIntent.setData(localUri);
+                sendBroadcast(scanIntent);
 
 
             }

@@ -850,15 +850,15 @@ public class FireSubmitActivity extends BaseActivity implements View.OnClickList
     }
 
     private String getDetailFromAddress(final RegeocodeAddress addr) {
-        String formatAddress2 = addr.getFormatAddress();
+        String formatAddress = addr.getFormatAddress();
         fireDistrict = addr.getDistrict();
         // Same splitting rule as getDetailFromLocation, applied to the reverse-geocoded formatted
         // address.
-        String[] detailForSplit2 = formatAddress2.toString().split(fireDistrict);
-        if(detailForSplit2.length == 2) {
-            return detailForSplit2[1];
+        String[] detailForSplit = formatAddress.toString().split(fireDistrict);
+        if(detailForSplit.length == 2) {
+            return detailForSplit[1];
         } else {
-            return formatAddress2;
+            return formatAddress;
         }
     }
 

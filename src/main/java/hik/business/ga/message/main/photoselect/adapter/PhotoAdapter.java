@@ -122,12 +122,12 @@ public class PhotoAdapter extends BaseAdapter {
         mMaxNum=maxNum;
     }
     /**
-     * num1 is the picture quota and num2 the video quota. Set them before the user taps, because a
-     * quota of 0 refuses that kind.
+     * picNum is the picture quota and videoNum the video quota. Set them before the user taps,
+     * because a quota of 0 refuses that kind.
      */
-    public void  setPicAndVideoNum(int num1,int num2){
-        mPicNum=num1;
-        mVideoNum=num2;
+    public void  setPicAndVideoNum(int picNum,int videoNum){
+        mPicNum=picNum;
+        mVideoNum=videoNum;
     }
 
     /**

@@ -45,16 +45,16 @@ public class UserAccountFragment extends BaseBarFragment implements View.OnClick
 
         // The password change entry is hidden for AD-type users. Its click listener is still
         // attached but can't be reached while the entry is hidden.
-        View view2;
-        view2 = mView.findViewById(R.id.pbg_portal_setting_password_change_layout);
+        View passwordChangeLayout;
+        passwordChangeLayout = mView.findViewById(R.id.pbg_portal_setting_password_change_layout);
         if(PortalInfoCache.getInstance().isADUserType()){
-            view2.setVisibility(View.GONE);
+            passwordChangeLayout.setVisibility(View.GONE);
 
         }else{
-            view2.setVisibility(View.VISIBLE);
+            passwordChangeLayout.setVisibility(View.VISIBLE);
         }
 
-        view2.setOnClickListener(this);
+        passwordChangeLayout.setOnClickListener(this);
 
 
         mView.findViewById(R.id.pbg_portal_setting_gesture_password_layout).setOnClickListener(this);
