@@ -35,8 +35,8 @@ public class AddLogsModel {
     @SuppressLint("SimpleDateFormat")
     public static void addLogs(String moduleId, int result, String actionId, String objectId, String objectName) {
         final AddLogDataBean addLogDataBean = new AddLogDataBean();
-        CharSequence operationTime = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ").format(new Date());//设置日期格式
-        addLogDataBean.operationTime = (String) operationTime;
+        String operationTime = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ").format(new Date());//设置日期格式
+        addLogDataBean.operationTime = operationTime;
         addLogDataBean.terminalType = 2;
         int result1 = result;//设置成功或失败
         addLogDataBean.userId = SharePrefenceUtil.getValue(AppUtil.getContext(), "SP_USER_ID", "");
