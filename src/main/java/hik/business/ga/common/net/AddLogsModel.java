@@ -38,12 +38,11 @@ public class AddLogsModel {
         String operationTime = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ").format(new Date());//设置日期格式
         addLogDataBean.operationTime = operationTime;
         addLogDataBean.terminalType = 2;
-        int result1 = result;//设置成功或失败
         addLogDataBean.userId = SharePrefenceUtil.getValue(AppUtil.getContext(), "SP_USER_ID", "");
         addLogDataBean.serviceId = SERVICE_ID;
         addLogDataBean.moduleId = moduleId;
         addLogDataBean.componentId = COMPONENT_ID;
-        addLogDataBean.result = result1;
+        addLogDataBean.result = result;//设置成功或失败
         addLogDataBean.action = actionId;
         addLogDataBean.mac = SystemUtil.getPhoneMac(AppUtil.getContext());
         addLogDataBean.ip = SystemUtil.getPhoneIp();
