@@ -214,8 +214,9 @@ public class AlarmItemAdapter extends BaseAdapter {
 
         @Override
         public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int rCode) {
-            // Only a non-empty formatted address is shown and cached on the bean through
-            // setAddress. Every other outcome shows the coordinates instead.
+            // An answer for another point than the one this row asked last is ignored. Otherwise
+            // only a non-empty formatted address is shown and cached on the bean through
+            // setAddress, and every other outcome shows the coordinates instead.
             if (currentPoint == null || (regeocodeResult != null && regeocodeResult.getRegeocodeQuery() != null
                     && !currentPoint.equals(regeocodeResult.getRegeocodeQuery().getPoint()))) {
                 return;

@@ -517,8 +517,8 @@ public class MessageAllFragment extends Fragment implements View.OnClickListener
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-        // totalPage stays 0 until a non-empty first page arrives, so pulling up before then goes
-        // to the "all loaded" branch.
+        // totalPage is 0 until a non-empty first page arrives, and again after an empty one, so
+        // pulling up then goes to the "all loaded" branch.
         if (curPage < totalPage) {
             curPage++;
             sendAllAlarmListReq();

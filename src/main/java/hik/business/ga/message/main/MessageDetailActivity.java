@@ -881,8 +881,8 @@ public class MessageDetailActivity extends AppCompatActivity  implements AMap.On
             ToastUtil.showToast(this, getApplicationContext().getResources().getString(R.string.pbg_message_with_no_wechat));
         }else{
                 ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-                // The check waits up to 3000 ms. Whatever it returns, the share below is still
-                // sent; the toast is only a warning.
+                // The check runs on its own thread for up to 3000 ms. The share below is sent
+                // without waiting for it; the toast is only a warning.
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
