@@ -203,9 +203,9 @@ public class PTZ3DView extends View
                 
                 invalidate();
             	
-                // The up point is read fresh from this event, so the Y clamp from MOVE does not
-                // apply to it. Scaling example with width 1080: x 540 gives 540*255/1080 = 127.5,
-                // which becomes 127 after truncation.
+                // The up point is clamped to the view (X and Y) before it is scaled. Scaling
+                // example with width 1080: x 540 gives 540*255/1080 = 127.5, which becomes 127
+                // after truncation.
                 GLog.e("send3D", "downX:" + lastX//左
                         + "---downY:" + lastY//上
                         + "---upX:" + mCurrX//右
