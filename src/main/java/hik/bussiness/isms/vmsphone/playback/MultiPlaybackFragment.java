@@ -411,12 +411,12 @@ public class MultiPlaybackFragment extends LazyBaseFragment implements FragmentB
                 public void onPlaySuccessCapture(HashMap<String, String> info) {
                     // The control view gets info even when it is null or empty. The recent list is
                     // updated only when info has entries, using this window's getStringDataType(1)
-                    // value as the key. A missing key passes a null index code on.
+                    // value as the key. A missing key passes a null thumbnail path on.
                     mControlView.updateRecentViewImage(info);
                     if (info != null && !info.isEmpty()) {
-                        String dataType = curPlayerView.getStringDataType(1);
-                        String indexCode = info.get(dataType);
-                        mDataSource.updateRecentResource(dataType, indexCode, "playback");
+                        String indexCode = curPlayerView.getStringDataType(1);
+                        String thumbPath = info.get(indexCode);
+                        mDataSource.updateRecentResource(indexCode, thumbPath, "playback");
                     }
                 }
             });

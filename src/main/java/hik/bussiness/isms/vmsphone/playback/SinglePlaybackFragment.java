@@ -349,9 +349,9 @@ public class SinglePlaybackFragment extends LazyBaseFragment implements Fragment
                     // recently played.
                     if (resourceMap != null) {
                         if (!resourceMap.isEmpty()) {
-                            String resType = curPlayerView.getStringDataType(1);
-                            String indexCode = resourceMap.get(resType);
-                            SinglePlaybackFragment.this.mDataSource.updateRecentResource(resType, indexCode, "playback");
+                            String indexCode = curPlayerView.getStringDataType(1);
+                            String thumbPath = resourceMap.get(indexCode);
+                            SinglePlaybackFragment.this.mDataSource.updateRecentResource(indexCode, thumbPath, "playback");
                         }
                     }
                 }
@@ -539,17 +539,17 @@ public class SinglePlaybackFragment extends LazyBaseFragment implements Fragment
         String curIndexCode = resource.getIndexCode();
         PlaybackWindowView curPlayer = (PlaybackWindowView) this.mGroupHelper.getCurrentWindowItem();
         if (curPlayer.getPlayerStatus() != 1) {
-            String lastResType = curPlayer.getStringDataType(1);
+            String lastIndexCode = curPlayer.getStringDataType(1);
 
             // The same resource is already playing or loading in this window
-            if (curIndexCode.equals(lastResType) && (curPlayer.getPlayerStatus() == 3 || curPlayer.getPlayerStatus() == 2)) {
+            if (curIndexCode.equals(lastIndexCode) && (curPlayer.getPlayerStatus() == 3 || curPlayer.getPlayerStatus() == 2)) {
                 return;
             }
 
             curPlayer.stopPlay();
             curPlayer.release();
             curPlayer.showPlayIdle();
-            this.mHashMap.remove(lastResType);
+            this.mHashMap.remove(lastIndexCode);
         }
 
         // Removing the current window's old entry first means that, if this window already held
@@ -593,17 +593,17 @@ public class SinglePlaybackFragment extends LazyBaseFragment implements Fragment
                         break;
                     }
 
-                    String lastResType = windowView.getStringDataType(1);
+                    String lastIndexCode = windowView.getStringDataType(1);
                     if (i < playerCount) {
                         if (windowView.getPlayerStatus() == 1) {
                             this.mHashMap.put(resList.get(i).getIndexCode(), windowView);
                             windowView.startPlay(resList.get(i));
-                        } else if (!TextUtils.equals(lastResType, resList.get(i).getIndexCode())) {
+                        } else if (!TextUtils.equals(lastIndexCode, resList.get(i).getIndexCode())) {
                             windowView.stopPlay();
                             windowView.release();
                             windowView.showPlayIdle();
-                            if (this.mHashMap.get(lastResType) == windowView) {
-                                this.mHashMap.remove(lastResType);
+                            if (this.mHashMap.get(lastIndexCode) == windowView) {
+                                this.mHashMap.remove(lastIndexCode);
                             }
                             this.mHashMap.put(resList.get(i).getIndexCode(), windowView);
                             windowView.startPlay(resList.get(i));
@@ -612,8 +612,8 @@ public class SinglePlaybackFragment extends LazyBaseFragment implements Fragment
                         windowView.stopPlay();
                         windowView.release();
                         windowView.showPlayIdle();
-                        if (this.mHashMap.get(lastResType) == windowView) {
-                            this.mHashMap.remove(lastResType);
+                        if (this.mHashMap.get(lastIndexCode) == windowView) {
+                            this.mHashMap.remove(lastIndexCode);
                         }
                     }
                 }
@@ -629,8 +629,8 @@ public class SinglePlaybackFragment extends LazyBaseFragment implements Fragment
      * refers to this window once it is idle; both control views are reset afterwards.
      */
     private void closePlayingWindow(PlaybackWindowView currentWindowItem) {
-        String dataType = currentWindowItem.getStringDataType(1);
-        this.mHashMap.remove(dataType);
+        String indexCode = currentWindowItem.getStringDataType(1);
+        this.mHashMap.remove(indexCode);
         currentWindowItem.setOnShowQueryRecordInfo((PlaybackWindowView.OnShowQueryRecordInfoListener) null);
         currentWindowItem.setSurfaceCallback((PlaybackWindowView.OnSurfaceViewCallback) null);
         currentWindowItem.stopPlay();

@@ -296,8 +296,8 @@ public class PreviewWindowView extends WindowItemView implements PreviewWindowCo
                     mPresenter.ptzControl(0, 12, 4);
                 }
 
-                String arg1 = isZoomIn ? "log.action.zoomIn.displayName" : "log.action.zoomOut.displayName";
-                writePTZBLog(arg1, "");
+                String actionName = isZoomIn ? "log.action.zoomIn.displayName" : "log.action.zoomOut.displayName";
+                writePTZBLog(actionName, "");
             }
 
             @Override
@@ -827,8 +827,8 @@ public class PreviewWindowView extends WindowItemView implements PreviewWindowCo
      *
      * @param actionName 控制名称 如启动 变倍 停止 变倍等
      */
-    public void writePTZBLog(String actionName, String fourth) {
-        HikBusinessLog.getIns().writeVMSLog("log.moduleid.preview.displayName", "log.objectType.camera.displayName", mCameraName, mCameraIndexCode, actionName, fourth, "", true);
+    public void writePTZBLog(String actionName, String actionDetail) {
+        HikBusinessLog.getIns().writeVMSLog("log.moduleid.preview.displayName", "log.objectType.camera.displayName", mCameraName, mCameraIndexCode, actionName, actionDetail, "", true);
     }
 
     /**
