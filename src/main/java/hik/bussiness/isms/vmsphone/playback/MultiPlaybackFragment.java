@@ -54,6 +54,7 @@ import hik.common.isms.isecure.center.event.WindowEvent;
 import hik.common.isms.isecure.center.widget.LockableBottomSheetBehavior;
 import hik.common.isms.isecure.center.widget.bottomsheet.ViewPagerBottomSheetBehavior;
 import hik.common.isms.vmslogic.data.bean.ResourceBean;
+import hik.common.isms.vmslogic.data.bean.StringDataType;
 
 import java.sql.Time;
 import java.text.MessageFormat;
@@ -410,11 +411,11 @@ public class MultiPlaybackFragment extends LazyBaseFragment implements FragmentB
                 @Override
                 public void onPlaySuccessCapture(HashMap<String, String> info) {
                     // The control view gets info even when it is null or empty. The recent list is
-                    // updated only when info has entries, using this window's getStringDataType(1)
-                    // value as the key. A missing key passes a null thumbnail path on.
+                    // updated only when info has entries, using this window's camera index code as
+                    // the key. A missing key passes a null thumbnail path on.
                     mControlView.updateRecentViewImage(info);
                     if (info != null && !info.isEmpty()) {
-                        String indexCode = curPlayerView.getStringDataType(1);
+                        String indexCode = curPlayerView.getStringDataType(StringDataType.CAMERA_INDEX_CODE);
                         String thumbPath = info.get(indexCode);
                         mDataSource.updateRecentResource(indexCode, thumbPath, "playback");
                     }
@@ -720,7 +721,7 @@ public class MultiPlaybackFragment extends LazyBaseFragment implements FragmentB
         changeResourceSelectViewToHalfScreen();
         PlaybackWindowView currentWindowView = (PlaybackWindowView) mGroupHelper.getCurrentWindowItem();
         if (currentWindowView.getPlayerStatus() != 1) {
-            String windowViewIndexCode = currentWindowView.getStringDataType(1);
+            String windowViewIndexCode = currentWindowView.getStringDataType(StringDataType.CAMERA_INDEX_CODE);
             if (indexCode.equals(windowViewIndexCode) && (currentWindowView.getPlayerStatus() == 3 || currentWindowView.getPlayerStatus() == 2)) {
                 return;
             }
@@ -772,7 +773,7 @@ public class MultiPlaybackFragment extends LazyBaseFragment implements FragmentB
                 break;
             }
 
-            String windowViewIndexCode = windowItem.getStringDataType(1);
+            String windowViewIndexCode = windowItem.getStringDataType(StringDataType.CAMERA_INDEX_CODE);
             if (i < resourceCount) {
                 // Status-1 windows start at once without the stop and release sequence used for
                 // the others.
@@ -812,7 +813,7 @@ public class MultiPlaybackFragment extends LazyBaseFragment implements FragmentB
      * reset, because the closed window may have been the current one.
      */
     private void closePlayingWindow(PlaybackWindowView windowView) {
-        String windowViewIndexCode = windowView.getStringDataType(1);
+        String windowViewIndexCode = windowView.getStringDataType(StringDataType.CAMERA_INDEX_CODE);
         mHashMap.remove(windowViewIndexCode);
         windowView.setOnShowQueryRecordInfo(null);
         windowView.setSurfaceCallback(null);

@@ -225,8 +225,8 @@ public class PlaybackWindowView extends WindowItemView implements PlaybackWindow
     ArrayList<String> errorParams = new ArrayList<>(5);
     String errorCodeStr = VideoDescUtils.convertToHexString(false, mErrorCode);
     String cameraName = mCameraName;
-    String deviceType = mPresenter.getStringDataType(1);
-    String resourceCode = mPresenter.getStringDataType(4);
+    String deviceType = mPresenter.getStringDataType(StringDataType.CAMERA_INDEX_CODE);
+    String resourceCode = mPresenter.getStringDataType(StringDataType.PLAY_URL_TAG);
     errorParams.add(errorCodeStr);
     errorParams.add(cameraName);
     errorParams.add(deviceType);
@@ -394,7 +394,7 @@ public class PlaybackWindowView extends WindowItemView implements PlaybackWindow
     // with a generic connect-failure hint. Otherwise it shows the detailed description for the
     // codes.
     if (mPresenter.getFetchStreamType() == 0
-        && !TextUtils.isEmpty(mPresenter.getStringDataType(4))) {
+        && !TextUtils.isEmpty(mPresenter.getStringDataType(StringDataType.PLAY_URL_TAG))) {
       mErrorHelpView.setVisibility(VISIBLE);
       mHintText.setText(R.string.isms_video_device_connect_fail);
     } else {

@@ -39,6 +39,7 @@ import hik.common.isms.isecure.center.event.ScreenRotateEvent;
 import hik.common.isms.isecure.center.event.WindowEvent;
 import hik.common.isms.vmslogic.data.bean.ResourceBean;
 import hik.common.isms.vmslogic.data.bean.ResourceList;
+import hik.common.isms.vmslogic.data.bean.StringDataType;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
@@ -349,7 +350,7 @@ public class SinglePlaybackFragment extends LazyBaseFragment implements Fragment
                     // recently played.
                     if (resourceMap != null) {
                         if (!resourceMap.isEmpty()) {
-                            String indexCode = curPlayerView.getStringDataType(1);
+                            String indexCode = curPlayerView.getStringDataType(StringDataType.CAMERA_INDEX_CODE);
                             String thumbPath = resourceMap.get(indexCode);
                             SinglePlaybackFragment.this.mDataSource.updateRecentResource(indexCode, thumbPath, "playback");
                         }
@@ -539,7 +540,7 @@ public class SinglePlaybackFragment extends LazyBaseFragment implements Fragment
         String curIndexCode = resource.getIndexCode();
         PlaybackWindowView curPlayer = (PlaybackWindowView) this.mGroupHelper.getCurrentWindowItem();
         if (curPlayer.getPlayerStatus() != 1) {
-            String lastIndexCode = curPlayer.getStringDataType(1);
+            String lastIndexCode = curPlayer.getStringDataType(StringDataType.CAMERA_INDEX_CODE);
 
             // The same resource is already playing or loading in this window
             if (curIndexCode.equals(lastIndexCode) && (curPlayer.getPlayerStatus() == 3 || curPlayer.getPlayerStatus() == 2)) {
@@ -593,7 +594,7 @@ public class SinglePlaybackFragment extends LazyBaseFragment implements Fragment
                         break;
                     }
 
-                    String lastIndexCode = windowView.getStringDataType(1);
+                    String lastIndexCode = windowView.getStringDataType(StringDataType.CAMERA_INDEX_CODE);
                     if (i < playerCount) {
                         if (windowView.getPlayerStatus() == 1) {
                             this.mHashMap.put(resList.get(i).getIndexCode(), windowView);
@@ -629,7 +630,7 @@ public class SinglePlaybackFragment extends LazyBaseFragment implements Fragment
      * refers to this window once it is idle; both control views are reset afterwards.
      */
     private void closePlayingWindow(PlaybackWindowView currentWindowItem) {
-        String indexCode = currentWindowItem.getStringDataType(1);
+        String indexCode = currentWindowItem.getStringDataType(StringDataType.CAMERA_INDEX_CODE);
         this.mHashMap.remove(indexCode);
         currentWindowItem.setOnShowQueryRecordInfo((PlaybackWindowView.OnShowQueryRecordInfoListener) null);
         currentWindowItem.setSurfaceCallback((PlaybackWindowView.OnSurfaceViewCallback) null);

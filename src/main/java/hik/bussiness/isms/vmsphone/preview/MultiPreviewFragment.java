@@ -54,6 +54,7 @@ import hik.common.isms.isecure.center.event.WindowEvent;
 import hik.common.isms.isecure.center.widget.LockableBottomSheetBehavior;
 import hik.common.isms.isecure.center.widget.bottomsheet.ViewPagerBottomSheetBehavior;
 import hik.common.isms.vmslogic.data.bean.ResourceBean;
+import hik.common.isms.vmslogic.data.bean.StringDataType;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
@@ -511,7 +512,7 @@ public class MultiPreviewFragment extends LazyBaseFragment
                     if (hashMap != null && !hashMap.isEmpty()) {
                         // The capture map is keyed by index code. Only the entry for this window's
                         // code is written to the recent resources.
-                        final String indexCode = curPlayerView.getStringDataType(1);
+                        final String indexCode = curPlayerView.getStringDataType(StringDataType.CAMERA_INDEX_CODE);
                         final String imageUrl = hashMap.get(indexCode);
                         mDataSource.updateRecentResource(indexCode, imageUrl, "preview");
                     }
@@ -1005,7 +1006,7 @@ public class MultiPreviewFragment extends LazyBaseFragment
         // Status 1 is the idle state that the class doc refers to. Any other state means this
         // window holds a resource that must be released first.
         if (windowView.getPlayerStatus() != 1) {
-            String oldIndexCode = windowView.getStringDataType(1);
+            String oldIndexCode = windowView.getStringDataType(StringDataType.CAMERA_INDEX_CODE);
             // Picking the resource that this window is already playing (3) or loading (2) is a
             // no-op, so the stream is not restarted.
             if (indexCode.equals(oldIndexCode) && (windowView.getPlayerStatus() == 3
@@ -1066,7 +1067,7 @@ public class MultiPreviewFragment extends LazyBaseFragment
             if (playView == null) {
                 break;
             }
-            String oldIndexCode = playView.getStringDataType(1);
+            String oldIndexCode = playView.getStringDataType(StringDataType.CAMERA_INDEX_CODE);
             /*空闲窗格则播放新的资源*/
             if (i < length) {
                 if (playView.getPlayerStatus() == 1) {
@@ -1129,7 +1130,7 @@ public class MultiPreviewFragment extends LazyBaseFragment
      * 关闭播放中的窗口并从缓存中删除
      */
     private void closePlayingWindow(PreviewWindowView windowView) {
-        String closeIndexCode = windowView.getStringDataType(1);
+        String closeIndexCode = windowView.getStringDataType(StringDataType.CAMERA_INDEX_CODE);
         // The window's code is removed from both the selected list and mHashMap, so the memento
         // saved in onStop no longer contains it.
         SelectedResourceList.getIns().removeFromFinal("preview", closeIndexCode);

@@ -39,6 +39,7 @@ import hik.common.isms.basic.utils.ISMSUtils;
 import hik.common.isms.player.bean.StreamType;
 import hik.common.isms.player.utils.ISMSTrafficUtils;
 import hik.common.isms.vmslogic.data.bean.ResourceBean;
+import hik.common.isms.vmslogic.data.bean.StringDataType;
 
 import io.reactivex.Single;
 import io.reactivex.SingleEmitter;
@@ -965,7 +966,7 @@ public class PreviewAutoHideControlView extends RelativeLayout implements View.O
         hide();
         // The listener gets the data type before stopPlay and release tear the window down.
         if (mOnStopPlayListener != null) {
-            mOnStopPlayListener.onStopPlay(mCurPlayerView.getStringDataType(1));
+            mOnStopPlayListener.onStopPlay(mCurPlayerView.getStringDataType(StringDataType.CAMERA_INDEX_CODE));
         }
         // Callbacks are cleared before stopPlay, so a surfaceDestroyed raised during teardown does
         // not reach this view.

@@ -363,8 +363,8 @@ public class PreviewWindowView extends WindowItemView implements PreviewWindowCo
         ArrayList<String> notes = new ArrayList<>(5);
         notes.add(VideoDescUtils.convertToHexString(false, mErrorCode));
         notes.add(mCameraName);
-        notes.add(mPresenter.getStringDataType(1));
-        notes.add(mPresenter.getStringDataType(4));
+        notes.add(mPresenter.getStringDataType(StringDataType.CAMERA_INDEX_CODE));
+        notes.add(mPresenter.getStringDataType(StringDataType.PLAY_URL_TAG));
         ErrorNoteFragment errorNoteFragment = ErrorNoteFragment
                 .newInstance(notes, "error_fragment_preview");
         // Going back from the notes page reports false, the opposite of the true sent by the help
@@ -559,7 +559,7 @@ public class PreviewWindowView extends WindowItemView implements PreviewWindowCo
         mSurfaceBg.setVisibility(VISIBLE);
         mRefreshImage.setVisibility(VISIBLE);
         //如果是本地直连且返回设备信息不为空，显示设备连接失败界面
-        if (mPresenter.getFetchStreamType() == 0 && !TextUtils.isEmpty(mPresenter.getStringDataType(4))) {
+        if (mPresenter.getFetchStreamType() == 0 && !TextUtils.isEmpty(mPresenter.getStringDataType(StringDataType.PLAY_URL_TAG))) {
             mErrorHelpView.setVisibility(VISIBLE);
             mHintText.setText(R.string.isms_video_device_connect_fail);
         } else {
@@ -853,7 +853,7 @@ public class PreviewWindowView extends WindowItemView implements PreviewWindowCo
     private boolean isDirectlyConnect() {
         // Only two access types can count as direct: "ezviz_net" with fetch type 2, and
         // "hikvision" with fetch type 1. Any other access type counts as not direct.
-        String fromType = mPresenter.getStringDataType(3);
+        String fromType = mPresenter.getStringDataType(StringDataType.DEVICE_DECODE_TAG);
         //萤石接入
         if (TextUtils.equals("ezviz_net", fromType)) {
             return mPresenter.getFetchStreamType() == 2;

@@ -41,6 +41,7 @@ import hik.common.isms.isecure.center.event.ScreenRotateEvent;
 import hik.common.isms.isecure.center.event.WindowEvent;
 import hik.common.isms.vmslogic.data.bean.ResourceBean;
 import hik.common.isms.vmslogic.data.bean.ResourceList;
+import hik.common.isms.vmslogic.data.bean.StringDataType;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
@@ -329,7 +330,7 @@ public class SinglePreviewFragment extends LazyBaseFragment implements
                 }
                 // The key is the window's index code, the same value setSinglePlay compares
                 // against. A null or empty map is ignored above.
-                String captureKey = curPlayerView.getStringDataType(1);
+                String captureKey = curPlayerView.getStringDataType(StringDataType.CAMERA_INDEX_CODE);
                 String captureValue = indexCodeMap.get(captureKey);
                 mDataSource.updateRecentResource(captureKey, captureValue, "preview");
             });
@@ -677,7 +678,7 @@ public class SinglePreviewFragment extends LazyBaseFragment implements
         //该播放器状态为非空闲状态时，需做两件事
         if (currentWindowItem.getPlayerStatus() != 1) {
             //1.如果确定该窗口要播放的设备已经在播放，则不继续播放
-            String oldGBIndexCode = currentWindowItem.getStringDataType(1);
+            String oldGBIndexCode = currentWindowItem.getStringDataType(StringDataType.CAMERA_INDEX_CODE);
             // If the same code is already in status 3 or 2 on this window, it is left alone rather
             // than restarted. In any other status the window is reset first.
             if (mGBIndexCode.equals(oldGBIndexCode)
@@ -730,7 +731,7 @@ public class SinglePreviewFragment extends LazyBaseFragment implements
             if (curPlayerView == null) {
                 break;
             }
-            String oldGBIndexCode = curPlayerView.getStringDataType(1);
+            String oldGBIndexCode = curPlayerView.getStringDataType(StringDataType.CAMERA_INDEX_CODE);
             if (i < resourceBeanList.size()) {  //需要播放的个数
                 if (curPlayerView.getPlayerStatus() == 1) { //空闲状态则点播
                     groupHashmap.put(resourceBeanList.get(i).getIndexCode(), curPlayerView);
@@ -792,7 +793,7 @@ public class SinglePreviewFragment extends LazyBaseFragment implements
      * @param moveSourceView 关闭销毁的view
      */
     private void closePlayingWindow(PreviewWindowView moveSourceView) {
-        String gbIndexCode = moveSourceView.getStringDataType(1);
+        String gbIndexCode = moveSourceView.getStringDataType(StringDataType.CAMERA_INDEX_CODE);
         // The code is removed from the final list and the map before the player is stopped.
         // Listeners are cleared so the idle window no longer reports events.
         SelectedResourceList.getIns().removeFromFinal("preview", gbIndexCode);
