@@ -220,17 +220,17 @@ public class PlaybackWindowView extends WindowItemView implements PlaybackWindow
   }
 
   public void showPlayErrorNotesView() {
-    // The list is positional: the hex error code, the camera name, data type 1 and then data type
-    // 4.
+    // The list is positional: the hex error code, the camera name, the camera index code and then
+    // the stream URL.
     ArrayList<String> errorParams = new ArrayList<>(5);
     String errorCodeStr = VideoDescUtils.convertToHexString(false, mErrorCode);
     String cameraName = mCameraName;
-    String deviceType = mPresenter.getStringDataType(StringDataType.CAMERA_INDEX_CODE);
-    String resourceCode = mPresenter.getStringDataType(StringDataType.PLAY_URL_TAG);
+    String cameraIndexCode = mPresenter.getStringDataType(StringDataType.CAMERA_INDEX_CODE);
+    String streamUrl = mPresenter.getStringDataType(StringDataType.PLAY_URL_TAG);
     errorParams.add(errorCodeStr);
     errorParams.add(cameraName);
-    errorParams.add(deviceType);
-    errorParams.add(resourceCode);
+    errorParams.add(cameraIndexCode);
+    errorParams.add(streamUrl);
 
     final String fragmentTag = "error_fragment_playback";
     ErrorNoteFragment errorNotesFragment = ErrorNoteFragment.newInstance(errorParams, fragmentTag);
