@@ -53,6 +53,7 @@ import hik.common.isms.isecure.center.event.ScreenRotateEvent;
 import hik.common.isms.isecure.center.event.WindowEvent;
 import hik.common.isms.isecure.center.widget.LockableBottomSheetBehavior;
 import hik.common.isms.isecure.center.widget.bottomsheet.ViewPagerBottomSheetBehavior;
+import hik.common.isms.vmslogic.data.bean.PlayerStatus;
 import hik.common.isms.vmslogic.data.bean.ResourceBean;
 import hik.common.isms.vmslogic.data.bean.StringDataType;
 
@@ -237,7 +238,7 @@ public class MultiPlaybackFragment extends LazyBaseFragment implements FragmentB
                 mGroupHelper.setIsAllowScroller(true);
                 PlaybackWindowView draggedWindowView = (PlaybackWindowView) draggedView;
 
-                if (draggedWindowView.getPlayerStatus() != 1) {
+                if (draggedWindowView.getPlayerStatus() != PlayerStatus.IDLE) {
                     if (ScreenUtils.isPortrait()) {
                         changeDeleteBarColor(false);
                     } else if (ScreenUtils.isLandscape()) {
@@ -264,7 +265,7 @@ public class MultiPlaybackFragment extends LazyBaseFragment implements FragmentB
             public void onReplaceWindowItem(int status, WindowItemView fromView, WindowItemView toView) {
                 // The delete bar is shown only while the dragged window's status is not 1. Each
                 // move recomputes whether a drop would close it.
-                if (((PlaybackWindowView) fromView).getPlayerStatus() != 1) {
+                if (((PlaybackWindowView) fromView).getPlayerStatus() != PlayerStatus.IDLE) {
                     if (ScreenUtils.isPortrait()) {
                         changeDeleteBarColor(true);
                         longPressedClosePlayer(fromView);
@@ -282,7 +283,7 @@ public class MultiPlaybackFragment extends LazyBaseFragment implements FragmentB
         mAutoHideView.setCloseWindowClick(new PlaybackAutoHideControlView.OnAutoHideControlViewListener() {
             @Override
             public void onCloseClick(PlaybackWindowView windowView) {
-                if (windowView.getPlayerStatus() != 1) {
+                if (windowView.getPlayerStatus() != PlayerStatus.IDLE) {
                     closePlayingWindow(windowView);
                     mAutoHideView.hide();
                 }
@@ -444,7 +445,7 @@ public class MultiPlaybackFragment extends LazyBaseFragment implements FragmentB
                 public void onPlayStatusChange(int playStatus) {
                     mControlView.setAllActionButtonStatus();
                     mAutoHideView.setAllActionButtonStatus();
-                    if (playStatus == 2) {
+                    if (playStatus == PlayerStatus.LOADING) {
                         ResourceBean bean = curPlayerView.getResourceBean();
                         mControlView.updateRecentViewLoading(mHashMap, bean);
                     } else {
@@ -458,7 +459,7 @@ public class MultiPlaybackFragment extends LazyBaseFragment implements FragmentB
                 public void onOpenDigitalZoom() {
                     // Zoom opens only at status 3, and only when the window is not already zoomed,
                     // so a repeated request does nothing.
-                    if (curPlayerView.getPlayerStatus() != 3) {
+                    if (curPlayerView.getPlayerStatus() != PlayerStatus.PLAYING) {
                         return;
                     }
                     if (!curPlayerView.isZoom()) {
@@ -471,7 +472,7 @@ public class MultiPlaybackFragment extends LazyBaseFragment implements FragmentB
             item.setOnSingleClickListener(new WindowItemView.OnSingleClickListener() {
                 @Override
                 public void onSingleClick(int status, int index) {
-                    if (curPlayerView.getPlayerStatus() == 1) {
+                    if (curPlayerView.getPlayerStatus() == PlayerStatus.IDLE) {
                         mAutoHideView.hide();
                         return;
                     }
@@ -720,9 +721,9 @@ public class MultiPlaybackFragment extends LazyBaseFragment implements FragmentB
 
         changeResourceSelectViewToHalfScreen();
         PlaybackWindowView currentWindowView = (PlaybackWindowView) mGroupHelper.getCurrentWindowItem();
-        if (currentWindowView.getPlayerStatus() != 1) {
+        if (currentWindowView.getPlayerStatus() != PlayerStatus.IDLE) {
             String windowViewIndexCode = currentWindowView.getStringDataType(StringDataType.CAMERA_INDEX_CODE);
-            if (indexCode.equals(windowViewIndexCode) && (currentWindowView.getPlayerStatus() == 3 || currentWindowView.getPlayerStatus() == 2)) {
+            if (indexCode.equals(windowViewIndexCode) && (currentWindowView.getPlayerStatus() == PlayerStatus.PLAYING || currentWindowView.getPlayerStatus() == PlayerStatus.LOADING)) {
                 return;
             }
             currentWindowView.stopPlay();
@@ -777,7 +778,7 @@ public class MultiPlaybackFragment extends LazyBaseFragment implements FragmentB
             if (i < resourceCount) {
                 // Status-1 windows start at once without the stop and release sequence used for
                 // the others.
-                if (windowItem.getPlayerStatus() == 1) {
+                if (windowItem.getPlayerStatus() == PlayerStatus.IDLE) {
                     mHashMap.put(resourceBeanList.get(i).getIndexCode(), windowItem);
                     windowItem.startPlay(resourceBeanList.get(i));
 
@@ -792,7 +793,7 @@ public class MultiPlaybackFragment extends LazyBaseFragment implements FragmentB
                     windowItem.startPlay(resourceBeanList.get(i));
                 }
             } else {
-                if (windowItem.getPlayerStatus() != 1) {
+                if (windowItem.getPlayerStatus() != PlayerStatus.IDLE) {
                     windowItem.stopPlay();
                     windowItem.release();
                     windowItem.showPlayIdle();

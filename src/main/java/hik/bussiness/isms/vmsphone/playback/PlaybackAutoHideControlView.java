@@ -29,6 +29,7 @@ import hik.bussiness.isms.vmsphone.widget.window.WindowItemView;
 import hik.common.isms.basic.utils.AnimationUtil;
 import hik.common.isms.basic.utils.DateTimeUtil;
 import hik.common.isms.basic.utils.ISMSUtils;
+import hik.common.isms.vmslogic.data.bean.PlayerStatus;
 import hik.common.isms.vmslogic.data.bean.ResourceBean;
 
 import io.reactivex.Single;
@@ -276,7 +277,7 @@ public class PlaybackAutoHideControlView extends RelativeLayout implements View.
      */
     public void setCurrentTime(long time) {
         // The time is shown only for status 3 and a positive value; anything else hides it.
-        if (mCurPlayerView.getPlayerStatus() != 3 || time <= 0) {
+        if (mCurPlayerView.getPlayerStatus() != PlayerStatus.PLAYING || time <= 0) {
             mCurrentTime.setVisibility(GONE);
         } else {
             mCurrentTime.setVisibility(VISIBLE);
@@ -298,7 +299,7 @@ public class PlaybackAutoHideControlView extends RelativeLayout implements View.
      * 设置所有能显示的按钮状态
      */
     public void setAllActionButtonStatus() {
-        if (mCurPlayerView.getPlayerStatus() == 3) {// 播放
+        if (mCurPlayerView.getPlayerStatus() == PlayerStatus.PLAYING) {// 播放
             mLandEditingButton.setSelected(mCurPlayerView.isRecording());
             mSoundButton.setSelected(mCurPlayerView.isOpenAudio());
             mPlayButton.setEnabled(true);
@@ -315,8 +316,8 @@ public class PlaybackAutoHideControlView extends RelativeLayout implements View.
 
         // The back button is shown only in landscape for status 5 or 1. In portrait it is left as
         // it is, since layoutChanged hides it there.
-        if (mCurPlayerView.getPlayerStatus() == 5
-                || mCurPlayerView.getPlayerStatus() == 1) {
+        if (mCurPlayerView.getPlayerStatus() == PlayerStatus.STOP
+                || mCurPlayerView.getPlayerStatus() == PlayerStatus.IDLE) {
             if (ScreenUtils.isLandscape()) {
                 mBackToPortraitButton.setVisibility(VISIBLE);
             }
@@ -326,7 +327,7 @@ public class PlaybackAutoHideControlView extends RelativeLayout implements View.
     }
 
     private void handlePauseAction() {
-        if (mCurPlayerView.getPlayerStatus() != 3) {
+        if (mCurPlayerView.getPlayerStatus() != PlayerStatus.PLAYING) {
             return;
         }
         // If recording is active, the pause or resume waits for the dialog; cancelling it emits
@@ -403,7 +404,7 @@ public class PlaybackAutoHideControlView extends RelativeLayout implements View.
     }
 
     private void handleCaptureAction() {
-        if (mCurPlayerView.getPlayerStatus() != 3) {
+        if (mCurPlayerView.getPlayerStatus() != PlayerStatus.PLAYING) {
             return;
         }
         // Capture is refused while VMSInfoCache reports decode mode.
@@ -415,7 +416,7 @@ public class PlaybackAutoHideControlView extends RelativeLayout implements View.
     }
 
     private void handleRecordAction() {
-        if (mCurPlayerView.getPlayerStatus() != 3) {
+        if (mCurPlayerView.getPlayerStatus() != PlayerStatus.PLAYING) {
             return;
         }
         mCurPlayerView.executeRecord();
@@ -424,7 +425,7 @@ public class PlaybackAutoHideControlView extends RelativeLayout implements View.
     }
 
     private void handleSoundAction() {
-        if (mCurPlayerView.getPlayerStatus() != 3) {
+        if (mCurPlayerView.getPlayerStatus() != PlayerStatus.PLAYING) {
             return;
         }
         // Without the "audioRecv" control the toggle is refused with a toast.
@@ -472,7 +473,7 @@ public class PlaybackAutoHideControlView extends RelativeLayout implements View.
     private void handleCollectAction() {
         // Collecting is skipped for status 1. The event carries a one-item list with the current
         // resource.
-        if (mCurPlayerView.getPlayerStatus() == 1) {
+        if (mCurPlayerView.getPlayerStatus() == PlayerStatus.IDLE) {
             return;
         }
         ShowCollectEvent mEvent = new ShowCollectEvent();
@@ -571,7 +572,7 @@ public class PlaybackAutoHideControlView extends RelativeLayout implements View.
      */
     public void show() {
         // Status 1 never shows the controls.
-        if (mCurPlayerView.getPlayerStatus() == 1) {
+        if (mCurPlayerView.getPlayerStatus() == PlayerStatus.IDLE) {
             return;
         }
         if (!isVisible()) {

@@ -31,6 +31,7 @@ import hik.bussiness.isms.vmsphone.widget.window.WindowItemView;
 import hik.common.isms.basic.utils.DateTimeUtil;
 import hik.common.isms.basic.utils.ISMSUtils;
 import hik.common.isms.vmslogic.CalendarUtil;
+import hik.common.isms.vmslogic.data.bean.PlayerStatus;
 import hik.common.isms.vmslogic.data.bean.RecordParam;
 import hik.common.isms.vmslogic.data.bean.RecordQueryCondition;
 import hik.common.isms.vmslogic.data.bean.RecordSegment;
@@ -209,7 +210,7 @@ public class PlaybackControlView extends RelativeLayout implements View.OnClickL
         setAllActionButtonStatus();
         // Status 1 clears the time bar and query labels. Any other status shows the window's
         // existing record info and query condition.
-        if (mCurPlayerView.getPlayerStatus() == 1) {
+        if (mCurPlayerView.getPlayerStatus() == PlayerStatus.IDLE) {
             resetTimeBar();
             resetRecordQueryCondition();
         } else {
@@ -265,7 +266,7 @@ public class PlaybackControlView extends RelativeLayout implements View.OnClickL
     public void setAllActionButtonStatus() {
         // Capture, record, date and storage controls are active only under status 3, and are
         // disabled and dimmed to 0.6 alpha while paused.
-        if (mCurPlayerView.getPlayerStatus() == 3) {
+        if (mCurPlayerView.getPlayerStatus() == PlayerStatus.PLAYING) {
             mEditingButton.setSelected(mCurPlayerView.isRecording());
             mCaptureButton.setEnabled(!mCurPlayerView.isPause());
             mEditingButton.setEnabled(!mCurPlayerView.isPause());
@@ -289,8 +290,8 @@ public class PlaybackControlView extends RelativeLayout implements View.OnClickL
         mCaptureButton.setSelected(false);
         mEditingButton.setSelected(false);
         // Date and storage stay usable under status 4 or 5, so another query can still be chosen.
-        if (mCurPlayerView.getPlayerStatus() == 5 ||
-                mCurPlayerView.getPlayerStatus() == 4) {
+        if (mCurPlayerView.getPlayerStatus() == PlayerStatus.STOP ||
+                mCurPlayerView.getPlayerStatus() == PlayerStatus.FAIL) {
             mDateButton.setEnabled(true);
             mStorageText.setEnabled(true);
             mDateButton.setAlpha(1.0f);
@@ -353,7 +354,7 @@ public class PlaybackControlView extends RelativeLayout implements View.OnClickL
         mTimeBar.addFileInfoList(segmentList);
         // Under status 3 the OSD timer drives the time bar, so the middle line jumps to the first
         // segment's start only in other states.
-        if (mCurPlayerView.getPlayerStatus() != 3) {
+        if (mCurPlayerView.getPlayerStatus() != PlayerStatus.PLAYING) {
             mMiddleLineDate.setTime(CalendarUtil.yyyy_MM_dd_T_HH_mm_SSSZToLong(segmentList.getFirst().getBeginTime()));
             mTimeBar.setCurrentTime(mMiddleLineDate.getTime());
         }
@@ -383,7 +384,7 @@ public class PlaybackControlView extends RelativeLayout implements View.OnClickL
     }
 
     private void handleCaptureAction() {
-        if (mCurPlayerView.getPlayerStatus() != 3) {
+        if (mCurPlayerView.getPlayerStatus() != PlayerStatus.PLAYING) {
             return;
         }
         // Capture is refused with a toast when the decode flag is set.
@@ -395,7 +396,7 @@ public class PlaybackControlView extends RelativeLayout implements View.OnClickL
     }
 
     private void handleRecordAction() {
-        if (mCurPlayerView.getPlayerStatus() != 3) {
+        if (mCurPlayerView.getPlayerStatus() != PlayerStatus.PLAYING) {
             return;
         }
         mCurPlayerView.executeRecord();
@@ -404,7 +405,7 @@ public class PlaybackControlView extends RelativeLayout implements View.OnClickL
     }
 
     private void handleZoomAction() {
-        if (mCurPlayerView.getPlayerStatus() != 3) {
+        if (mCurPlayerView.getPlayerStatus() != PlayerStatus.PLAYING) {
             return;
         }
         if (VMSInfoCache.getIns().isDecode()) {
@@ -423,7 +424,7 @@ public class PlaybackControlView extends RelativeLayout implements View.OnClickL
     }
 
     private void handlePauseAction() {
-        if (mCurPlayerView.getPlayerStatus() != 3) {
+        if (mCurPlayerView.getPlayerStatus() != PlayerStatus.PLAYING) {
             return;
         }
         // Pausing first asks to stop any recording. While paused, capture and record are disabled.
@@ -476,7 +477,7 @@ public class PlaybackControlView extends RelativeLayout implements View.OnClickL
 
     private void showCalendarDialog() {
         // Under status 1 there is no query to adjust, so the dialog is not opened.
-        if (mCurPlayerView.getPlayerStatus() == 1) {
+        if (mCurPlayerView.getPlayerStatus() == PlayerStatus.IDLE) {
             return;
         }
         final RecordQueryCondition queryCondition = mCurPlayerView.getRecordQueryCondition();
@@ -515,7 +516,7 @@ public class PlaybackControlView extends RelativeLayout implements View.OnClickL
 
     private void showStoragePicker() {
         // Like the date dialog, this needs a status other than 1 and an existing query condition.
-        if (mCurPlayerView.getPlayerStatus() == 1) {
+        if (mCurPlayerView.getPlayerStatus() == PlayerStatus.IDLE) {
             return;
         }
         final RecordQueryCondition queryCondition = mCurPlayerView.getRecordQueryCondition();
@@ -669,7 +670,7 @@ public class PlaybackControlView extends RelativeLayout implements View.OnClickL
             if (mOnControlListener != null) {
                 mOnControlListener.onTimeBarDrag(false, pickedTime);
             }
-            if (mCurPlayerView.getPlayerStatus() != 3) {
+            if (mCurPlayerView.getPlayerStatus() != PlayerStatus.PLAYING) {
                 return;
             }
             showStopRecordDialog().subscribe(new Consumer<Boolean>() {
@@ -708,7 +709,7 @@ public class PlaybackControlView extends RelativeLayout implements View.OnClickL
         public void onMoveTimeCallback(long time) {
             // Polling pauses during a drag under status 3, so OSD time does not pull the bar back
             // under the finger.
-            if (mCurPlayerView.getPlayerStatus() == 3) {
+            if (mCurPlayerView.getPlayerStatus() == PlayerStatus.PLAYING) {
                 mTimerUtil.pauseUpdateTime();
             }
             if (mOnControlListener != null) {

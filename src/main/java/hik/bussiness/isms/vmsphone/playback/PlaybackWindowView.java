@@ -306,7 +306,7 @@ public class PlaybackWindowView extends WindowItemView implements PlaybackWindow
     super.onDetachedFromWindow();
     // Status 1 is the value this view reports from showPlayIdle. A window that never started
     // playback has nothing to stop or release.
-    if (mPresenter.getPlayerStatus() != 1) {
+    if (mPresenter.getPlayerStatus() != PlayerStatus.IDLE) {
       stopPlay();
       release();
     }
@@ -525,28 +525,28 @@ public class PlaybackWindowView extends WindowItemView implements PlaybackWindow
    * ignored and false is returned.
    */
   public boolean isRecording() {
-    if (mPresenter.getPlayerStatus() != 3) {
+    if (mPresenter.getPlayerStatus() != PlayerStatus.PLAYING) {
       return false;
     }
     return mIsRecording;
   }
 
   public boolean isOpenAudio() {
-    if (mPresenter.getPlayerStatus() != 3) {
+    if (mPresenter.getPlayerStatus() != PlayerStatus.PLAYING) {
       return false;
     }
     return mIsOpenAudio;
   }
 
   public boolean isZoom() {
-    if (mPresenter.getPlayerStatus() != 3) {
+    if (mPresenter.getPlayerStatus() != PlayerStatus.PLAYING) {
       return false;
     }
     return mIsZoom;
   }
 
   public boolean isPause() {
-    if (mPresenter.getPlayerStatus() != 3) {
+    if (mPresenter.getPlayerStatus() != PlayerStatus.PLAYING) {
       return false;
     }
     return mIsPause;
@@ -941,14 +941,14 @@ public class PlaybackWindowView extends WindowItemView implements PlaybackWindow
     // A window that becomes visible resumes unless it is idle. A hidden window stops unless it is
     // idle or already at 5, and then it reports 5.
     if (getUserVisibleHint()) {
-      if (mPresenter.getPlayerStatus() != 1) {
+      if (mPresenter.getPlayerStatus() != PlayerStatus.IDLE) {
 
         GLog.e(TAG, getWindowSerial() + "号窗口的可见状态：" + getUserVisibleHint() + "，回放恢复播放");
         againPlay();
       }
     } else {
-      if (getPlayerStatus() != 1
-          && mPresenter.getPlayerStatus() != 5) {
+      if (getPlayerStatus() != PlayerStatus.IDLE
+          && mPresenter.getPlayerStatus() != PlayerStatus.STOP) {
         GLog.e(TAG, getWindowSerial() + "号窗口的可见状态：" + getUserVisibleHint() + "，回放停止播放");
         stopPlay();
 
@@ -971,7 +971,7 @@ public class PlaybackWindowView extends WindowItemView implements PlaybackWindow
 
   @Override
   public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
-    if (getUserVisibleHint() && mPresenter.getPlayerStatus() != 1) {
+    if (getUserVisibleHint() && mPresenter.getPlayerStatus() != PlayerStatus.IDLE) {
       againPlay();
     }
   }
@@ -987,8 +987,8 @@ public class PlaybackWindowView extends WindowItemView implements PlaybackWindow
    */
   @Override
   public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-    if (mPresenter.getPlayerStatus() == 3
-        || mPresenter.getPlayerStatus() == 2) {
+    if (mPresenter.getPlayerStatus() == PlayerStatus.PLAYING
+        || mPresenter.getPlayerStatus() == PlayerStatus.LOADING) {
       stopPlay();
     }
     if (mSurfaceCallback != null) {

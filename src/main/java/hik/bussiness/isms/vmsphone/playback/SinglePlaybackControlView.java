@@ -30,6 +30,7 @@ import hik.bussiness.isms.vmsphone.widget.window.WindowItemView;
 import hik.common.isms.basic.utils.DateTimeUtil;
 import hik.common.isms.basic.utils.ISMSUtils;
 import hik.common.isms.vmslogic.CalendarUtil;
+import hik.common.isms.vmslogic.data.bean.PlayerStatus;
 import hik.common.isms.vmslogic.data.bean.RecordParam;
 import hik.common.isms.vmslogic.data.bean.RecordQueryCondition;
 import hik.common.isms.vmslogic.data.bean.RecordSegment;
@@ -101,7 +102,7 @@ public class SinglePlaybackControlView extends RelativeLayout implements View.On
             }
             // The listener hears every pick, but seeking and the stop-record prompt happen only in
             // status 3.
-            if ((mCurPlayerView.getPlayerStatus() != 3)) {
+            if ((mCurPlayerView.getPlayerStatus() != PlayerStatus.PLAYING)) {
                 return;
             }
             showStopRecordDialog()
@@ -142,7 +143,7 @@ public class SinglePlaybackControlView extends RelativeLayout implements View.On
 
         @Override
         public void onMoveTimeCallback(long time) {
-            if (mCurPlayerView.getPlayerStatus() == 3) {
+            if (mCurPlayerView.getPlayerStatus() == PlayerStatus.PLAYING) {
                 // Polling is paused while dragging so OSD updates do not move the bar under the
                 // user's finger.
                 mTimerUtil.pauseUpdateTime();
@@ -296,7 +297,7 @@ public class SinglePlaybackControlView extends RelativeLayout implements View.On
 
     public void setAllActionButtonStatus() {
         //action button
-        if (mCurPlayerView.getPlayerStatus() == 3) {
+        if (mCurPlayerView.getPlayerStatus() == PlayerStatus.PLAYING) {
             mEditingButton.setSelected(mCurPlayerView.isRecording());
             mCaptureButton.setEnabled(!mCurPlayerView.isPause());
             mEditingButton.setEnabled(!mCurPlayerView.isPause());
@@ -317,7 +318,7 @@ public class SinglePlaybackControlView extends RelativeLayout implements View.On
 
         // In status 1 the bar and labels go back to placeholders. Any other status shows the
         // player's current query.
-        if (mCurPlayerView.getPlayerStatus() != 1) {
+        if (mCurPlayerView.getPlayerStatus() != PlayerStatus.IDLE) {
             updateTimeBarRecordSegment();
             setRecordQueryCondition();
         } else {
@@ -333,8 +334,8 @@ public class SinglePlaybackControlView extends RelativeLayout implements View.On
         mEditingButton.setSelected(false);
         // In status 4 or 5 the date and storage labels stay usable so another query can be chosen.
         // Capture and record are still disabled.
-        if (mCurPlayerView.getPlayerStatus() == 5
-                || mCurPlayerView.getPlayerStatus() == 4) {
+        if (mCurPlayerView.getPlayerStatus() == PlayerStatus.STOP
+                || mCurPlayerView.getPlayerStatus() == PlayerStatus.FAIL) {
             mDateButton.setEnabled(true);
             mStorageText.setEnabled(true);
             mDateButton.setAlpha(1);
@@ -382,7 +383,7 @@ public class SinglePlaybackControlView extends RelativeLayout implements View.On
 
         // In status 3 the OSD polling drives the bar. Otherwise the bar is parked at the first
         // segment's begin time.
-        if (mCurPlayerView.getPlayerStatus() != 3) {
+        if (mCurPlayerView.getPlayerStatus() != PlayerStatus.PLAYING) {
             String strTime = segmentList.getFirst().getBeginTime();
             mMiddleLineDate.setTime(CalendarUtil.yyyy_MM_dd_T_HH_mm_SSSZToLong(strTime));
             mTimeBar.setCurrentTime(mMiddleLineDate.getTime());
@@ -413,7 +414,7 @@ public class SinglePlaybackControlView extends RelativeLayout implements View.On
     }
 
     private void handleCaptureAction() {
-        if (mCurPlayerView.getPlayerStatus() == 3) {
+        if (mCurPlayerView.getPlayerStatus() == PlayerStatus.PLAYING) {
             // When VMSInfoCache reports isDecode(), a toast is shown instead of capturing.
             if (VMSInfoCache.getIns().isDecode()) {
                 ToastUtils.showShort(R.string.isms_video_decode_not_support);
@@ -424,7 +425,7 @@ public class SinglePlaybackControlView extends RelativeLayout implements View.On
     }
 
     private void handleRecordAction() {
-        if (mCurPlayerView.getPlayerStatus() == 3) {
+        if (mCurPlayerView.getPlayerStatus() == PlayerStatus.PLAYING) {
             mCurPlayerView.executeRecord();
             mEditingButton.setSelected(mCurPlayerView.isRecording());
         }
@@ -437,7 +438,7 @@ public class SinglePlaybackControlView extends RelativeLayout implements View.On
     }
 
     private void showCalendarDialog() {
-        if (mCurPlayerView.getPlayerStatus() == 1) {
+        if (mCurPlayerView.getPlayerStatus() == PlayerStatus.IDLE) {
             return;
         }
 
@@ -476,7 +477,7 @@ public class SinglePlaybackControlView extends RelativeLayout implements View.On
     }
 
     private void showStoragePicker() {
-        if (mCurPlayerView.getPlayerStatus() == 1) {
+        if (mCurPlayerView.getPlayerStatus() == PlayerStatus.IDLE) {
             return;
         }
 

@@ -37,6 +37,7 @@ import hik.common.isms.isecure.center.FragmentBackPressInterface;
 import hik.common.isms.isecure.center.ISecureFragmentUtils;
 import hik.common.isms.isecure.center.event.ScreenRotateEvent;
 import hik.common.isms.isecure.center.event.WindowEvent;
+import hik.common.isms.vmslogic.data.bean.PlayerStatus;
 import hik.common.isms.vmslogic.data.bean.ResourceBean;
 import hik.common.isms.vmslogic.data.bean.ResourceList;
 import hik.common.isms.vmslogic.data.bean.StringDataType;
@@ -223,7 +224,7 @@ public class SinglePlaybackFragment extends LazyBaseFragment implements Fragment
                 SinglePlaybackFragment.this.mGroupHelper.setIsAllowScroller(true);
                 PlaybackWindowView windowView = (PlaybackWindowView) startWindow;
 
-                if (windowView.getPlayerStatus() != 1) {
+                if (windowView.getPlayerStatus() != PlayerStatus.IDLE) {
                     if (ScreenUtils.isPortrait()) {
                         SinglePlaybackFragment.this.changeDeleteBarColor(false);
                     } else if (ScreenUtils.isLandscape()) {
@@ -255,7 +256,7 @@ public class SinglePlaybackFragment extends LazyBaseFragment implements Fragment
             public void onReplaceWindowItem(int currentIndex, WindowItemView currentItemView, WindowItemView targetItemView) {
                 PlaybackWindowView windowView = (PlaybackWindowView) currentItemView;
 
-                if (windowView.getPlayerStatus() != 1) {
+                if (windowView.getPlayerStatus() != PlayerStatus.IDLE) {
                     if (ScreenUtils.isPortrait()) {
                         SinglePlaybackFragment.this.changeDeleteBarColor(true);
                         SinglePlaybackFragment.this.longPressedClosePlayer(currentItemView);
@@ -269,7 +270,7 @@ public class SinglePlaybackFragment extends LazyBaseFragment implements Fragment
         });
         this.mAutoHideView.setCloseWindowClick(new PlaybackAutoHideControlView.OnAutoHideControlViewListener() {
             public void onCloseClick(PlaybackWindowView windowView) {
-                if (windowView.getPlayerStatus() != 1) {
+                if (windowView.getPlayerStatus() != PlayerStatus.IDLE) {
                     SinglePlaybackFragment.this.closePlayingWindow(windowView);
                     SinglePlaybackFragment.this.mAutoHideView.hide();
                 }
@@ -377,7 +378,7 @@ public class SinglePlaybackFragment extends LazyBaseFragment implements Fragment
                     SinglePlaybackFragment.this.mControlView.setAllActionButtonStatus();
                     SinglePlaybackFragment.this.mAutoHideView.setAllActionButtonStatus();
 
-                    if (currentPlayerStatus == 2) {
+                    if (currentPlayerStatus == PlayerStatus.LOADING) {
                         curPlayerView.getResourceBean();
                     }
 
@@ -387,7 +388,7 @@ public class SinglePlaybackFragment extends LazyBaseFragment implements Fragment
                 public void onOpenDigitalZoom() {
                     // Digital zoom starts only in status 3 and only if zoom is not already on; the
                     // overlay is hidden first so it does not cover the zoomed view.
-                    if (curPlayerView.getPlayerStatus() == 3 && !curPlayerView.isZoom()) {
+                    if (curPlayerView.getPlayerStatus() == PlayerStatus.PLAYING && !curPlayerView.isZoom()) {
                         SinglePlaybackFragment.this.mAutoHideView.hide();
                         curPlayerView.executeZoom();
                     }
@@ -398,7 +399,7 @@ public class SinglePlaybackFragment extends LazyBaseFragment implements Fragment
                 public void onSingleClick(int currentIndex, int windowTotal) {
                     // An idle window (status 1) always hides the overlay; otherwise it is toggled
                     // only when currentIndex equals windowTotal.
-                    if (curPlayerView.getPlayerStatus() == 1) {
+                    if (curPlayerView.getPlayerStatus() == PlayerStatus.IDLE) {
                         SinglePlaybackFragment.this.mAutoHideView.hide();
                     } else if (currentIndex == windowTotal) {
                         if (SinglePlaybackFragment.this.mAutoHideView.isVisible()) {
@@ -539,11 +540,11 @@ public class SinglePlaybackFragment extends LazyBaseFragment implements Fragment
     public void setSinglePlay(ResourceBean resource) {
         String curIndexCode = resource.getIndexCode();
         PlaybackWindowView curPlayer = (PlaybackWindowView) this.mGroupHelper.getCurrentWindowItem();
-        if (curPlayer.getPlayerStatus() != 1) {
+        if (curPlayer.getPlayerStatus() != PlayerStatus.IDLE) {
             String lastIndexCode = curPlayer.getStringDataType(StringDataType.CAMERA_INDEX_CODE);
 
             // The same resource is already playing or loading in this window
-            if (curIndexCode.equals(lastIndexCode) && (curPlayer.getPlayerStatus() == 3 || curPlayer.getPlayerStatus() == 2)) {
+            if (curIndexCode.equals(lastIndexCode) && (curPlayer.getPlayerStatus() == PlayerStatus.PLAYING || curPlayer.getPlayerStatus() == PlayerStatus.LOADING)) {
                 return;
             }
 
@@ -596,7 +597,7 @@ public class SinglePlaybackFragment extends LazyBaseFragment implements Fragment
 
                     String lastIndexCode = windowView.getStringDataType(StringDataType.CAMERA_INDEX_CODE);
                     if (i < playerCount) {
-                        if (windowView.getPlayerStatus() == 1) {
+                        if (windowView.getPlayerStatus() == PlayerStatus.IDLE) {
                             this.mHashMap.put(resList.get(i).getIndexCode(), windowView);
                             windowView.startPlay(resList.get(i));
                         } else if (!TextUtils.equals(lastIndexCode, resList.get(i).getIndexCode())) {
@@ -609,7 +610,7 @@ public class SinglePlaybackFragment extends LazyBaseFragment implements Fragment
                             this.mHashMap.put(resList.get(i).getIndexCode(), windowView);
                             windowView.startPlay(resList.get(i));
                         }
-                    } else if (windowView.getPlayerStatus() != 1) {
+                    } else if (windowView.getPlayerStatus() != PlayerStatus.IDLE) {
                         windowView.stopPlay();
                         windowView.release();
                         windowView.showPlayIdle();

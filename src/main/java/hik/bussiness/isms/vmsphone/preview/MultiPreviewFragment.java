@@ -53,6 +53,7 @@ import hik.common.isms.isecure.center.event.ScreenRotateEvent;
 import hik.common.isms.isecure.center.event.WindowEvent;
 import hik.common.isms.isecure.center.widget.LockableBottomSheetBehavior;
 import hik.common.isms.isecure.center.widget.bottomsheet.ViewPagerBottomSheetBehavior;
+import hik.common.isms.vmslogic.data.bean.PlayerStatus;
 import hik.common.isms.vmslogic.data.bean.ResourceBean;
 import hik.common.isms.vmslogic.data.bean.StringDataType;
 
@@ -526,23 +527,23 @@ public class MultiPreviewFragment extends LazyBaseFragment
                     mAutoHideControlView.setAllActionButtonStatus();
                     // While a window loads, the recent list marks its resource as loading. Any
                     // other status refreshes the play state of all mapped resources.
-                    if (playStatus == 2) {
+                    if (playStatus == PlayerStatus.LOADING) {
                         ResourceBean bean = curPlayerView.getResourceBean();
                         //更新最近资源列表状态为加载中
                         mRecentListView.updateRecentViewLoading(mHashMap, bean);
                     } else {
                         mRecentListView.updateRecentViewedPlayStatus(mHashMap, false);
                     }
-                    if (playStatus == 3) {
+                    if (playStatus == PlayerStatus.PLAYING) {
                         mAutoHideControlView.startTrafficTimer();
-                    } else if (playStatus != 2) {
+                    } else if (playStatus != PlayerStatus.LOADING) {
                         // 没有窗格在播放时停止流量统计
                         boolean stopped = true;
                         // Status 3 means playing. The traffic timer stops only when no window is
                         // playing. Loading (2) neither starts nor stops it.
                         for (WindowItemView windowItemView : mGroupHelper.getWindowItemStructAllList()) {
                             PreviewWindowView previewWindowView = (PreviewWindowView) windowItemView;
-                            if (previewWindowView.getPlayerStatus() == 3) {
+                            if (previewWindowView.getPlayerStatus() == PlayerStatus.PLAYING) {
                                 stopped = false;
                                 break;
                             }
@@ -557,7 +558,7 @@ public class MultiPreviewFragment extends LazyBaseFragment
                 @Override
                 public void onOpenDigitalZoom() {
                     // Digital zoom can only be opened on a playing window (status 3).
-                    if (curPlayerView.getPlayerStatus() != 3) {
+                    if (curPlayerView.getPlayerStatus() != PlayerStatus.PLAYING) {
                         return;
                     }
                     if (!curPlayerView.isZoom()) {
@@ -572,8 +573,8 @@ public class MultiPreviewFragment extends LazyBaseFragment
                 public void onSingleClick(int position, int currentIndex) {
                     // Status 5 and idle windows only hide the panel. Other windows toggle it, but
                     // only when the click lands on the current window and PTZ is not shown.
-                    if (curPlayerView.getPlayerStatus() == 5 ||
-                            curPlayerView.getPlayerStatus() == 1) {
+                    if (curPlayerView.getPlayerStatus() == PlayerStatus.STOP ||
+                            curPlayerView.getPlayerStatus() == PlayerStatus.IDLE) {
                         mAutoHideControlView.hide();
                     } else {
                         if (position != currentIndex) {
@@ -643,7 +644,7 @@ public class MultiPreviewFragment extends LazyBaseFragment
                 PreviewWindowView playView = (PreviewWindowView) mReplaceWindowItemView;
                 // Idle windows (status 1) have nothing to close, so the delete bar is never shown
                 // for them.
-                if (playView.getPlayerStatus() != 1) {
+                if (playView.getPlayerStatus() != PlayerStatus.IDLE) {
                     if (ScreenUtils.isPortrait()) {
                         changeDeleteBarColor(false);
                     } else if (ScreenUtils.isLandscape()) {
@@ -662,7 +663,7 @@ public class MultiPreviewFragment extends LazyBaseFragment
             public void onReplaceWindowItem(int onPagePosition, WindowItemView mReplaceWindowItemView,
                                             WindowItemView onPageCurrentWindowItem) {
                 PreviewWindowView playView = (PreviewWindowView) mReplaceWindowItemView;
-                if (playView.getPlayerStatus() != 1) {
+                if (playView.getPlayerStatus() != PlayerStatus.IDLE) {
                     if (ScreenUtils.isPortrait()) {
                         changeDeleteBarColor(true);
                     } else if (ScreenUtils.isLandscape()) {
@@ -1005,12 +1006,12 @@ public class MultiPreviewFragment extends LazyBaseFragment
         PreviewWindowView windowView = (PreviewWindowView) mGroupHelper.getCurrentWindowItem();
         // Status 1 is the idle state that the class doc refers to. Any other state means this
         // window holds a resource that must be released first.
-        if (windowView.getPlayerStatus() != 1) {
+        if (windowView.getPlayerStatus() != PlayerStatus.IDLE) {
             String oldIndexCode = windowView.getStringDataType(StringDataType.CAMERA_INDEX_CODE);
             // Picking the resource that this window is already playing (3) or loading (2) is a
             // no-op, so the stream is not restarted.
-            if (indexCode.equals(oldIndexCode) && (windowView.getPlayerStatus() == 3
-                    || windowView.getPlayerStatus() == 2)) {
+            if (indexCode.equals(oldIndexCode) && (windowView.getPlayerStatus() == PlayerStatus.PLAYING
+                    || windowView.getPlayerStatus() == PlayerStatus.LOADING)) {
                 return;
             }
             windowView.stopPlay();
@@ -1070,7 +1071,7 @@ public class MultiPreviewFragment extends LazyBaseFragment
             String oldIndexCode = playView.getStringDataType(StringDataType.CAMERA_INDEX_CODE);
             /*空闲窗格则播放新的资源*/
             if (i < length) {
-                if (playView.getPlayerStatus() == 1) {
+                if (playView.getPlayerStatus() == PlayerStatus.IDLE) {
                     index.put(list.get(i).getIndexCode(), playView);
                     playView.startPlay(list.get(i));
                 } else {
@@ -1086,7 +1087,7 @@ public class MultiPreviewFragment extends LazyBaseFragment
                         playView.startPlay(list.get(i));
                     }
                 }
-            } else if (playView.getPlayerStatus() != 1) {
+            } else if (playView.getPlayerStatus() != PlayerStatus.IDLE) {
                 /*多余的窗格改成空闲窗格，以及移除缓存*/
                 playView.stopPlay();
                 playView.release();

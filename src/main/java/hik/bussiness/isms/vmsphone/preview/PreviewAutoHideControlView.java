@@ -38,6 +38,7 @@ import hik.common.isms.basic.utils.AnimationUtil;
 import hik.common.isms.basic.utils.ISMSUtils;
 import hik.common.isms.player.bean.StreamType;
 import hik.common.isms.player.utils.ISMSTrafficUtils;
+import hik.common.isms.vmslogic.data.bean.PlayerStatus;
 import hik.common.isms.vmslogic.data.bean.ResourceBean;
 import hik.common.isms.vmslogic.data.bean.StringDataType;
 
@@ -235,7 +236,7 @@ public class PreviewAutoHideControlView extends RelativeLayout implements View.O
             long lastTotalTraffic = 0;
             for (WindowItemView view : mWindowHelper.getWindowItemStructList()) {
                 PreviewWindowView playerView = (PreviewWindowView) view;
-                if (playerView.getPlayerStatus() == 3) {
+                if (playerView.getPlayerStatus() == PlayerStatus.PLAYING) {
                     totalTraffic = totalTraffic + playerView.getTotalTraffic();
                     lastTotalTraffic = lastTotalTraffic + playerView.getLastTotalTraffic();
                     playerView.setLastTotalTraffic(playerView.getTotalTraffic());
@@ -590,7 +591,7 @@ public class PreviewAutoHideControlView extends RelativeLayout implements View.O
     public void show() {
         mPreviewAutoHideControlViewShow = true;
         // For player status 1 or 5 the controls stay hidden, but the flag is still set true.
-        if (mCurPlayerView.getPlayerStatus() == 1 || mCurPlayerView.getPlayerStatus() == 5) {
+        if (mCurPlayerView.getPlayerStatus() == PlayerStatus.IDLE || mCurPlayerView.getPlayerStatus() == PlayerStatus.STOP) {
             return;
         }
         // When already visible, show() returns without restarting the 10 second hide timer.
@@ -793,7 +794,7 @@ public class PreviewAutoHideControlView extends RelativeLayout implements View.O
     public void setAllActionButtonStatus() {
         // Action buttons are enabled only for player status 3. Talk and fish-eye are further
         // limited by the resource checks below.
-        if (mCurPlayerView.getPlayerStatus() == 3) {
+        if (mCurPlayerView.getPlayerStatus() == PlayerStatus.PLAYING) {
             mLandCaptureView.setEnabled(true);
             mVoiceControlView.setEnabled(true);
             mLandVoiceControlView.setEnabled(true);
@@ -845,7 +846,7 @@ public class PreviewAutoHideControlView extends RelativeLayout implements View.O
         }
         // For player status 1 or 5 the bars are hidden. In landscape the standalone back button
         // stays reachable, because onClick handles it before the visibility check.
-        if (mCurPlayerView.getPlayerStatus() == 1 || mCurPlayerView.getPlayerStatus() == 5) {
+        if (mCurPlayerView.getPlayerStatus() == PlayerStatus.IDLE || mCurPlayerView.getPlayerStatus() == PlayerStatus.STOP) {
             hide();
             if (ScreenUtils.isLandscape()) {
                 mBackToPortraitButton.setVisibility(View.VISIBLE);
@@ -960,7 +961,7 @@ public class PreviewAutoHideControlView extends RelativeLayout implements View.O
      * A stop click for player status 1 or 5 is ignored.
      */
     private void handleStopAction() {
-        if (mCurPlayerView.getPlayerStatus() == 1 || mCurPlayerView.getPlayerStatus() == 5) {
+        if (mCurPlayerView.getPlayerStatus() == PlayerStatus.IDLE || mCurPlayerView.getPlayerStatus() == PlayerStatus.STOP) {
             return;
         }
         hide();
@@ -979,7 +980,7 @@ public class PreviewAutoHideControlView extends RelativeLayout implements View.O
     }
 
     private void handleCollectResAction() {
-        if (mCurPlayerView.getPlayerStatus() == 1) {
+        if (mCurPlayerView.getPlayerStatus() == PlayerStatus.IDLE) {
             return;
         }
         ShowCollectEvent event = new ShowCollectEvent();
@@ -993,7 +994,7 @@ public class PreviewAutoHideControlView extends RelativeLayout implements View.O
     }
 
     private void handleSoundAction() {
-        if (mCurPlayerView.getPlayerStatus() != 3) {
+        if (mCurPlayerView.getPlayerStatus() != PlayerStatus.PLAYING) {
             return;
         }
         // Sound needs player status 3 and the "audioRecv" control; otherwise nothing changes, and
@@ -1059,14 +1060,14 @@ public class PreviewAutoHideControlView extends RelativeLayout implements View.O
     }
 
     private void handleCaptureAction() {
-        if (mCurPlayerView.getPlayerStatus() != 3) {
+        if (mCurPlayerView.getPlayerStatus() != PlayerStatus.PLAYING) {
             return;
         }
         mCurPlayerView.executeCapture();
     }
 
     private void handleRecordAction() {
-        if (mCurPlayerView.getPlayerStatus() != 3) {
+        if (mCurPlayerView.getPlayerStatus() != PlayerStatus.PLAYING) {
             return;
         }
         mCurPlayerView.executeRecord();
@@ -1076,8 +1077,8 @@ public class PreviewAutoHideControlView extends RelativeLayout implements View.O
     private void handleStreamQualityAction() {
         // Quality selection is refused for player status 1 or 2, a different set from the other
         // actions.
-        if (mCurPlayerView.getPlayerStatus() == 1 ||
-                mCurPlayerView.getPlayerStatus() == 2) {
+        if (mCurPlayerView.getPlayerStatus() == PlayerStatus.IDLE ||
+                mCurPlayerView.getPlayerStatus() == PlayerStatus.LOADING) {
             return;
         }
         // Zoom is closed before the quality panel opens.
@@ -1127,7 +1128,7 @@ public class PreviewAutoHideControlView extends RelativeLayout implements View.O
     }
 
     private void handleTalkAction() {
-        if (mCurPlayerView.getPlayerStatus() != 3) {
+        if (mCurPlayerView.getPlayerStatus() != PlayerStatus.PLAYING) {
             return;
         }
         ResourceBean resourceBean = mCurPlayerView.getResourceBean();
@@ -1181,7 +1182,7 @@ public class PreviewAutoHideControlView extends RelativeLayout implements View.O
     }
 
     private void handlePtzAction(View view) {
-        if (mCurPlayerView.getPlayerStatus() != 3
+        if (mCurPlayerView.getPlayerStatus() != PlayerStatus.PLAYING
         ) {
             return;
         }
@@ -1240,7 +1241,7 @@ public class PreviewAutoHideControlView extends RelativeLayout implements View.O
     }
 
     private void handleFishEyeAction(View view) {
-        if (mCurPlayerView.getPlayerStatus() != 3
+        if (mCurPlayerView.getPlayerStatus() != PlayerStatus.PLAYING
         ) {
             return;
         }

@@ -22,6 +22,7 @@ import hik.bussiness.isms.vmsphone.widget.window.WindowGroupAdapter;
 import hik.bussiness.isms.vmsphone.widget.window.WindowItemView;
 import hik.common.hi.core.function.media.entity.HiMediaFile;
 import hik.common.isms.basic.utils.ISMSUtils;
+import hik.common.isms.vmslogic.data.bean.PlayerStatus;
 import hik.common.isms.vmslogic.data.bean.ResourceBean;
 
 /**
@@ -183,7 +184,7 @@ public class PreviewPortraitControlView extends LinearLayout implements View.OnC
     public void setAllActionButtonStatus() {
         // Only player status 3 enables the buttons. Talk and fish-eye are further limited by the
         // resource's decode tag and cascade flag.
-        if (mCurPlayerView.getPlayerStatus() == 3) {
+        if (mCurPlayerView.getPlayerStatus() == PlayerStatus.PLAYING) {
             mRecordView.setEnabled(true);
             mTalkView.setEnabled(isTalkViewEnable());
             mCaptureView.setEnabled(true);
@@ -234,14 +235,14 @@ public class PreviewPortraitControlView extends LinearLayout implements View.OnC
 
     private HiMediaFile handleCaptureAction() {
         // Returns null without capturing unless the player status is 3.
-        if (mCurPlayerView.getPlayerStatus() != 3) {
+        if (mCurPlayerView.getPlayerStatus() != PlayerStatus.PLAYING) {
             return null;
         }
         return mCurPlayerView.executeCapture();
     }
 
     private void handleRecordAction() {
-        if (mCurPlayerView.getPlayerStatus() != 3) {
+        if (mCurPlayerView.getPlayerStatus() != PlayerStatus.PLAYING) {
             return;
         }
         mCurPlayerView.executeRecord();
@@ -249,7 +250,7 @@ public class PreviewPortraitControlView extends LinearLayout implements View.OnC
     }
 
     private void handlePtzAction(View view) {
-        if (mCurPlayerView.getPlayerStatus() != 3) {
+        if (mCurPlayerView.getPlayerStatus() != PlayerStatus.PLAYING) {
             return;
         }
         if (!mCurPlayerView.queryHaveControl("ptzControl")) {
@@ -290,7 +291,7 @@ public class PreviewPortraitControlView extends LinearLayout implements View.OnC
     }
 
     private void handleFishEyeAction(View view) {
-        if (mCurPlayerView.getPlayerStatus() != 3) return;
+        if (mCurPlayerView.getPlayerStatus() != PlayerStatus.PLAYING) return;
         //窗口序号16及以上的窗口不支持鱼眼模式
         if (mCurPlayerView.getWindowSerial() >= 16) {
             ToastUtils.showShort(R.string.isms_video_current_window_not_support);
@@ -377,7 +378,7 @@ public class PreviewPortraitControlView extends LinearLayout implements View.OnC
     };
 
     private void handleTalkAction() {
-        if (mCurPlayerView.getPlayerStatus() != 3) return;
+        if (mCurPlayerView.getPlayerStatus() != PlayerStatus.PLAYING) return;
         //模拟级联资源不支持语音对讲
         final ResourceBean resourceBean = mCurPlayerView.getResourceBean();
         // A missing resource bean does not block talk.

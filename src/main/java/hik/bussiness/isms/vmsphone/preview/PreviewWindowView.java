@@ -433,7 +433,7 @@ public class PreviewWindowView extends WindowItemView implements PreviewWindowCo
         // dropped, so the next recording creates a new one. The observers and the surface listener
         // are detached so this view gets no further callbacks.
         super.onDetachedFromWindow();
-        if (mPresenter.getPlayerStatus() != 1) {
+        if (mPresenter.getPlayerStatus() != PlayerStatus.IDLE) {
             stopPlay();
             release();
         }
@@ -715,7 +715,7 @@ public class PreviewWindowView extends WindowItemView implements PreviewWindowCo
         // When the window becomes visible and the status is not 1, the existing stream is
         // replayed. With status 1 a new start is made from the stored resource, if there is one.
         if (getUserVisibleHint()) {
-            if (mPresenter.getPlayerStatus() != 1) {
+            if (mPresenter.getPlayerStatus() != PlayerStatus.IDLE) {
                 GLog.e(TAG, getWindowSerial() + "号窗口的可见状态：" + getUserVisibleHint() + "，预览恢复播放");
                 againPlay();
             } else {
@@ -726,7 +726,7 @@ public class PreviewWindowView extends WindowItemView implements PreviewWindowCo
         } else {
             // When hidden, playback stops unless the status is 1 or 5. Listeners then get status
             // 5, and the surface callbacks are notified.
-            if (getPlayerStatus() != 1 && mPresenter.getPlayerStatus() != 5) {
+            if (getPlayerStatus() != PlayerStatus.IDLE && mPresenter.getPlayerStatus() != PlayerStatus.STOP) {
                 GLog.e(TAG, getWindowSerial() + "号窗口的可见状态：" + getUserVisibleHint() + "，预览停止播放");
                 stopPlay();
                 if (mOnPlayStatusChangeListener != null) {
@@ -1413,7 +1413,7 @@ public class PreviewWindowView extends WindowItemView implements PreviewWindowCo
     @Override
     public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, final int width, final int height) {
         // Playback restarts only when the window is visible and the status is not 1.
-        if (getUserVisibleHint() && mPresenter.getPlayerStatus() != 1) {
+        if (getUserVisibleHint() && mPresenter.getPlayerStatus() != PlayerStatus.IDLE) {
             againPlay();
         }
     }
@@ -1422,7 +1422,7 @@ public class PreviewWindowView extends WindowItemView implements PreviewWindowCo
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
         // The stream is stopped only for status 3 or 2. Returning true lets the TextureView
         // release the SurfaceTexture.
-        if (mPresenter.getPlayerStatus() == 3 || mPresenter.getPlayerStatus() == 2) {
+        if (mPresenter.getPlayerStatus() == PlayerStatus.PLAYING || mPresenter.getPlayerStatus() == PlayerStatus.LOADING) {
             stopPlay();
         }
         if (mSurfaceCallbackList != null && !mSurfaceCallbackList.isEmpty()) {

@@ -39,6 +39,7 @@ import hik.common.isms.basic.utils.ISMSLoadingUtil;
 import hik.common.isms.isecure.center.FragmentBackPressInterface;
 import hik.common.isms.isecure.center.event.ScreenRotateEvent;
 import hik.common.isms.isecure.center.event.WindowEvent;
+import hik.common.isms.vmslogic.data.bean.PlayerStatus;
 import hik.common.isms.vmslogic.data.bean.ResourceBean;
 import hik.common.isms.vmslogic.data.bean.ResourceList;
 import hik.common.isms.vmslogic.data.bean.StringDataType;
@@ -339,17 +340,17 @@ public class SinglePreviewFragment extends LazyBaseFragment implements
             curPlayerView.setOnPlayStatusChangeListener(status -> {
                 mPortraitControlView.setAllActionButtonStatus();
                 mAutoHideControlView.setAllActionButtonStatus();
-                if (status == 2) {
+                if (status == PlayerStatus.LOADING) {
                     curPlayerView.getResourceBean();
                 }
                 // Status 3 starts the traffic timer. Status 2 leaves it unchanged. Any other
                 // status stops it only when no window is left in status 3.
-                if (status == 3) {
+                if (status == PlayerStatus.PLAYING) {
                     mAutoHideControlView.startTrafficTimer();
-                } else if (status != 2) {
+                } else if (status != PlayerStatus.LOADING) {
                     boolean noneplaying = true;
                     for (WindowItemView item : mGroupHelper.getWindowItemStructAllList()) {
-                        if (((PreviewWindowView) item).getPlayerStatus() == 3) {
+                        if (((PreviewWindowView) item).getPlayerStatus() == PlayerStatus.PLAYING) {
                             noneplaying = false;
                             break;
                         }
@@ -361,7 +362,7 @@ public class SinglePreviewFragment extends LazyBaseFragment implements
             });
             //执行数字放大
             w.setOnOpenDigitalZoomListener(() -> {
-                if (curPlayerView.getPlayerStatus() == 3
+                if (curPlayerView.getPlayerStatus() == PlayerStatus.PLAYING
                         && !curPlayerView.isZoom()) {
                     mAutoHideControlView.hide();
                     curPlayerView.executeZoom();
@@ -371,8 +372,8 @@ public class SinglePreviewFragment extends LazyBaseFragment implements
             w.setOnSingleClickListener((index, selectedIndex) -> {
                 // In status 5 or 1 a tap only hides the controls. Otherwise the controls are
                 // toggled only on a tap on the selected window while PTZ is hidden.
-                if (curPlayerView.getPlayerStatus() == 5
-                        || curPlayerView.getPlayerStatus() == 1) {
+                if (curPlayerView.getPlayerStatus() == PlayerStatus.STOP
+                        || curPlayerView.getPlayerStatus() == PlayerStatus.IDLE) {
                     mAutoHideControlView.hide();
                 } else {
                     if (index == selectedIndex && !curPlayerView.isPtzVisible()) {
@@ -421,7 +422,7 @@ public class SinglePreviewFragment extends LazyBaseFragment implements
             public void onReplaceWindowItem(int moveIndex, WindowItemView from, WindowItemView to) {
                 PreviewWindowView moveSourceView = (PreviewWindowView) from;
                 //当交换的时候才显示关闭栏（长按动作+拖动动作）
-                if (moveSourceView.getPlayerStatus() != 1) {
+                if (moveSourceView.getPlayerStatus() != PlayerStatus.IDLE) {
                     if (ScreenUtils.isPortrait()) {
                         changeDeleteBarColor(true);
                     } else if (ScreenUtils.isLandscape()) {
@@ -435,7 +436,7 @@ public class SinglePreviewFragment extends LazyBaseFragment implements
             public void onLongPressEnd(int moveIndex, WindowItemView w, WindowItemView to) {
                 mGroupHelper.setIsAllowScroller(true);
                 PreviewWindowView moveSourceView = (PreviewWindowView) w;
-                if (moveSourceView.getPlayerStatus() != 1) {
+                if (moveSourceView.getPlayerStatus() != PlayerStatus.IDLE) {
                     if (ScreenUtils.isPortrait()) {
                         changeDeleteBarColor(false);
                     } else if (ScreenUtils.isLandscape()) {
@@ -676,14 +677,14 @@ public class SinglePreviewFragment extends LazyBaseFragment implements
         PreviewWindowView currentWindowItem = (PreviewWindowView) mGroupHelper.getCurrentWindowItem();
 
         //该播放器状态为非空闲状态时，需做两件事
-        if (currentWindowItem.getPlayerStatus() != 1) {
+        if (currentWindowItem.getPlayerStatus() != PlayerStatus.IDLE) {
             //1.如果确定该窗口要播放的设备已经在播放，则不继续播放
             String oldGBIndexCode = currentWindowItem.getStringDataType(StringDataType.CAMERA_INDEX_CODE);
             // If the same code is already in status 3 or 2 on this window, it is left alone rather
             // than restarted. In any other status the window is reset first.
             if (mGBIndexCode.equals(oldGBIndexCode)
-                    && (currentWindowItem.getPlayerStatus() == 3
-                    || currentWindowItem.getPlayerStatus() == 2)) {
+                    && (currentWindowItem.getPlayerStatus() == PlayerStatus.PLAYING
+                    || currentWindowItem.getPlayerStatus() == PlayerStatus.LOADING)) {
                 return;
             }
             //2.回退该播放器到空闲状态，并把数据清空
@@ -733,7 +734,7 @@ public class SinglePreviewFragment extends LazyBaseFragment implements
             }
             String oldGBIndexCode = curPlayerView.getStringDataType(StringDataType.CAMERA_INDEX_CODE);
             if (i < resourceBeanList.size()) {  //需要播放的个数
-                if (curPlayerView.getPlayerStatus() == 1) { //空闲状态则点播
+                if (curPlayerView.getPlayerStatus() == PlayerStatus.IDLE) { //空闲状态则点播
                     groupHashmap.put(resourceBeanList.get(i).getIndexCode(), curPlayerView);
                     curPlayerView.startPlay(resourceBeanList.get(i));
                 } else {
@@ -749,7 +750,7 @@ public class SinglePreviewFragment extends LazyBaseFragment implements
                     curPlayerView.startPlay(resourceBeanList.get(i));
                 }
             } else {
-                if (curPlayerView.getPlayerStatus() != 1) {
+                if (curPlayerView.getPlayerStatus() != PlayerStatus.IDLE) {
                     //多余需要播放的设备，全部关闭
                     curPlayerView.stopPlay();
                     curPlayerView.release();

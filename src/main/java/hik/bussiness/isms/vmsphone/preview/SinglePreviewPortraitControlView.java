@@ -22,6 +22,7 @@ import hik.bussiness.isms.vmsphone.widget.window.WindowGroupAdapter;
 import hik.bussiness.isms.vmsphone.widget.window.WindowItemView;
 import hik.common.hi.core.function.media.entity.HiMediaFile;
 import hik.common.isms.basic.utils.ISMSUtils;
+import hik.common.isms.vmslogic.data.bean.PlayerStatus;
 import hik.common.isms.vmslogic.data.bean.ResourceBean;
 
 public class SinglePreviewPortraitControlView extends LinearLayout implements View.OnClickListener {
@@ -189,7 +190,7 @@ public class SinglePreviewPortraitControlView extends LinearLayout implements Vi
     public void setAllActionButtonStatus() {
         // Buttons are enabled only at player status 3. Each handler checks the same value again,
         // so a click arriving at any other status does nothing.
-        if (mCurPlayerView.getPlayerStatus() == 3) {
+        if (mCurPlayerView.getPlayerStatus() == PlayerStatus.PLAYING) {
             mRecordView.setEnabled(true);
             mTalkView.setEnabled(isTalkViewEnable());
             mCaptureView.setEnabled(true);
@@ -254,7 +255,7 @@ public class SinglePreviewPortraitControlView extends LinearLayout implements Vi
      */
     private HiMediaFile handleCaptureAction() {
         // Returns null outside status 3; onClick ignores the returned file either way.
-        if (mCurPlayerView.getPlayerStatus() != 3) {
+        if (mCurPlayerView.getPlayerStatus() != PlayerStatus.PLAYING) {
             return null;
         }
         return mCurPlayerView.executeCapture();
@@ -264,7 +265,7 @@ public class SinglePreviewPortraitControlView extends LinearLayout implements Vi
      * 录像
      */
     private void handleRecordAction() {
-        if (mCurPlayerView.getPlayerStatus() == 3) {
+        if (mCurPlayerView.getPlayerStatus() == PlayerStatus.PLAYING) {
             mCurPlayerView.executeRecord();
             mRecordView.setSelected(mCurPlayerView.isRecording());
         }
@@ -274,7 +275,7 @@ public class SinglePreviewPortraitControlView extends LinearLayout implements Vi
      * 云台
      */
     private void handlePtzAction(View v) {
-        if (mCurPlayerView.getPlayerStatus() == 3) {
+        if (mCurPlayerView.getPlayerStatus() == PlayerStatus.PLAYING) {
             // Without the ptzControl right only a toast is shown, and the window is left
             // unchanged.
             if (!mCurPlayerView.queryHaveControl("ptzControl")) {
@@ -316,7 +317,7 @@ public class SinglePreviewPortraitControlView extends LinearLayout implements Vi
      * 鱼眼
      */
     private void handleFishEyeAction(View v) {
-        if (mCurPlayerView.getPlayerStatus() == 3) {
+        if (mCurPlayerView.getPlayerStatus() == PlayerStatus.PLAYING) {
             // Windows with serial 16 or higher, or fetch stream type 2, get a toast instead of
             // fish-eye.
             if (mCurPlayerView.getWindowSerial() >= 16) {
@@ -376,7 +377,7 @@ public class SinglePreviewPortraitControlView extends LinearLayout implements Vi
      * 对讲
      */
     private void handleTalkAction() {
-        if (mCurPlayerView.getPlayerStatus() == 3) {
+        if (mCurPlayerView.getPlayerStatus() == PlayerStatus.PLAYING) {
             ResourceBean resourceBean = mCurPlayerView.getResourceBean();
             if (resourceBean != null && resourceBean.getIsCascade() == 1) {
                 ToastUtils.showShort(R.string.isms_video_cascade_device_not_support_voice_talk);

@@ -17,6 +17,7 @@ import hik.bussiness.isms.vmsphone.R;
 import hik.bussiness.isms.vmsphone.playback.PlaybackWindowView;
 import hik.bussiness.isms.vmsphone.preview.PreviewWindowView;
 import hik.bussiness.isms.vmsphone.widget.window.WindowItemView;
+import hik.common.isms.vmslogic.data.bean.PlayerStatus;
 import hik.common.isms.vmslogic.data.bean.ResourceBean;
 
 import java.util.HashMap;
@@ -249,23 +250,23 @@ class RecentListAdapter extends RecyclerView.Adapter<RecentListAdapter.RecentHol
             playStatusText.setTextColor(ContextCompat.getColor(mContext, R.color.isms_white));
             if (itemView instanceof PreviewWindowView) {
                 PreviewWindowView previewView = (PreviewWindowView) itemView;
-                if (previewView.getPlayerStatus() == 3
-                        || previewView.getPlayerStatus() == 2) {
+                if (previewView.getPlayerStatus() == PlayerStatus.PLAYING
+                        || previewView.getPlayerStatus() == PlayerStatus.LOADING) {
                     playStatusText.setBackgroundResource(R.drawable.isms_video_shape_tab_recent_playing);
                     playStatusText.setText(R.string.isms_video_playing);
-                } else if (previewView.getPlayerStatus() == 4) {
+                } else if (previewView.getPlayerStatus() == PlayerStatus.FAIL) {
                     playStatusText.setBackgroundResource(R.drawable.isms_video_shape_tab_recent_play_fail);
                     playStatusText.setText(R.string.isms_video_play_fail);
                 }
             } else if (itemView instanceof PlaybackWindowView) {
                 PlaybackWindowView playbackView = (PlaybackWindowView) itemView;
-                if (playbackView.getPlayerStatus() == 3
-                        || playbackView.getPlayerStatus() == 2) {
+                if (playbackView.getPlayerStatus() == PlayerStatus.PLAYING
+                        || playbackView.getPlayerStatus() == PlayerStatus.LOADING) {
                     // Needed because playback mode hid the text above.
                     playStatusText.setVisibility(View.VISIBLE);
                     playStatusText.setBackgroundResource(R.drawable.isms_video_shape_tab_recent_playing);
                     playStatusText.setText(R.string.isms_video_playing);
-                } else if (playbackView.getPlayerStatus() == 4) {
+                } else if (playbackView.getPlayerStatus() == PlayerStatus.FAIL) {
                     playStatusText.setVisibility(View.VISIBLE);
                     playStatusText.setBackgroundResource(R.drawable.isms_video_shape_tab_recent_play_fail);
                     playStatusText.setText(R.string.isms_video_play_fail);
