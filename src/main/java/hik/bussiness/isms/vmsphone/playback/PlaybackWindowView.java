@@ -47,6 +47,7 @@ import hik.common.isms.player.bean.PlaybackSpeed;
 import hik.common.isms.player.widget.ISMSTextureView;
 import hik.common.isms.vmslogic.data.bean.CameraPlayCondition;
 import hik.common.isms.vmslogic.data.bean.ControlType;
+import hik.common.isms.vmslogic.data.bean.FetchStreamType;
 import hik.common.isms.vmslogic.data.bean.ISMSState;
 import hik.common.isms.vmslogic.data.bean.PlayerStatus;
 import hik.common.isms.vmslogic.data.bean.RecordParam;
@@ -393,7 +394,7 @@ public class PlaybackWindowView extends WindowItemView implements PlaybackWindow
     // When fetch stream type is 0 and data type 4 is not empty, the window shows the help button
     // with a generic connect-failure hint. Otherwise it shows the detailed description for the
     // codes.
-    if (mPresenter.getFetchStreamType() == 0
+    if (mPresenter.getFetchStreamType() == FetchStreamType.TYPE_PLATFORM
         && !TextUtils.isEmpty(mPresenter.getStringDataType(StringDataType.PLAY_URL_TAG))) {
       mErrorHelpView.setVisibility(VISIBLE);
       mHintText.setText(R.string.isms_video_device_connect_fail);
@@ -428,7 +429,7 @@ public class PlaybackWindowView extends WindowItemView implements PlaybackWindow
     } else {
       // For every other code, the description counts as a device error only when fetch stream type
       // is 2.
-      isDevice = mPresenter.getFetchStreamType() == 2;
+      isDevice = mPresenter.getFetchStreamType() == FetchStreamType.TYPE_EZVIZ_CLOUD;
     }
     return VideoDescUtils.getErrorDescId(isDevice, errorCode, questErrorCode);
   }

@@ -38,6 +38,7 @@ import hik.common.isms.basic.utils.AnimationUtil;
 import hik.common.isms.basic.utils.ISMSUtils;
 import hik.common.isms.player.bean.StreamType;
 import hik.common.isms.player.utils.ISMSTrafficUtils;
+import hik.common.isms.vmslogic.data.bean.FetchStreamType;
 import hik.common.isms.vmslogic.data.bean.PlayerStatus;
 import hik.common.isms.vmslogic.data.bean.ResourceBean;
 import hik.common.isms.vmslogic.data.bean.StringDataType;
@@ -1246,7 +1247,7 @@ public class PreviewAutoHideControlView extends RelativeLayout implements View.O
             return;
         }
         // Fetch stream type 2 shows a "not supported" toast and leaves fish-eye off.
-        if (mCurPlayerView.getFetchStreamType() == 2) {
+        if (mCurPlayerView.getFetchStreamType() == FetchStreamType.TYPE_EZVIZ_CLOUD) {
             ToastUtils.showShort(R.string.isms_video_device_not_support_fish_eye_tip);
             return;
         }

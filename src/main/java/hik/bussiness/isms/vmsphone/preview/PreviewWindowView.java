@@ -199,12 +199,12 @@ public class PreviewWindowView extends WindowItemView implements PreviewWindowCo
                         // converted with false whatever the fetch stream type is.
                         voiceDescribeError = MessageFormat.format("{0}{1}", getResources().getString(R.string.isms_video_start_talk_fail), VideoDescUtils.convertToHexString(false, bean.getQuestErrorCode()));
                     } else {
-                        voiceDescribeError = MessageFormat.format("{0}{1}", getResources().getString(R.string.isms_video_start_talk_fail), VideoDescUtils.convertToHexString(mPresenter.getFetchStreamType() == 2, errorCode));
+                        voiceDescribeError = MessageFormat.format("{0}{1}", getResources().getString(R.string.isms_video_start_talk_fail), VideoDescUtils.convertToHexString(mPresenter.getFetchStreamType() == FetchStreamType.TYPE_EZVIZ_CLOUD, errorCode));
                     }
                     setVoiceTalkState(false, voiceDescribeError);
                     break;
                 case EXCEPTION:
-                    voiceDescribeError = MessageFormat.format("{0}{1}", getResources().getString(R.string.isms_video_talk_exception_error), VideoDescUtils.convertToHexString(mPresenter.getFetchStreamType() == 2, errorCode));
+                    voiceDescribeError = MessageFormat.format("{0}{1}", getResources().getString(R.string.isms_video_talk_exception_error), VideoDescUtils.convertToHexString(mPresenter.getFetchStreamType() == FetchStreamType.TYPE_EZVIZ_CLOUD, errorCode));
                     setVoiceTalkState(false, voiceDescribeError);
                     break;
                 default:
@@ -559,13 +559,13 @@ public class PreviewWindowView extends WindowItemView implements PreviewWindowCo
         mSurfaceBg.setVisibility(VISIBLE);
         mRefreshImage.setVisibility(VISIBLE);
         //如果是本地直连且返回设备信息不为空，显示设备连接失败界面
-        if (mPresenter.getFetchStreamType() == 0 && !TextUtils.isEmpty(mPresenter.getStringDataType(StringDataType.PLAY_URL_TAG))) {
+        if (mPresenter.getFetchStreamType() == FetchStreamType.TYPE_PLATFORM && !TextUtils.isEmpty(mPresenter.getStringDataType(StringDataType.PLAY_URL_TAG))) {
             mErrorHelpView.setVisibility(VISIBLE);
             mHintText.setText(R.string.isms_video_device_connect_fail);
         } else {
             //其它情况显示错误码信息
             mErrorHelpView.setVisibility(GONE);
-            mHintText.setText(VideoDescUtils.getErrorDescId(mPresenter.getFetchStreamType() == 2, errorCode, questErrorCode));
+            mHintText.setText(VideoDescUtils.getErrorDescId(mPresenter.getFetchStreamType() == FetchStreamType.TYPE_EZVIZ_CLOUD, errorCode, questErrorCode));
         }
         mAddChannelImage.setVisibility(GONE);
         mHintText.setVisibility(VISIBLE);
@@ -856,9 +856,9 @@ public class PreviewWindowView extends WindowItemView implements PreviewWindowCo
         String fromType = mPresenter.getStringDataType(StringDataType.DEVICE_DECODE_TAG);
         //萤石接入
         if (TextUtils.equals("ezviz_net", fromType)) {
-            return mPresenter.getFetchStreamType() == 2;
+            return mPresenter.getFetchStreamType() == FetchStreamType.TYPE_EZVIZ_CLOUD;
         } else if (TextUtils.equals("hikvision", fromType)) {
-            return mPresenter.getFetchStreamType() == 1;
+            return mPresenter.getFetchStreamType() == FetchStreamType.TYPE_DEVICE;
         } else {
             return false;
         }

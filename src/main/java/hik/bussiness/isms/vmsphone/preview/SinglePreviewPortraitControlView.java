@@ -22,6 +22,7 @@ import hik.bussiness.isms.vmsphone.widget.window.WindowGroupAdapter;
 import hik.bussiness.isms.vmsphone.widget.window.WindowItemView;
 import hik.common.hi.core.function.media.entity.HiMediaFile;
 import hik.common.isms.basic.utils.ISMSUtils;
+import hik.common.isms.vmslogic.data.bean.FetchStreamType;
 import hik.common.isms.vmslogic.data.bean.PlayerStatus;
 import hik.common.isms.vmslogic.data.bean.ResourceBean;
 
@@ -322,7 +323,7 @@ public class SinglePreviewPortraitControlView extends LinearLayout implements Vi
             // fish-eye.
             if (mCurPlayerView.getWindowSerial() >= 16) {
                 ToastUtils.showShort(R.string.isms_video_current_window_not_support);
-            } else if (mCurPlayerView.getFetchStreamType() == 2) {
+            } else if (mCurPlayerView.getFetchStreamType() == FetchStreamType.TYPE_EZVIZ_CLOUD) {
                 ToastUtils.showShort(R.string.isms_video_device_not_support_fish_eye_tip);
             } else {
                 // Zoom and PTZ are closed first, so at most one of zoom, PTZ and fish-eye is
