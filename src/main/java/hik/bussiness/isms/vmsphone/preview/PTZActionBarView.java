@@ -17,6 +17,7 @@ import hik.bussiness.isms.vmsphone.widget.window.WindowGroup;
 import hik.bussiness.isms.vmsphone.widget.window.WindowGroupAdapter;
 import hik.bussiness.isms.vmsphone.widget.window.WindowItemView;
 import hik.common.isms.basic.utils.AnimationUtil;
+import hik.common.isms.player.bean.PTZCmd;
 
 /**
  * PTZ bar: in portrait a panel under the windows (direction joystick, zoom / focus / iris / preset
@@ -93,13 +94,13 @@ public class PTZActionBarView extends RelativeLayout implements View.OnClickList
                     mCurPlayerView.ptzAutoCruise(false);
                     setAutoButtonSelected(false);
                 }
-                mCurPlayerView.ptzControl(0, command);
+                mCurPlayerView.ptzControl(PTZCmd.ACTION_START, command);
                 mCurPlayerView.showPTZArrow(command, false);
             }
 
             @Override
             public void stopPTZDirectionCmd(int command) {
-                mCurPlayerView.ptzControl(1, command);
+                mCurPlayerView.ptzControl(PTZCmd.ACTION_END, command);
                 mCurPlayerView.showPTZArrow(command, true);
             }
         });

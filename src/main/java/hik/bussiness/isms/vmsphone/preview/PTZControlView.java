@@ -16,6 +16,7 @@ import com.cf.androidpickerlibrary.wheelview.WheelView;
 
 import hik.bussiness.isms.vmsphone.R;
 import hik.bussiness.isms.vmsphone.widget.window.WindowItemView;
+import hik.common.isms.player.bean.PTZCmd;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -164,12 +165,12 @@ public class PTZControlView extends FrameLayout implements View.OnTouchListener 
             int actionId = getActionIdByViewId(v.getId(),0);
             // Requires setCurrentItemView() to have been called first; with no player set, every
             // touch dereferences null.
-            mCurPlayerView.ptzControl(0, actionId);
+            mCurPlayerView.ptzControl(PTZCmd.ACTION_START, actionId);
 
         } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             //停止云台
             int actionId = getActionIdByViewId(v.getId(),1);
-            mCurPlayerView.ptzControl(1, actionId);
+            mCurPlayerView.ptzControl(PTZCmd.ACTION_END, actionId);
         }
         // Returning false leaves the event unconsumed, so the button's own pressed state and click
         // handling still run after the camera command is sent.

@@ -49,6 +49,7 @@ import hik.common.isms.corewrapper.utils.HikUtils;
 import hik.common.isms.player.ISMSPlayerCallback;
 import hik.common.isms.player.bean.CorrectType;
 import hik.common.isms.player.bean.CustomRect;
+import hik.common.isms.player.bean.PTZCmd;
 import hik.common.isms.player.bean.PlaceType;
 import hik.common.isms.player.bean.StreamType;
 import hik.common.isms.player.widget.ISMSTextureView;
@@ -269,13 +270,13 @@ public class PreviewWindowView extends WindowItemView implements PreviewWindowCo
                 // A stop (action 1) is sent with the direction as given. A start (action 0) with
                 // direction -1 is logged and dropped.
                 if (isClose) {
-                    mPresenter.ptzControl(1, direction, speed);
+                    mPresenter.ptzControl(PTZCmd.ACTION_END, direction, speed);
                 } else {
                     if (direction == -1) {
                         GLog.e(TAG, "无效的萤石控制云台方向命令");
                         return;
                     }
-                    mPresenter.ptzControl(0, direction, speed);
+                    mPresenter.ptzControl(PTZCmd.ACTION_START, direction, speed);
                 }
             }
         });
@@ -291,9 +292,9 @@ public class PreviewWindowView extends WindowItemView implements PreviewWindowCo
                 if (isZoomIn) {
                     // Zoom uses commands 11 (in) and 12 (out) at a fixed speed of 4, the same
                     // values ptzControl documents.
-                    mPresenter.ptzControl(0, 11, 4);
+                    mPresenter.ptzControl(PTZCmd.ACTION_START, PTZCmd.CUSTOM_CMD_ZOOM_IN, PTZCmd.DEFAULT_PTZ_SPEED);
                 } else {
-                    mPresenter.ptzControl(0, 12, 4);
+                    mPresenter.ptzControl(PTZCmd.ACTION_START, PTZCmd.CUSTOM_CMD_ZOOM_OUT, PTZCmd.DEFAULT_PTZ_SPEED);
                 }
 
                 String actionName = isZoomIn ? "log.action.zoomIn.displayName" : "log.action.zoomOut.displayName";
@@ -302,7 +303,7 @@ public class PreviewWindowView extends WindowItemView implements PreviewWindowCo
 
             @Override
             public void onCloseZoom() {
-                mPresenter.ptzControl(1, 11, 4);
+                mPresenter.ptzControl(PTZCmd.ACTION_END, PTZCmd.CUSTOM_CMD_ZOOM_IN, PTZCmd.DEFAULT_PTZ_SPEED);
             }
         });
 
@@ -1288,7 +1289,7 @@ public class PreviewWindowView extends WindowItemView implements PreviewWindowCo
      */
     public void ptzControl(int action, int command) {
         // The speed is fixed at 4 for every command sent through here.
-        mPresenter.ptzControl(action, command, 4);
+        mPresenter.ptzControl(action, command, PTZCmd.DEFAULT_PTZ_SPEED);
     }
 
     /**
@@ -1308,12 +1309,12 @@ public class PreviewWindowView extends WindowItemView implements PreviewWindowCo
         // Auto cruise is command 29, with action 0 to start and 1 to stop, at speed 4. Each change
         // is logged as succeeded.
         if (isAutoCruise) {
-            mPresenter.ptzControl(0, 29, 4);
+            mPresenter.ptzControl(PTZCmd.ACTION_START, PTZCmd.CUSTOM_CMD_AUTO, PTZCmd.DEFAULT_PTZ_SPEED);
             mIsPtzAuto = true;
             HikBusinessLog.getIns().writeVMSLog("log.moduleid.preview.displayName", "log.objectType.camera.displayName", mCameraName, mCameraIndexCode, "log.action.startAutoScan.displayName", "", "", true);
         } else {
             mIsPtzAuto = false;
-            mPresenter.ptzControl(1, 29, 4);
+            mPresenter.ptzControl(PTZCmd.ACTION_END, PTZCmd.CUSTOM_CMD_AUTO, PTZCmd.DEFAULT_PTZ_SPEED);
             HikBusinessLog.getIns().writeVMSLog("log.moduleid.preview.displayName", "log.objectType.camera.displayName", mCameraName, mCameraIndexCode, "log.action.stopAutoScan.displayName", "", "", true);
         }
     }
