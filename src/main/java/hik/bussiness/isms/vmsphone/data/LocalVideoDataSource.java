@@ -184,7 +184,7 @@ public class LocalVideoDataSource implements LocalVideoDataContract {
         localResource.setRegionIndexCode(localResource.getName());
         localResource.setControlType(controlType);
         localResource.setCollectType(1);
-        localResource.setLocalResourceType(0);
+        localResource.setLocalResourceType(LocalResourceType.COLLECT);
         localResource.setUserName(mUserName);
         localResource.setSerAddress(mSerAddress);
         localResource.save();
@@ -352,7 +352,7 @@ public class LocalVideoDataSource implements LocalVideoDataContract {
             // This must run before save, otherwise it would also remove the row just written to
             // this region.
             deleteCollectLocalResource(controlType, indexCode, parentIndexCode);
-            src.setLocalResourceType(0);
+            src.setLocalResourceType(LocalResourceType.COLLECT);
             src.setParentIndexCode(parentIndexCode);
             src.setControlType(controlType);
             // Clearing the saved state makes save insert a new row instead of updating the old
@@ -395,7 +395,7 @@ public class LocalVideoDataSource implements LocalVideoDataContract {
         for (LocalResource localResource : sources) {
             localResource.setControlType(controlType);
             localResource.setParentIndexCode(regionIndexCode);
-            localResource.setLocalResourceType(0);
+            localResource.setLocalResourceType(LocalResourceType.COLLECT);
             localResource
                     .updateAll("localResourceType = ? AND userName = ? AND serAddress = ? AND controlType = ?" +
                                     " AND IndexCode = ? AND ParentIndexCode = ?", String.valueOf(0), mUserName,
