@@ -1476,7 +1476,7 @@ public class RemoteVideoDataResource extends HikDataResource implements RemoteDa
     private Single<PtzPresets> getPresetsCascade(final String indexCode) {
         return getNCGSubServiceAddress(indexCode).map(new Function<String, PtzPresets>() {
             @Override
-            public PtzPresets apply(final String dasAddress) throws Exception {
+            public PtzPresets apply(final String ncgAddress) throws Exception {
                 Map<String, Object> ptzControlParams = new HashMap<>();
                 ptzControlParams.put("channelIndexCode", indexCode);
                 ptzControlParams.put("priority", "");
@@ -1487,7 +1487,7 @@ public class RemoteVideoDataResource extends HikDataResource implements RemoteDa
                 params.put("params", new JSONObject(ptzControlParams));
 
                 final String path = "controlService/v1/camera/" + indexCode + "/ptz";
-                Response<HikApiResponse<PtzPresets>> response = getVmsApiService(dasAddress)
+                Response<HikApiResponse<PtzPresets>> response = getVmsApiService(ncgAddress)
                     .ncgGetPresets(getToken(), path, NetworkClient.getRequestBody(params)).execute();
 
                 HikApiResponse<PtzPresets> hikApiResponse = HikApiResponse.create(response);
