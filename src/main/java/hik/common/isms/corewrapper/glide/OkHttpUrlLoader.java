@@ -57,7 +57,7 @@ public class OkHttpUrlLoader implements ModelLoader<GlideUrl, InputStream> {
             if (internalClient == null) {
                 synchronized (Factory.class) {
                     if (internalClient == null) {
-                        HttpsUtils.SSLParams sslParams = HttpsUtils.getSslSocketFactoryUnsafe();
+                        HttpsUtils.SSLParams sslParams = HttpsUtils.getSslSocketFactory();
                         internalClient = new OkHttpClient.Builder()
                                 .followRedirects(false)
                                 .followSslRedirects(false)

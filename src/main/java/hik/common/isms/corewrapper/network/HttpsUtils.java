@@ -21,7 +21,7 @@ public class HttpsUtils {
     /**
      * 使用系统默认信任库校验服务器证书的参数，用于平台下发的图片等地址。
      */
-    public static SSLParams getSslSocketFactoryUnsafe() {
+    public static SSLParams getSslSocketFactory() {
         SSLParams sslParams = new SSLParams();
         try {
             X509TrustManager trustManager = defaultTrustManager();
