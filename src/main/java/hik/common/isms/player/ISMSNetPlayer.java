@@ -102,7 +102,7 @@ final class ISMSNetPlayer implements ISMSPlayer {
      * be visible across threads.
      */
     private volatile int mSessionHandle = -1;
-    private volatile int mPlayerPort = -1;
+    private volatile int mPlayerPort = HIK_PLAYER_INVALIDATE_PLAY_ID;
     private volatile int mVoiceTalkId = -1;
     private volatile int mTalkSessionId = -1;
     private AudioEngine mAudioEngine;
@@ -1303,7 +1303,7 @@ final class ISMSNetPlayer implements ISMSPlayer {
         }
 
         int ret = mAudioEngine.open();
-        if (ret != 0) {
+        if (ret != CALL_SUCCESS) {
             mErrorCode = ret;
             GLog.e(TAG, "audio engine open failed, error:" + ret);
             return false;
@@ -1311,7 +1311,7 @@ final class ISMSNetPlayer implements ISMSPlayer {
 
         // mode 2: play parameters
         ret = mAudioEngine.setAudioParam(audioCodecParam, 2);
-        if (ret != 0) {
+        if (ret != CALL_SUCCESS) {
             mErrorCode = ret;
             GLog.e(TAG, "audio.setAudioParam PARAM_MODE_PLAY failed, error:" + ret);
             mAudioEngine.close();
@@ -1320,7 +1320,7 @@ final class ISMSNetPlayer implements ISMSPlayer {
 
         // mode 1: record parameters
         ret = mAudioEngine.setAudioParam(audioCodecParam, 1);
-        if (ret != 0) {
+        if (ret != CALL_SUCCESS) {
             mErrorCode = ret;
             GLog.e(TAG, "audio.setAudioParam PARAM_MODE_RECORDE failed, error:" + ret);
             mAudioEngine.close();
@@ -1344,7 +1344,7 @@ final class ISMSNetPlayer implements ISMSPlayer {
                 }
             }
         }, 2);
-        if (ret != 0) {
+        if (ret != CALL_SUCCESS) {
             mErrorCode = ret;
             GLog.e(TAG, "audio.setAudioCallBack RECORDE_DATA_CALLBACK failed, error:" + ret);
             mAudioEngine.close();
@@ -1352,7 +1352,7 @@ final class ISMSNetPlayer implements ISMSPlayer {
         }
 
         ret = mAudioEngine.startPlay();
-        if (ret != 0) {
+        if (ret != CALL_SUCCESS) {
             mErrorCode = ret;
             GLog.e(TAG, "audio.startPlay failed, error:" + ret);
             mAudioEngine.close();
@@ -1360,7 +1360,7 @@ final class ISMSNetPlayer implements ISMSPlayer {
         }
 
         ret = mAudioEngine.startRecord();
-        if (ret != 0) {
+        if (ret != CALL_SUCCESS) {
             mErrorCode = ret;
             GLog.e(TAG, "audio.startRecord failed, error:" + ret);
             mAudioEngine.stopPlay();
