@@ -43,8 +43,7 @@ public class HiItemViewManager {
     }
 
     public void addItemViewAction(IHiItemViewAction hiItemViewAction) {
-        Throwable throwable = new Throwable();
-        StackTraceElement[] stackElements = throwable.getStackTrace();
+        StackTraceElement[] stackElements = new Throwable().getStackTrace();
         // Index 0 is this method and index 1 its caller, so the module key comes from the
         // registering class. The first registration per module wins; later ones are ignored, not
         // replaced.
@@ -56,8 +55,7 @@ public class HiItemViewManager {
     }
 
     public void addItemViewActionV2(IHiItemViewActionV2 hiItemViewActionV2) {
-        Throwable throwable = new Throwable();
-        StackTraceElement[] stackElements = throwable.getStackTrace();
+        StackTraceElement[] stackElements = new Throwable().getStackTrace();
         String moduleType = HiModuleManager.getInstance().getModuleNameFromStackTrace(stackElements[1]);
         if (actionsV2.containsKey(moduleType)) {
             return;

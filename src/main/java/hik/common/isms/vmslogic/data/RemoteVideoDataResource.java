@@ -1222,8 +1222,7 @@ public class RemoteVideoDataResource extends HikDataResource implements RemoteDa
                 Response<HikApiResponse<PtzPresets>> response = getVmsApiService(dasAddress)
                     .dacGetPresets(headMap, NetworkClient.getRequestBody(params)).execute();
 
-                HikApiResponse<PtzPresets> hikApiResponse = HikApiResponse.create(response);
-                return successData(hikApiResponse);
+                return successData(HikApiResponse.create(response));
             }
         });
     }
@@ -1490,8 +1489,7 @@ public class RemoteVideoDataResource extends HikDataResource implements RemoteDa
                 Response<HikApiResponse<PtzPresets>> response = getVmsApiService(ncgAddress)
                     .ncgGetPresets(getToken(), path, NetworkClient.getRequestBody(params)).execute();
 
-                HikApiResponse<PtzPresets> hikApiResponse = HikApiResponse.create(response);
-                return successData(hikApiResponse);
+                return successData(HikApiResponse.create(response));
             }
         });
     }

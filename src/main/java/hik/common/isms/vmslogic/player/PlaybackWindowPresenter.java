@@ -177,8 +177,7 @@ public final class PlaybackWindowPresenter
 
     private void initQueryCondition() {
         GLog.i(TAG, mCameraName + "[" + mCameraIndexCode + "]-->>Playback init query condition of record");
-        boolean directEZ = isDirectEZ();
-        initRecordPos(directEZ);
+        initRecordPos(isDirectEZ());
         Calendar startCal = CalendarUtil.getDefaultStartCalendar();
         long startTime = startCal.getTimeInMillis();
         Calendar endCal = getCurrEndCalendar(startCal);

@@ -648,8 +648,7 @@ public final class PreviewWindowPresenter implements PreviewWindowContract.Prese
             GLog.e(TAG, "HiMediaManager generatePictureFile failed !");
             return null;
         }
-        boolean captureResult = mPlayer.captureBitmap(mediaFile.getMediaFilePath(), mediaFile.getThumbnailFilePath());
-        if (!captureResult) {
+        if (!mPlayer.captureBitmap(mediaFile.getMediaFilePath(), mediaFile.getThumbnailFilePath())) {
             GLog.e(TAG, "captureBitmap failed !");
             return null;
         }
@@ -915,8 +914,7 @@ public final class PreviewWindowPresenter implements PreviewWindowContract.Prese
                         if (queryHaveTalkControl("intercom", deviceResourcePrivilege)) {
                             getTalkParams();
                         } else {
-                            ISMSState ismsState = new ISMSState(ISMSPlayerCallback.Status.FAILED, 63963163);
-                            mVoiceTalkState.postValue(ismsState);
+                            mVoiceTalkState.postValue(new ISMSState(ISMSPlayerCallback.Status.FAILED, 63963163));
                         }
                     }
                 }, new HikErrorConsumer<Throwable>() {

@@ -95,8 +95,7 @@ public class HttpsUtils {
                 CertificateFactory certificateFactory = CertificateFactory.getInstance("X.509");
                 certificate = certificateFactory.generateCertificate(certificates);
 
-                String keyStoreType = KeyStore.getDefaultType();
-                KeyStore keyStore = KeyStore.getInstance(keyStoreType);
+                KeyStore keyStore = KeyStore.getInstance(KeyStore.getDefaultType());
                 keyStore.load(null, null);
                 keyStore.setCertificateEntry("0", certificate);
 

@@ -66,8 +66,7 @@ public class HiCasServiceApiImpl extends HiBaseApiImpl {
         }
         try {
             // execute() blocks the calling thread until the server answers.
-            Response<ApplyCTResponse> response = call.execute();
-            ApplyCTResponse body = getResponseBody(response);
+            ApplyCTResponse body = getResponseBody(call.execute());
 
             if (body == null) {
                 GLog.d(TAG, "query CT failed！");
@@ -173,8 +172,7 @@ public class HiCasServiceApiImpl extends HiBaseApiImpl {
         }
         Call<LogoutResponse> call = mApi.logout(logoutRequest);
         try {
-            Response<LogoutResponse> response = call.execute();
-            LogoutResponse body = getResponseBody(response);
+            LogoutResponse body = getResponseBody(call.execute());
             GLog.d(TAG, "logout " + (body != null ? "success" : "failed"));
             return body != null ? true : false;
         } catch (IOException e) {
