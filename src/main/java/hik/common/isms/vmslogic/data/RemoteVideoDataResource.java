@@ -1376,7 +1376,7 @@ public class RemoteVideoDataResource extends HikDataResource implements RemoteDa
     }
 
     private void sendPtzPresetCascade(final String indexCode,
-                                      final @PTZCmd.Preset int presentCmd,
+                                      final @PTZCmd.Preset int presetCmd,
                                       final int presetIndex) {
         getNCGSubServiceAddress(indexCode).map(new Function<String, Object>() {
             @Override
@@ -1389,10 +1389,10 @@ public class RemoteVideoDataResource extends HikDataResource implements RemoteDa
 
                 // 8: set preset, 39: go to preset
                 String method = "";
-                // Any other presentCmd leaves the method empty, and the request is still sent.
-                if (presentCmd == 8) {
+                // Any other presetCmd leaves the method empty, and the request is still sent.
+                if (presetCmd == 8) {
                     method = "SetPreset";
-                } else if (presentCmd == 39) {
+                } else if (presetCmd == 39) {
                     method = "GotoPreset";
                 }
 
