@@ -2859,22 +2859,22 @@ final class ISMSNetPlayer implements ISMSPlayer {
     private EZConstants.EZPTZCommand getEzvizCommandByCmd(int ptzCmd) {
         EZConstants.EZPTZCommand command = EZConstants.EZPTZCommand.EZPTZCommandLeft;
         switch (ptzCmd) {
-            case 11:
+            case PTZCmd.CUSTOM_CMD_ZOOM_IN:
                 command = EZConstants.EZPTZCommand.EZPTZCommandZoomIn;
                 break;
-            case 12:
+            case PTZCmd.CUSTOM_CMD_ZOOM_OUT:
                 command = EZConstants.EZPTZCommand.EZPTZCommandZoomOut;
                 break;
-            case 21:
+            case PTZCmd.CUSTOM_CMD_UP:
                 command = EZConstants.EZPTZCommand.EZPTZCommandUp;
                 break;
-            case 22:
+            case PTZCmd.CUSTOM_CMD_DOWN:
                 command = EZConstants.EZPTZCommand.EZPTZCommandDown;
                 break;
-            case 23:
+            case PTZCmd.CUSTOM_CMD_LEFT:
                 command = EZConstants.EZPTZCommand.EZPTZCommandLeft;
                 break;
-            case 24:
+            case PTZCmd.CUSTOM_CMD_RIGHT:
                 command = EZConstants.EZPTZCommand.EZPTZCommandRight;
                 break;
             default:

@@ -1118,9 +1118,9 @@ public class RemoteVideoDataResource extends HikDataResource implements RemoteDa
                 // 8: set preset, 39: go to preset
                 String method = "";
                 // Any other presetCmd leaves the method empty, and the request is still sent.
-                if (presetCmd == 8) {
+                if (presetCmd == PTZCmd.CUSTOM_CMD_SET_PRESET) {
                     method = "SetPreset";
-                } else if (presetCmd == 39) {
+                } else if (presetCmd == PTZCmd.CUSTOM_CMD_GOTO_PRESET) {
                     method = "GotoPreset";
                 }
 
@@ -1390,9 +1390,9 @@ public class RemoteVideoDataResource extends HikDataResource implements RemoteDa
                 // 8: set preset, 39: go to preset
                 String method = "";
                 // Any other presetCmd leaves the method empty, and the request is still sent.
-                if (presetCmd == 8) {
+                if (presetCmd == PTZCmd.CUSTOM_CMD_SET_PRESET) {
                     method = "SetPreset";
-                } else if (presetCmd == 39) {
+                } else if (presetCmd == PTZCmd.CUSTOM_CMD_GOTO_PRESET) {
                     method = "GotoPreset";
                 }
 
@@ -1555,28 +1555,28 @@ public class RemoteVideoDataResource extends HikDataResource implements RemoteDa
     private String getActionDetailByPTZCMD(int command) {
         String actionDetail = "";
         switch (command) {
-            case 21:
+            case PTZCmd.CUSTOM_CMD_UP:
                 actionDetail = "Up";
                 break;
-            case 22:
+            case PTZCmd.CUSTOM_CMD_DOWN:
                 actionDetail = "Down";
                 break;
-            case 23:
+            case PTZCmd.CUSTOM_CMD_LEFT:
                 actionDetail = "Left";
                 break;
-            case 24:
+            case PTZCmd.CUSTOM_CMD_RIGHT:
                 actionDetail = "Right";
                 break;
-            case 25:
+            case PTZCmd.CUSTOM_CMD_UP_LEFT:
                 actionDetail = "Up Left";
                 break;
-            case 26:
+            case PTZCmd.CUSTOM_CMD_UP_RIGHT:
                 actionDetail = "Up Right";
                 break;
-            case 27:
+            case PTZCmd.CUSTOM_CMD_DOWN_LEFT:
                 actionDetail = "Down Left";
                 break;
-            case 28:
+            case PTZCmd.CUSTOM_CMD_DOWN_RIGHT:
                 actionDetail = "Down Right";
                 break;
         }

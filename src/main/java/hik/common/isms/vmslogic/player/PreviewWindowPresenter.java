@@ -1341,28 +1341,28 @@ public final class PreviewWindowPresenter implements PreviewWindowContract.Prese
         // writePtzDEBLog treats as "do not log".
         String action = "";
         switch (command) {
-            case 21:
+            case PTZCmd.CUSTOM_CMD_UP:
                 action = "Up";
                 break;
-            case 22:
+            case PTZCmd.CUSTOM_CMD_DOWN:
                 action = "Down";
                 break;
-            case 23:
+            case PTZCmd.CUSTOM_CMD_LEFT:
                 action = "Left";
                 break;
-            case 24:
+            case PTZCmd.CUSTOM_CMD_RIGHT:
                 action = "Right";
                 break;
-            case 25:
+            case PTZCmd.CUSTOM_CMD_UP_LEFT:
                 action = "Up Left";
                 break;
-            case 26:
+            case PTZCmd.CUSTOM_CMD_UP_RIGHT:
                 action = "Up Right";
                 break;
-            case 27:
+            case PTZCmd.CUSTOM_CMD_DOWN_LEFT:
                 action = "Down Left";
                 break;
-            case 28:
+            case PTZCmd.CUSTOM_CMD_DOWN_RIGHT:
                 action = "Down Right";
                 break;
             default:
