@@ -2841,10 +2841,10 @@ final class ISMSNetPlayer implements ISMSPlayer {
     private EZConstants.EZPTZAction getEzvizAction(int ptzAction) {
         EZConstants.EZPTZAction action = EZConstants.EZPTZAction.EZPTZActionSTART;
         switch (ptzAction) {
-            case 0:
+            case PTZCmd.ACTION_START:
                 action = EZConstants.EZPTZAction.EZPTZActionSTART;
                 break;
-            case 1:
+            case PTZCmd.ACTION_END:
                 action = EZConstants.EZPTZAction.EZPTZActionSTOP;
                 break;
             default:

@@ -1541,7 +1541,7 @@ public class RemoteVideoDataResource extends HikDataResource implements RemoteDa
         if (TextUtils.isEmpty(actionDetail)) {
             return;
         }
-        if (action == 0) {
+        if (action == PTZCmd.ACTION_START) {
             HikBusinessLog.getIns()
                 .writeVMSPTZLog("log.moduleid.preview.displayName", "log.objectType.camera.displayName",
                     resourceName, resourceId,

@@ -1328,7 +1328,7 @@ public final class PreviewWindowPresenter implements PreviewWindowContract.Prese
             return;
         }
         // 只在动作开始时记录
-        if (action == 0) {
+        if (action == PTZCmd.ACTION_START) {
             HikBusinessLog.getIns().writeVMSLog("log.moduleid.preview.displayName",
                     "log.objectType.camera.displayName", mCameraName, mCameraIndexCode,
                     "log.action.controlPtz.displayName", ptzActionDetail + "," + speed,
