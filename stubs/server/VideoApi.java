@@ -241,8 +241,7 @@ class VideoApi {
         for (int i = 0; i < found.size(); i++) {
             list.add(deviceInfo(found.get(i), encrypted[i + 1]));
         }
-        PlatformServer.Answer answer = page(list, r.bodyInt("pageNo", 1), r.bodyInt("pageSize", 1000));
-        return withKeys(answer, encrypted[0], r.header("Token"));
+        return withKeys(page(list, r.bodyInt("pageNo", 1), r.bodyInt("pageSize", 1000)), encrypted[0], r.header("Token"));
     }
 
     // POST v3/ezvizConfigs {configNames}, DH headers: the cloud-camera app key and access token,

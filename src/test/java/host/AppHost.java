@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
@@ -187,8 +186,7 @@ public final class AppHost {
 
     private void start(Intent intent) {
         try {
-            ComponentName component = intent.getComponent();
-            Class<? extends Activity> type = Class.forName(component.getClassName()).asSubclass(Activity.class);
+            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             if (!stack.isEmpty()) {
                 stack.get(stack.size() - 1).pause();
             }

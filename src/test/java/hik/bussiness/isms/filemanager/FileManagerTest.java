@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
@@ -240,8 +239,7 @@ public class FileManagerTest extends AppTest {
     }
 
     private void confirmDialog() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.getWindow().findViewById(R.id.dialog_normal_rightbtn).performClick();
+        ShadowDialog.getLatestDialog().getWindow().findViewById(R.id.dialog_normal_rightbtn).performClick();
         host.run(500);
     }
 

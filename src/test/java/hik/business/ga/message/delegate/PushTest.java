@@ -80,8 +80,7 @@ public class PushTest extends AppTest {
     @Test
     public void aPushTappedBeforeLoginIsShownAfterLogin() throws Exception {
         // The platform's push service hands the alarm to the push SDK while nobody is logged in.
-        Context app = RuntimeEnvironment.getApplication();
-        PushAgent.deliver(app, "{\"title\":\"火情报警\",\"text\":\"热成像_白马岭\",\"extra\":{"
+        PushAgent.deliver(RuntimeEnvironment.getApplication(), "{\"title\":\"火情报警\",\"text\":\"热成像_白马岭\",\"extra\":{"
                 + "\"msg\":\"白马岭发现火情\",\"data\":\"{id=al-0009, alarm_id=alarm-0009, camera_id=cam-0003, "
                 + "create_time=1.760845020000E12, event_name=热成像_白马岭, event_type=192515.0, latitude=37.221318, "
                 + "longitude=117.291138, pic_urls=id=p0005;id=p0006, msg_info=白马岭发现火情, report_name=admin, status=0.0}\"}}");

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.support.v7.widget.SwitchCompat;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -37,8 +36,7 @@ public class SettingsTest extends AppTest {
         openSettings();
         click(hik.business.pbg.portal.R.id.pgb_portal_setting_account);
         click(hik.business.pbg.portal.R.id.logout_text);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(hik.business.ga.common.R.id.logout_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(hik.business.ga.common.R.id.logout_btn).performClick();
         waitFor(LoginActivity.class);
         host.run(500);
         assertEquals(LoginActivity.class, host.current().getClass());

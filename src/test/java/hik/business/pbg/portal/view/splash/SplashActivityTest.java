@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,8 +23,7 @@ public class SplashActivityTest {
         LoginActivity login = host.runUntil(LoginActivity.class, 6000);
         assertNotNull(host.screen(), login);
         for (int id : new int[]{R.id.ip, R.id.port, R.id.username, R.id.password, R.id.btn_login}) {
-            View field = login.findViewById(id);
-            assertNotNull(field);
+            assertNotNull(login.findViewById(id));
         }
     }
 

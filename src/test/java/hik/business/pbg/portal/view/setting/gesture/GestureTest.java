@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -101,8 +100,7 @@ public class GestureTest extends AppTest {
         assertEquals(String.format(host.current().getString(R.string.pbg_portal_password_error_and_try_times), 1), tip());
         settle();
         draw(7, 8, 9, 6);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(R.id.confirm_text).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_text).performClick();
         assertNotNull(next.screen(), next.runUntil(LoginActivity.class, 20000));
         AppHost third = AppHost.launch();
         assertNotNull(third.screen(), third.runUntil(LoginActivity.class, 20000));

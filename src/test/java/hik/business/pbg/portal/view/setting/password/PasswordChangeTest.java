@@ -3,7 +3,6 @@ package hik.business.pbg.portal.view.setting.password;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
 
@@ -39,8 +38,7 @@ public class PasswordChangeTest extends AppTest {
     public void forcedChangeAtLoginThenOnlyTheNewPasswordLogsIn() {
         logIn("newuser", "Init@1234");
         host.runUntil(() -> ShadowDialog.getLatestDialog() instanceof CustomAlertDialog, 20000);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(hik.business.ga.common.R.id.yes).performClick();
+        ShadowDialog.getLatestDialog().findViewById(hik.business.ga.common.R.id.yes).performClick();
         waitFor(PasswordChangeActivity.class);
         fill("Init@1234", "Forest#2026ab", "Forest#2026ab");
         waitFor(LoginActivity.class);
