@@ -217,7 +217,6 @@ public class PlaybackTest extends AppTest {
         return null;
     }
 
-    /** Waits until the window plays and shows a frame of at least this time. */
     /** The playback tab, the resource list, 森林防火监控 › 李家庙林区 › 李家庙. */
     private PlaybackWindowView playLijiamiao() {
         openPlayback();
@@ -226,6 +225,7 @@ public class PlaybackTest extends AppTest {
         return play("李家庙林区", "李家庙");
     }
 
+    /** Waits until the window plays and shows a frame of at least this time. */
     private void waitPlayingFrom(PlaybackWindowView window, long from) {
         // Within ten minutes of `from`, so the playback of an earlier query does not count.
         host.runUntil(() -> window.getPlayerStatus() == 3 && window.getSystemTime() >= from
