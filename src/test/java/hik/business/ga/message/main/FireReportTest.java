@@ -73,7 +73,7 @@ public class FireReportTest extends ReportScreens {
         FireSubmitActivity report = openReport();
         // The first fix: the place nearest the device. The user drags the bridge under the pin.
         waitForText(R.id.tv_location_gps_address, PLACE);
-        dragUnderThePin((MapView) report.findViewById(R.id.submit_map), new LatLng(30.2590, 120.1513));
+        dragUnderThePin(report.findViewById(R.id.submit_map), new LatLng(30.2590, 120.1513));
         waitForText(R.id.tv_location_gps_address, "浙江省杭州市西湖区北山街道断桥残雪");
         assertEquals("北山街道断桥残雪", textOf(R.id.cet_location_name_detail));
         // Keyboard symbols are dropped from the description as it is typed.
@@ -187,7 +187,7 @@ public class FireReportTest extends ReportScreens {
     public void thePickerOffersAVideoRecordedAs3gp() throws Exception {
         Gallery.addVideo("Camera", "clip.3gp", 5000);
         PhotoSelectActivity picker = openPicker(openReport());
-        assertEquals("camera clip.3gp", names((GridView) picker.findViewById(R.id.grid_photo)));
+        assertEquals("camera clip.3gp", names(picker.findViewById(R.id.grid_photo)));
     }
 
     @Test
