@@ -2,7 +2,7 @@
  * Stand-in for the platform's message push service (mps websocket port): a websocket server on
  * 127.0.0.1 that answers the app's register/unregister frames with code 200, remembers the
  * registered connections with their user, and pushes alarms to them as type-3 messages (see
- * /tmp/coord/push-protocol.md, sections 3 and 4).
+ * pushMessage).
  */
 package server;
 
