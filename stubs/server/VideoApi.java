@@ -47,7 +47,7 @@ class VideoApi {
     static final String BAD_PARAMETER = "0x3004";
     static final String NOT_SUPPORTED = "0x3005";
 
-    // Stream URLs as the streaming client stand-in takes them (player.md).
+    // Stream URLs as the streaming client stand-in takes them (hik.common.isms.hpsclient.HPSClient).
     private static final String RTSP = "rtsp://" + PlatformServer.HOST + ":554/";
     // Times of the playback query and of the record segments, e.g. 2024-05-01T08:00:00.000+0800
     private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSSxx", Locale.US);
