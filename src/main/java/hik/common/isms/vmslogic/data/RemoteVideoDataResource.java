@@ -82,6 +82,13 @@ public class RemoteVideoDataResource extends HikDataResource implements RemoteDa
     // resourceType sent with device queries and device privileges.
     private static final String DEVICE_TYPE = "encodeDevice";
     private static final String TAG = "RemoteVideoDataResource";
+    // Preset and selective-zoom requests are sent and forgotten: the answer is dropped, and an
+    // error is only logged (HikErrorConsumer).
+    private static final Consumer<Object> IGNORE_RESULT = new Consumer<Object>() {
+        @Override
+        public void accept(Object o) throws Exception {
+        }
+    };
 
     // VMS region and channel calls use the "vms"/"vmsweb" address pair.
     private Single<String> getVmsObservable() {
@@ -1137,16 +1144,7 @@ public class RemoteVideoDataResource extends HikDataResource implements RemoteDa
                 }
                 return result;
             }
-        }).subscribe(new Consumer<Object>() {
-            @Override
-            public void accept(Object o) throws Exception {
-            }
-        }, new Consumer<Throwable>() {
-            @Override
-            public void accept(Throwable throwable) throws Exception {
-                GLog.e(TAG, "sendPtzPresetNotCascade error: " + throwable);
-            }
-        });
+        }).subscribe(IGNORE_RESULT, new HikErrorConsumer<Throwable>());
     }
 
     private void sendPtzSelZoomNotCascade(final String indexCode,
@@ -1185,16 +1183,7 @@ public class RemoteVideoDataResource extends HikDataResource implements RemoteDa
                 }
                 return result;
             }
-        }).subscribe(new Consumer<Object>() {
-            @Override
-            public void accept(Object o) throws Exception {
-            }
-        }, new Consumer<Throwable>() {
-            @Override
-            public void accept(Throwable throwable) throws Exception {
-                GLog.e(TAG, "sendPtzSelZoomNotCascade error: " + throwable);
-            }
-        });
+        }).subscribe(IGNORE_RESULT, new HikErrorConsumer<Throwable>());
     }
 
     // Reads the preset list straight from the DAS address with DAF-style headers. Unlike the
@@ -1413,16 +1402,7 @@ public class RemoteVideoDataResource extends HikDataResource implements RemoteDa
                 }
                 return result;
             }
-        }).subscribe(new Consumer<Object>() {
-            @Override
-            public void accept(Object o) throws Exception {
-            }
-        }, new Consumer<Throwable>() {
-            @Override
-            public void accept(Throwable throwable) throws Exception {
-                GLog.e(TAG, "sendPtzPresetCascade error: " + throwable);
-            }
-        });
+        }).subscribe(IGNORE_RESULT, new HikErrorConsumer<Throwable>());
     }
 
     private void sendPtzSelZoomCascade(final String indexCode,
@@ -1458,16 +1438,7 @@ public class RemoteVideoDataResource extends HikDataResource implements RemoteDa
                 }
                 return result;
             }
-        }).subscribe(new Consumer<Object>() {
-            @Override
-            public void accept(Object o) throws Exception {
-            }
-        }, new Consumer<Throwable>() {
-            @Override
-            public void accept(Throwable throwable) throws Exception {
-                GLog.e(TAG, "sendPtzSelZoomCascade error: " + throwable);
-            }
-        });
+        }).subscribe(IGNORE_RESULT, new HikErrorConsumer<Throwable>());
     }
 
     // Resolves the address through getNCGSubServiceAddress and posts GetPresets to the /ptz
