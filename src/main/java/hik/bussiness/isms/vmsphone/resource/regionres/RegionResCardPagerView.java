@@ -417,9 +417,14 @@ public class RegionResCardPagerView extends RelativeLayout
         listView.showRootRegions(datas);
     }
 
+    // A late answer can name a page that a refresh or a back step has removed since; it gets null.
+    private RegionResListView listViewAt(int position) {
+        return position < mRegionResListViews.size() ? mRegionResListViews.get(position) : null;
+    }
+
     @Override
     public void showRegionList(List<RegionBean> datas, int pageIndex, boolean isRefresh, int position, String indexCode) {
-        RegionResListView listView = position < mRegionResListViews.size() ? mRegionResListViews.get(position) : null;
+        RegionResListView listView = listViewAt(position);
         if (listView == null) {
             return;
         }
@@ -438,7 +443,7 @@ public class RegionResCardPagerView extends RelativeLayout
 
     @Override
     public void showResourceList(List<ResourceBean> datas, int pageIndex, boolean isRefresh, int position, String indexCode) {
-        RegionResListView listView = position < mRegionResListViews.size() ? mRegionResListViews.get(position) : null;
+        RegionResListView listView = listViewAt(position);
         if (listView == null) {
             return;
         }
@@ -453,7 +458,7 @@ public class RegionResCardPagerView extends RelativeLayout
 
     @Override
     public void setResourceIsNull(boolean isNull, int position) {
-        RegionResListView listView = position < mRegionResListViews.size() ? mRegionResListViews.get(position) : null;
+        RegionResListView listView = listViewAt(position);
         if (listView == null) {
             return;
         }
@@ -471,7 +476,7 @@ public class RegionResCardPagerView extends RelativeLayout
 
     @Override
     public void showError(boolean isShowError, int region) {
-        RegionResListView listView = region < mRegionResListViews.size() ? mRegionResListViews.get(region) : null;
+        RegionResListView listView = listViewAt(region);
         if (listView == null) {
             return;
         }
