@@ -12,19 +12,12 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
-import java.security.GeneralSecurityException;
-import java.security.KeyStore;
 import java.security.SecureRandom;
-import java.security.cert.CertificateException;
-import java.security.cert.X509Certificate;
 
 import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSession;
-import javax.net.ssl.TrustManager;
-import javax.net.ssl.TrustManagerFactory;
-import javax.net.ssl.X509TrustManager;
 
 /**
  * 利用HttpUrlConnection请求数据
@@ -223,8 +216,8 @@ public class DownLoader {
             file = getTarget(apkUrl);
             filePath = file.getAbsolutePath();
             SSLContext sslContext = SSLContext.getInstance("TLS");
-            TrustManager[] tm = {new MyTrustManager()};
-            sslContext.init(null, tm, new SecureRandom());
+            // No trust managers given: the context checks certificates against the system's store.
+            sslContext.init(null, null, new SecureRandom());
             URL url = new URL(apkUrl);
             httpsUrlConnection = (HttpsURLConnection) url.openConnection();
             httpsUrlConnection.setSSLSocketFactory(sslContext.getSocketFactory());
@@ -323,43 +316,5 @@ public class DownLoader {
         public boolean verify(String hostname, SSLSession session) {
             return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
         }
-    }
-
-    private class MyTrustManager implements X509TrustManager {
-        private final X509TrustManager defaultTrustManager = getDefaultTrustManager();
-
-        private X509TrustManager getDefaultTrustManager() {
-            try {
-                TrustManagerFactory factory = TrustManagerFactory.getInstance(
-                        TrustManagerFactory.getDefaultAlgorithm());
-                factory.init((KeyStore) null);
-                for (TrustManager trustManager : factory.getTrustManagers()) {
-                    if (trustManager instanceof X509TrustManager) {
-                        return (X509TrustManager) trustManager;
-                    }
-                }
-            } catch (GeneralSecurityException e) {
-                throw new IllegalStateException(e);
-            }
-            throw new IllegalStateException("No X509TrustManager available");
-        }
-
-        @Override
-        public void checkClientTrusted(X509Certificate[] chain, String authType)
-                throws CertificateException {
-
-        }
-
-        @Override
-        public void checkServerTrusted(X509Certificate[] chain, String authType)
-                throws CertificateException {
-            defaultTrustManager.checkServerTrusted(chain, authType);
-        }
-
-        @Override
-        public X509Certificate[] getAcceptedIssuers() {
-            return null;
-        }
-
     }
 }
