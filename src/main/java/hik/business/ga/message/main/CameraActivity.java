@@ -70,7 +70,6 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
      */
     private final int wantedPictureWidth = 960;
     private final int wantedPictureHeight = 1280;
-    private boolean isPreview = false;
 
     private int screenWidth;
     private int screenHeight;

@@ -11,10 +11,6 @@ import com.bumptech.glide.load.model.ModelLoaderFactory;
 import hik.common.isms.corewrapper.network.HttpsUtils;
 
 import java.io.InputStream;
-import java.net.MalformedURLException;
-import java.util.Collections;
-import java.util.HashSet;
-import java.util.Set;
 
 import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
@@ -27,7 +23,6 @@ import okhttp3.OkHttpClient;
  */
 public class OkHttpUrlLoader implements ModelLoader<GlideUrl, InputStream> {
 
-    private static final Set<String> hostSet = Collections.synchronizedSet(new HashSet<String>());
     private final OkHttpClient client;
 
     public OkHttpUrlLoader(OkHttpClient client) {
@@ -36,13 +31,6 @@ public class OkHttpUrlLoader implements ModelLoader<GlideUrl, InputStream> {
 
     @Override
     public DataFetcher<InputStream> getResourceFetcher(GlideUrl model, int width, int height) {
-        try {
-            String host = model.toURL().getHost();
-            hostSet.add(host);
-        } catch (MalformedURLException e) {
-            e.printStackTrace();
-        }
-
         return new OkHttpStreamFetcher(client, model);
     }
 
