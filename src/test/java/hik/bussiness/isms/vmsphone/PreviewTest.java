@@ -337,28 +337,34 @@ public class PreviewTest extends VideoTest {
     /** Two fingers spreading apart over the window. */
     private void pinch(View v) {
         long down = SystemClock.uptimeMillis();
-        MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[2];
-        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[2];
-        for (int i = 0; i < 2; i++) {
-            props[i] = new MotionEvent.PointerProperties();
-            props[i].id = i;
-            props[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
-            coords[i] = new MotionEvent.PointerCoords();
-            coords[i].y = v.getHeight() / 2f;
-        }
         int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT),
             MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE,
             MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), MotionEvent.ACTION_UP};
         for (int step = 0; step < actions.length; step++) {
             int spread = Math.min(step, 4) * 60;
-            coords[0].x = v.getWidth() / 2f - 10 - spread;
-            coords[1].x = v.getWidth() / 2f + 10 + spread;
-            int count = step == 0 || step == actions.length - 1 ? 1 : 2;
-            MotionEvent event = MotionEvent.obtain(down, down + step * 50, actions[step], count, props, coords, 0, 0, 1, 1, 0, 0, InputDevice.SOURCE_TOUCHSCREEN, 0);
-            v.dispatchTouchEvent(event);
-            event.recycle();
-            host.run(50);
+            float left = v.getWidth() / 2f - 10 - spread;
+            float right = v.getWidth() / 2f + 10 + spread;
+            boolean one = step == 0 || step == actions.length - 1;
+            touch(v, down, down + step * 50, actions[step], one ? new float[]{left} : new float[]{left, right});
         }
+    }
+
+    /** One touch event on the view, a finger at each x, all at half its height. */
+    private void touch(View v, long down, long at, int action, float... xs) {
+        MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[xs.length];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[xs.length];
+        for (int i = 0; i < xs.length; i++) {
+            props[i] = new MotionEvent.PointerProperties();
+            props[i].id = i;
+            props[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = xs[i];
+            coords[i].y = v.getHeight() / 2f;
+        }
+        MotionEvent event = MotionEvent.obtain(down, at, action, xs.length, props, coords, 0, 0, 1, 1, 0, 0, InputDevice.SOURCE_TOUCHSCREEN, 0);
+        v.dispatchTouchEvent(event);
+        event.recycle();
+        host.run(50);
     }
 
     @Test
@@ -405,21 +411,12 @@ public class PreviewTest extends VideoTest {
 
     /** Fingers on the view, the first at its left and the second at its right. */
     private void fingers(View v, int action, int count) {
-        MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[count];
-        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
+        float[] xs = new float[count];
         for (int i = 0; i < count; i++) {
-            props[i] = new MotionEvent.PointerProperties();
-            props[i].id = i;
-            props[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
-            coords[i] = new MotionEvent.PointerCoords();
-            coords[i].x = v.getWidth() * (i + 1) / 3f;
-            coords[i].y = v.getHeight() / 2f;
+            xs[i] = v.getWidth() * (i + 1) / 3f;
         }
         long now = SystemClock.uptimeMillis();
-        MotionEvent event = MotionEvent.obtain(now, now, action, count, props, coords, 0, 0, 1, 1, 0, 0, InputDevice.SOURCE_TOUCHSCREEN, 0);
-        v.dispatchTouchEvent(event);
-        event.recycle();
-        host.run(50);
+        touch(v, now, now, action, xs);
     }
 
     @Test

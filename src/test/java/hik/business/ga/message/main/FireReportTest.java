@@ -161,10 +161,7 @@ public class FireReportTest extends ReportScreens {
         waitFor(FireSubmitActivity.class);
 
         // The viewer pages through the choice; the video page plays the file.
-        GridView grid = report.findViewById(R.id.grid_content);
-        grid.performItemClick(grid.getChildAt(0), 0, 0);
-        host.run(100);
-        PhotoViewActivity viewer = waitFor(PhotoViewActivity.class);
+        PhotoViewActivity viewer = viewFirstChoice(report);
         ViewPager pages = viewer.findViewById(R.id.viewpager);
         assertEquals(3, pages.getAdapter().getCount());
         pages.setCurrentItem(2, false);
@@ -183,6 +180,14 @@ public class FireReportTest extends ReportScreens {
         waitFor(FireSubmitActivity.class);
     }
 
+    /** The viewer, opened on the report's first chosen file. */
+    private PhotoViewActivity viewFirstChoice(FireSubmitActivity report) {
+        GridView grid = report.findViewById(R.id.grid_content);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        host.run(100);
+        return waitFor(PhotoViewActivity.class);
+    }
+
     @Test
     public void thePickerOffersAVideoRecordedAs3gp() throws Exception {
         Gallery.addVideo("Camera", "clip.3gp", 5000);
@@ -197,10 +202,7 @@ public class FireReportTest extends ReportScreens {
         tapFile(openPicker(report), clip);
         click(R.id.tv_photo_done);
         waitFor(FireSubmitActivity.class);
-        GridView grid = report.findViewById(R.id.grid_content);
-        grid.performItemClick(grid.getChildAt(0), 0, 0);
-        host.run(100);
-        VideoView video = waitFor(PhotoViewActivity.class).findViewById(R.id.video_main);
+        VideoView video = viewFirstChoice(report).findViewById(R.id.video_main);
         click(R.id.img_video_button);
         video.performClick();
         assertEquals(ShadowVideoView.PAUSE, shadowOf(video).getCurrentVideoState());

@@ -40,12 +40,18 @@ public class PickersTest extends ReportScreens {
         throw new AssertionError("no row " + text + "\n" + host.screen());
     }
 
-    @Test
-    public void aPlaceSearchedInAnotherCityFillsTheReportAndMovesThePin() {
-        FireSubmitActivity report = openReport();
+    /** The report's place search, opened from the address of the device's fix. */
+    private GpsPoiSearchActivity openPlaceSearch() {
+        openReport();
         waitForText(R.id.tv_location_gps_address, "浙江省杭州市西湖区灵隐街道灵隐寺");
         click(R.id.tv_location_gps_address);
-        GpsPoiSearchActivity search = waitFor(GpsPoiSearchActivity.class);
+        return waitFor(GpsPoiSearchActivity.class);
+    }
+
+    @Test
+    public void aPlaceSearchedInAnotherCityFillsTheReportAndMovesThePin() {
+        GpsPoiSearchActivity search = openPlaceSearch();
+        FireSubmitActivity report = host.activity(FireSubmitActivity.class);
         assertEquals("杭州市", textOf(R.id.tv_city_select));
         // The mountain is not in the fix's city.
         type(R.id.et_search, "凤阳山");
@@ -85,10 +91,7 @@ public class PickersTest extends ReportScreens {
 
     @Test
     public void aKeywordWithNoPlacesEmptiesTheList() {
-        openReport();
-        waitForText(R.id.tv_location_gps_address, "浙江省杭州市西湖区灵隐街道灵隐寺");
-        click(R.id.tv_location_gps_address);
-        GpsPoiSearchActivity search = waitFor(GpsPoiSearchActivity.class);
+        GpsPoiSearchActivity search = openPlaceSearch();
         ListView places = ((PullToRefreshListView) search.findViewById(R.id.list_view_poi_pt)).getRefreshableView();
         PoiItemAdapter adapter = (PoiItemAdapter) ((HeaderViewListAdapter) places.getAdapter()).getWrappedAdapter();
         type(R.id.et_search, "灵隐寺");
@@ -101,10 +104,7 @@ public class PickersTest extends ReportScreens {
 
     @Test
     public void aPlaceWithoutAStreetAddressFillsTheRegionAndLeavesTheDetailEmpty() {
-        openReport();
-        waitForText(R.id.tv_location_gps_address, "浙江省杭州市西湖区灵隐街道灵隐寺");
-        click(R.id.tv_location_gps_address);
-        GpsPoiSearchActivity search = waitFor(GpsPoiSearchActivity.class);
+        GpsPoiSearchActivity search = openPlaceSearch();
         type(R.id.et_search, "仙人顶");
         host.run(200);
         ((PullToRefreshListView) search.findViewById(R.id.list_view_poi_pt)).getRefreshableView().performItemClick(null, 1, 1);

@@ -263,20 +263,24 @@ public class PlaybackTest extends AppTest {
         assertTrue(date.getText().toString(), date.getText().toString().contains(String.valueOf(Calendar.getInstance().get(Calendar.YEAR))));
     }
 
+    /** Two hours across the bar: a quarter of it to the left is half an hour later. */
+    private void dragTheBarAQuarterLeft() {
+        View bar = page().findViewById(R.id.player_time_bar);
+        float y = bar.getHeight() / 2f;
+        float x = bar.getWidth() / 2f;
+        long now = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, x - bar.getWidth() / 4f, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, x - bar.getWidth() / 4f, y, 0));
+    }
+
     @Test
     public void draggingTheBarSeeks() {
         PlaybackWindowView window = playLijiamiao();
         pickDate(1, true);
         waitPlayingFrom(window, at(1, 0, 0));
         host.run(1000);
-        View bar = page().findViewById(R.id.player_time_bar);
-        float y = bar.getHeight() / 2f;
-        float x = bar.getWidth() / 2f;
-        long now = SystemClock.uptimeMillis();
-        // Two hours across the bar: a quarter of it to the left is half an hour later.
-        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        bar.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, x - bar.getWidth() / 4f, y, 0));
-        bar.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, x - bar.getWidth() / 4f, y, 0));
+        dragTheBarAQuarterLeft();
         waitPlayingFrom(window, at(1, 0, 30));
         assertShows(window, at(1, 0, 30), 10);
     }
@@ -286,13 +290,7 @@ public class PlaybackTest extends AppTest {
         PlaybackWindowView window = playLijiamiao();
         pickDate(1, true);
         waitPlayingFrom(window, at(1, 0, 0));
-        View bar = page().findViewById(R.id.player_time_bar);
-        float y = bar.getHeight() / 2f;
-        float x = bar.getWidth() / 2f;
-        long now = SystemClock.uptimeMillis();
-        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        bar.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, x - bar.getWidth() / 4f, y, 0));
-        bar.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, x - bar.getWidth() / 4f, y, 0));
+        dragTheBarAQuarterLeft();
         host.current().finish();
         host.run(3000);
         assertTrue(host.screen(), host.current() instanceof ForestMainActivity);
