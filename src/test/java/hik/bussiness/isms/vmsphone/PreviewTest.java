@@ -24,6 +24,7 @@ import hik.business.ga.message.main.MessageActivity;
 import hik.business.ga.message.main.MessageAllFragment;
 import hik.business.ga.message.main.MessageDetailActivity;
 import hik.business.pbg.forest.view.ForestMainActivity;
+import hik.business.pbg.forest.view.VideoActivity;
 import hik.bussiness.isms.vmsphone.preview.PreviewAutoHideControlView;
 import hik.bussiness.isms.vmsphone.preview.PreviewWindowView;
 import hik.bussiness.isms.vmsphone.widget.window.WindowItemView;
@@ -76,6 +77,16 @@ public class PreviewTest extends VideoTest {
         video.onBackPressed();
         host.run(300);
         assertTrue(video.isFinishing());
+    }
+
+    @Test
+    public void theAppClosedRightAfterTheFavouritesOpenStaysClosed() {
+        VideoActivity video = openVideo();
+        // Closed before the favourites' list starts loading.
+        video.findViewById(R.id.isms_video_collect_layout).performClick();
+        host.closeAll();
+        host.run(500);
+        assertTrue(video.isDestroyed());
     }
 
     @Test

@@ -162,7 +162,11 @@ public class CollectResourceView extends RelativeLayout
             @Override
             public void onStateChanged(@NonNull View bottomSheet, int newState) {
                 // mCurState changes only through this callback. Other methods read
-                // mBehavior.getState() directly.
+                // mBehavior.getState() directly. A sheet still settling when the view was detached
+                // reports on, after its pages were released.
+                if (!isActive) {
+                    return;
+                }
                 mCurState = newState;
                 if (newState == ViewPagerBottomSheetBehavior.STATE_EXPANDED) {
                     mBackButton
@@ -187,8 +191,8 @@ public class CollectResourceView extends RelativeLayout
             @Override
             public void onSlide(@NonNull View bottomSheet, float slideOffset) {
                 GLog.d(TAG, "slideOffset is : " + slideOffset);
-                if(ScreenUtils.isLandscape()) {
-                    // 横屏时不随滑动调整
+                if(ScreenUtils.isLandscape() || !isActive) {
+                    // 横屏时不随滑动调整. A detached view has released its pages, so nothing moves either.
                     return;
                 }
                 // Moves the empty view with the sheet. At slideOffset 1 (expanded) the shift is 0,
@@ -268,6 +272,11 @@ public class CollectResourceView extends RelativeLayout
         // the main thread.
         EventBus.getDefault().register(this);
         isActive = true;
+        // Attached again after a detach released the pages: they are made anew.
+        if (mCollectViewsList != null && mCollectViewsList.isEmpty()) {
+            mContext = getContext();
+            initViewPager(mPresenter.getResourceType());
+        }
     }
 
     @Override
@@ -339,6 +348,10 @@ public class CollectResourceView extends RelativeLayout
         mViewPager.postDelayed(new Runnable() {
             @Override
             public void run() {
+                // Dropped when the view was detached meanwhile and its pages released.
+                if (!isActive) {
+                    return;
+                }
                 mCurrentView.setRefreshing(true);
                 mCurrentView.setPage(0);
                 mPresenter.getCollectResources(0, "root_collect_parent", true);
