@@ -19,6 +19,7 @@ import com.blankj.utilcode.util.KeyboardUtils;
 import com.blankj.utilcode.util.ScreenUtils;
 
 import hik.bussiness.isms.vmsphone.R;
+import hik.common.isms.basic.utils.ISMSUtils;
 
 /**
  * 创建常用区Dialog
@@ -38,7 +39,7 @@ public class CreateRegionDialog extends Dialog implements View.OnClickListener,
 
     /**
      * Keeps the host Activity so its soft input mode can be changed on open and restored on
-     * dismiss. The reference is dropped in onStop.
+     * dismiss. The reference is dropped in onStop and taken back in onStart.
      */
     protected CreateRegionDialog(@NonNull Activity context)
     {
@@ -202,6 +203,14 @@ public class CreateRegionDialog extends Dialog implements View.OnClickListener,
 
         //输入框自动获取焦点
         KeyboardUtils.showSoftInput(mEditText);
+    }
+
+    @Override
+    protected void onStart()
+    {
+        super.onStart();
+        // Shown again after onStop dropped it: the Activity is taken back from the dialog's views.
+        mActivity = ISMSUtils.getActivity(mEditText);
     }
 
     @Override
