@@ -131,8 +131,8 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
     /**
      * The camera must be unlocked before setCamera so the recorder can take it over. The setter
      * order follows MediaRecorder's state machine: sources, then output format, then encoders,
-     * size, rate and file, then prepare and start. Any reorder throws IllegalStateException, which
-     * the catch below swallows, so nothing gets recorded.
+     * size, rate and file, then prepare and start. Any reorder or refused setting throws, and the
+     * catch below then drops the clip's file and path, so finishing offers no clip.
      */
     private void startRecord() {
         try {
@@ -176,6 +176,7 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
             mMediaRecorder.start();
         } catch (Exception e) {
             e.printStackTrace();
+            deleteTempFile();
         }
     }
 
@@ -185,6 +186,10 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
      * the recorder ready for the next startRecord.
      */
     public void stopRecordVideo() {
+        // No recorder was made when the camera could not be opened.
+        if (mMediaRecorder == null) {
+            return;
+        }
         try {
             mMediaRecorder.stop();
             mMediaRecorder.reset();
@@ -531,6 +536,10 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
 
     @Override
     public void startTakePicture() {
+        // The camera could not be opened, so there is nothing to shoot with.
+        if (mCamera == null) {
+            return;
+        }
         // Only the JPEG callback is given; the shutter and raw callbacks are null.
         mCamera.takePicture(null, null, new Camera.PictureCallback() {
                     @Override
@@ -630,10 +639,15 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
 
     /**
      * The buttons switch first, then recording stops, and then the clip plays on the same surface.
+     * Nothing happens when startRecord failed and left no path.
      */
     @Override
     public void finishRecording() {
         Log.d("CameraActivity","录制完成");
+        // The recorder could not be set up, so there is no clip to offer.
+        if (filePath.isEmpty()) {
+            return;
+        }
         setStateFinish();
         stopRecordVideo();
         playVideo();
