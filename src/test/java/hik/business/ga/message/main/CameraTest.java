@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.hardware.Camera;
 import android.media.MediaRecorder;
 import android.os.SystemClock;
@@ -12,6 +13,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ListView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,6 +23,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowSurfaceView;
@@ -77,6 +80,15 @@ public class CameraTest extends ReportScreens {
         @Implementation
         protected static Camera open(int cameraId) {
             throw new RuntimeException("Fail to connect to camera service");
+        }
+    }
+
+    /** A recorder that does not take the size the camera streams. */
+    @Implements(MediaRecorder.class)
+    public static class SizeRefusingRecorder extends ShadowMediaRecorder {
+        @Implementation
+        protected void start() {
+            throw new RuntimeException("start failed.");
         }
     }
 
@@ -179,10 +191,54 @@ public class CameraTest extends ReportScreens {
         assertEquals("00:10", video.getDuration());
     }
 
+    /** Holds the button in video mode for 1.5 s. */
+    private void holdForAVideo() throws InterruptedException {
+        click(R.id.tv_take_video);
+        touch(MotionEvent.ACTION_DOWN);
+        Thread.sleep(1500);
+        ShadowSystemClock.advanceBy(Duration.ofMillis(1500));
+        touch(MotionEvent.ACTION_UP);
+        host.run(1200);
+    }
+
     @Test
     @Config(shadows = BusyCamera.class)
-    public void aBusyCameraLeavesTheScreenOpen() {
+    public void aBusyCameraLeavesTheScreenOpen() throws Exception {
         openCamera(openPicker(openReport()));
         assertTrue(host.screen(), host.current() instanceof CameraActivity);
+        // Neither a tap nor a hold takes anything.
+        touch(MotionEvent.ACTION_DOWN);
+        host.run(100);
+        holdForAVideo();
+        assertEquals(View.GONE, visibility(R.id.ib_ok));
+        touch(MotionEvent.ACTION_DOWN);
+        touch(MotionEvent.ACTION_UP);
+        host.run(1200);
+        assertTrue(host.screen(), host.current() instanceof CameraActivity);
+    }
+
+    @Test
+    @Config(shadows = SizeRefusingRecorder.class)
+    public void aVideoTheRecorderCannotTakeIsNotOffered() throws Exception {
+        openCamera(openPicker(openReport()));
+        holdForAVideo();
+        assertEquals(View.GONE, visibility(R.id.ib_ok));
+        assertEquals(View.VISIBLE, visibility(R.id.btn_take_pic));
+    }
+
+    @Test
+    public void theShotStaysInThePickerWhenItsFolderIsChosenAgain() {
+        PhotoSelectActivity picker = openPicker(openReport());
+        openCamera(picker);
+        touch(MotionEvent.ACTION_DOWN);
+        host.run(100);
+        click(R.id.ib_ok);
+        waitFor(PhotoSelectActivity.class);
+        click(R.id.tv_photo_folder);
+        ListView folders = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        assertEquals("全部 (1)", folders.getItemAtPosition(0));
+        folders.performItemClick(null, 0, 0);
+        host.run(100);
+        assertEquals(2, ((GridView) picker.findViewById(R.id.grid_photo)).getCount());
     }
 }

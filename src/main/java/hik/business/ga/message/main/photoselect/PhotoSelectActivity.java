@@ -199,6 +199,10 @@ public class PhotoSelectActivity extends BaseActivity implements View.OnClickLis
                 // Goes after the camera cell and is chosen while the limits allow.
                 adapter.addFirst(photo);
                 adapter.notifyDataSetChanged();
+                // "全部" keeps it too, so it is still there when a folder is chosen again.
+                if (!folderList.isEmpty()) {
+                    folderList.get(0).getPhotoList().add(0, photo);
+                }
             }
         }
     }
