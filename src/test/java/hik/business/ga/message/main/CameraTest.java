@@ -129,6 +129,15 @@ public class CameraTest extends ReportScreens {
         return host.current().findViewById(id).getVisibility();
     }
 
+    /** Holds the button for 1.5 s. (The button times the hold by the wall clock, the recorder by the device's.) */
+    private void holdForAVideo() throws InterruptedException {
+        touch(MotionEvent.ACTION_DOWN);
+        Thread.sleep(1500);
+        ShadowSystemClock.advanceBy(Duration.ofMillis(1500));
+        touch(MotionEvent.ACTION_UP);
+        host.run(100);
+    }
+
     /** Confirms the shot and takes it from the picker (where it is chosen) to the report. */
     private void confirm() {
         click(R.id.ib_ok);
@@ -161,13 +170,8 @@ public class CameraTest extends ReportScreens {
         host.run(1200);
         assertEquals(View.GONE, visibility(R.id.ib_ok));
         assertEquals(View.VISIBLE, visibility(R.id.btn_take_pic));
-        // A longer one is kept; the user takes it again. (The button times the hold by the wall
-        // clock, the recorder by the device's.)
-        touch(MotionEvent.ACTION_DOWN);
-        Thread.sleep(1500);
-        ShadowSystemClock.advanceBy(Duration.ofMillis(1500));
-        touch(MotionEvent.ACTION_UP);
-        host.run(100);
+        // A longer one is kept; the user takes it again.
+        holdForAVideo();
         assertEquals(View.VISIBLE, visibility(R.id.ib_ok));
         click(R.id.ib_cancel);
         assertEquals(View.VISIBLE, visibility(R.id.btn_take_pic));
@@ -191,16 +195,6 @@ public class CameraTest extends ReportScreens {
         assertEquals("00:10", video.getDuration());
     }
 
-    /** Holds the button in video mode for 1.5 s. */
-    private void holdForAVideo() throws InterruptedException {
-        click(R.id.tv_take_video);
-        touch(MotionEvent.ACTION_DOWN);
-        Thread.sleep(1500);
-        ShadowSystemClock.advanceBy(Duration.ofMillis(1500));
-        touch(MotionEvent.ACTION_UP);
-        host.run(1200);
-    }
-
     @Test
     @Config(shadows = BusyCamera.class)
     public void aBusyCameraLeavesTheScreenOpen() throws Exception {
@@ -209,6 +203,7 @@ public class CameraTest extends ReportScreens {
         // Neither a tap nor a hold takes anything.
         touch(MotionEvent.ACTION_DOWN);
         host.run(100);
+        click(R.id.tv_take_video);
         holdForAVideo();
         assertEquals(View.GONE, visibility(R.id.ib_ok));
         touch(MotionEvent.ACTION_DOWN);
@@ -221,6 +216,7 @@ public class CameraTest extends ReportScreens {
     @Config(shadows = SizeRefusingRecorder.class)
     public void aVideoTheRecorderCannotTakeIsNotOffered() throws Exception {
         openCamera(openPicker(openReport()));
+        click(R.id.tv_take_video);
         holdForAVideo();
         assertEquals(View.GONE, visibility(R.id.ib_ok));
         assertEquals(View.VISIBLE, visibility(R.id.btn_take_pic));
